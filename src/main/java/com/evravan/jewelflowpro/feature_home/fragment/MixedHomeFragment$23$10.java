@@ -1,0 +1,49 @@
+package com.evravan.jewelflowpro.feature_home.fragment;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.evravan.jewelflowpro.common.interfaces.OnLiveRateListUpdateListener;
+import com.evravan.jewelflowpro.common.models.GoldRateHelper;
+import com.evravan.jewelflowpro.feature_home.adapter.GoldRateAdapterHomeScreen;
+import com.evravan.jewelflowpro.utils.DateUtil;
+
+import java.util.ArrayList;
+
+class MixedHomeFragment$23$10 implements OnLiveRateListUpdateListener {
+    final /* synthetic */ MixedHomeFragment$23 this$1;
+    final /* synthetic */ ImageView val$ib_reload_rates;
+    final /* synthetic */ RecyclerView val$rv_gold_Rate;
+    final /* synthetic */ TextView val$tv_date_label;
+
+    MixedHomeFragment$23$10(MixedHomeFragment$23 mixedHomeFragment$23, RecyclerView recyclerView, TextView textView, ImageView imageView) {
+        this.this$1 = mixedHomeFragment$23;
+        this.val$rv_gold_Rate = recyclerView;
+        this.val$tv_date_label = textView;
+        this.val$ib_reload_rates = imageView;
+    }
+
+    /**
+     * Saves the rates currently on screen as oldRateList before swapping adapters, so the new
+     * adapter receives both the previous and the new lists.
+     */
+    public void onLiveRateListUpdate(ArrayList<GoldRateHelper> arrayList) {
+        this.this$1.this$0.oldRateList.clear();
+        if (this.val$rv_gold_Rate.getAdapter() != null) {
+            // When there is no adapter yet, as on the first update, oldRateList stays empty.
+            this.this$1.this$0.oldRateList.addAll(((GoldRateAdapterHomeScreen) this.val$rv_gold_Rate.getAdapter()).getCurrentRateList());
+        }
+        // Uses the first entry's time, so an empty list throws here. Converts a 24-hour
+        // "dd/MM/yyyy HH:mm:ss" value to a 12-hour form with the month name and AM/PM.
+        this.val$tv_date_label.setText(DateUtil.getFormattedDate("dd/MM/yyyy HH:mm:ss", "dd MMM yyyy hh:mm:ss a", ((GoldRateHelper) arrayList.get(0)).getTime()));
+        this.val$rv_gold_Rate.setAdapter(new GoldRateAdapterHomeScreen( this.this$1.this$0.oldRateList, arrayList));
+        // The reload icon may be absent. When present, it is shown again here because
+        // MixedHomeFragment$23$9 hides it on tap.
+        if (this.val$ib_reload_rates != null) {
+            this.val$ib_reload_rates.setVisibility(View.VISIBLE);
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package com.evravan.jewelflowpro.feature_home.fragment;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.evravan.jewelflowpro.feature_home.adapter.BannerViewPagerAdapter;
+
+class MixedHomeFragment$23$2 implements ViewPager.OnPageChangeListener {
+    final MixedHomeFragment$23 this$1;
+
+    MixedHomeFragment$23$2(MixedHomeFragment$23 mixedHomeFragment$23) {
+        this.this$1 = mixedHomeFragment$23;
+    }
+
+    public void onPageScrollStateChanged(int i) {
+    }
+
+    public void onPageScrolled(int i, float f, int i2) {
+    }
+
+    /**
+     * On each page change, the adapter updates video state for the new page, the position is
+     * stored, and the next auto-slide is rescheduled.
+     */
+    public void onPageSelected(int i) {
+        ((BannerViewPagerAdapter) this.this$1.this$0.banner_pager.getAdapter()).changeVideoState(i);
+        this.this$1.this$0.brandingCurrentPosition = i;
+        this.this$1.this$0.scheduleNextSlide();
+    }
+}

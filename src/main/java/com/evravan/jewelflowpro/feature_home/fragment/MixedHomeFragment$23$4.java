@@ -1,0 +1,31 @@
+package com.evravan.jewelflowpro.feature_home.fragment;
+
+import android.view.View;
+
+import com.evravan.jewelflowpro.R;
+import com.evravan.jewelflowpro.utils.ShareUtil;
+import com.evravan.jewelflowpro.utils.SingletonClass;
+
+class MixedHomeFragment$23$4 implements View.OnClickListener {
+    final MixedHomeFragment$23 this$1;
+
+    MixedHomeFragment$23$4(MixedHomeFragment$23 mixedHomeFragment$23) {
+        this.this$1 = mixedHomeFragment$23;
+    }
+
+    /**
+     * Builds a WhatsApp message asking to upgrade the account. When loginFlag is "1", the user's
+     * name, company, city and mobile are appended on separate lines.
+     */
+    public void onClick(View view) {
+
+        String str = this.this$1.this$0.getString(R.string.hi) +"\n"+ this.this$1.this$0.getString(R.string.wantview_entirerange_upgrade_account) +"\n";
+        if (SingletonClass.getinstance().loginFlag.equalsIgnoreCase("1")) {
+            str = str+ "\n" + SingletonClass.getinstance().userFullName +"\n"+  SingletonClass.getinstance().company_name +" \n"+  SingletonClass.getinstance().userCity +"\n"+  SingletonClass.getinstance().userMobile;
+        }
+        // Nothing is sent when settings has no "whatsapp_number".
+        if ( SingletonClass.getinstance().settings.containsKey("whatsapp_number")) {
+            ShareUtil.init().sendWhatsAppMsg(this.this$1.this$0.getActivity(),  SingletonClass.getinstance().settings.get("whatsapp_number"), str);
+        }
+    }
+}

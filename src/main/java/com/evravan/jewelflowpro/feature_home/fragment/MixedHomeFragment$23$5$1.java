@@ -1,0 +1,23 @@
+package com.evravan.jewelflowpro.feature_home.fragment;
+
+import android.content.Intent;
+
+import com.evravan.jewelflowpro.feature_liverate.GoldRateNewActivity;
+import com.evravan.jewelflowpro.feature_liverate.adapter.GoldRateAdapter2;
+
+class MixedHomeFragment$23$5$1 implements GoldRateAdapter2.OnLiveRateItemClickListener {
+    final /* synthetic */ MixedHomeFragment$23$5 this$2;
+
+    MixedHomeFragment$23$5$1(MixedHomeFragment$23$5 mixedHomeFragment$23$5) {
+        this.this$2 = mixedHomeFragment$23$5;
+    }
+
+    /**
+     * The listener receives no row, so tapping any live-rate item opens the same
+     * GoldRateNewActivity screen.
+     */
+    public void onLiveRateItemClicked() {
+        Intent intent = new Intent(this.this$2.this$1.this$0.getActivity(), GoldRateNewActivity.class);
+        this.this$2.this$1.this$0.startActivity(intent);
+    }
+}

@@ -1,0 +1,17 @@
+package com.evravan.jewelflowpro.feature_home.fragment;
+
+import com.evravan.jewelflowpro.common.interfaces.OnCollectionLoadedListener;
+import com.evravan.jewelflowpro.utils.SingletonClass;
+
+class MixedHomeFragment$23$8$1 implements OnCollectionLoadedListener {
+    final MixedHomeFragment$23$8 this$1;
+
+    MixedHomeFragment$23$8$1(MixedHomeFragment$23$8 mixedHomeFragment$23$8) {
+        this.this$1 = mixedHomeFragment$23$8;
+    }
+
+    @Override // com.evravan.jewelflowpro.common.interfaces.OnCollectionLoadedListener
+    public void onCollectionLoaded() {
+        this.this$1.this$1.this$0.create_homeStyle1_view( SingletonClass.getinstance().designMasterCollectionList, true, "COLLECTION");
+    }
+}
