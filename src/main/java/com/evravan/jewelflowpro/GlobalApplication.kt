@@ -72,7 +72,7 @@ class GlobalApplication : Application() {
         OneSignal.unsubscribeWhenNotificationsAreDisabled(true)
         OneSignal.pauseInAppMessages(false)
         OneSignal.setLocationShared(false)
-        if (Constants.liveChatType == "freshchat") {
+        if (Constants.chat_mode == "freshchat") {
             val fcConfig = FreshchatConfig("", "")
             fcConfig.isCameraCaptureEnabled = true
             fcConfig.isGallerySelectionEnabled = true

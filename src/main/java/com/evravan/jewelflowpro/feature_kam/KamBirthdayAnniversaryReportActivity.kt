@@ -38,7 +38,7 @@ class KamBirthdayAnniversaryReportActivity : AppCompatActivity() {
             override fun onTabSelected(tab: TabLayout.Tab?) {
                 if (tab != null) {
                     // Any tab other than the birthday tab loads anniversaries ("A").
-                    if (tab.id == R.id.tab_birthday) {
+                    if (binding.reportTabs.getTabAt(0) == tab) { // the birthday tab (R.id.tab_birthday) is the first
                         fetchReportData(selectedMonth, "B")
                     } else {
                         fetchReportData(selectedMonth, "A")
@@ -57,7 +57,7 @@ class KamBirthdayAnniversaryReportActivity : AppCompatActivity() {
     override fun onCreateOptionsMenu(menu: Menu?): Boolean {
         menuInflater.inflate(R.menu.menu_kam_reports, menu)
         menu!!.findItem(R.id.action_select_month).setVisible(true)
-        menu.findItem(R.id.action_select_month).getIcon().setColorFilter(
+        menu.findItem(R.id.action_select_month).getIcon()?.setColorFilter(
             JfColors.get("nav_bar_foreground_color"),
             PorterDuff.Mode.SRC_ATOP
         )

@@ -107,24 +107,24 @@ public class AllOrders extends AppCompatActivity {
         // Tints the gradient layer of the tab drawable. The later setColor call is the one that
         // takes effect.
         LayerDrawable layers = (LayerDrawable) ContextCompat.getDrawable(this, R.drawable.custom_damara_tab);
-        GradientDrawable border = (GradientDrawable) layers.findDrawableByLayerId(R.id_2.gradientDrawble);
+        GradientDrawable border = (GradientDrawable) layers.findDrawableByLayerId(R.id.gradientDrawble);
         border.setColor(Color.BLACK);
         border.setColor(JfColors.get("nav_bar_bg_color"));
 
-        layout_main = findViewById(R.id_2.layout_main);
+        layout_main = findViewById(R.id.layout_main);
         layout_main.setBackgroundColor(JfColors.get("all_order_bg_color"));
 
-        btnLast30days = findViewById(R.id_2.btnLast30days);
+        btnLast30days = findViewById(R.id.btnLast30days);
         btnLast30days.setBackground(make_border(JfColors.get("nav_bar_foreground_color"), JfColors.get("nav_bar_bg_color")));
         btnLast30days.setTextColor(JfColors.get("nav_bar_foreground_color"));
 
-        btnPastEnquiries = findViewById(R.id_2.btnPastEnquiries);
+        btnPastEnquiries = findViewById(R.id.btnPastEnquiries);
         btnPastEnquiries.setBackgroundColor(JfColors.get("nav_bar_bg_color"));
         btnPastEnquiries.setTextColor(unselected_color);
 
-        llSearch = findViewById(R.id_2.llSearch);
-        etSearch = findViewById(R.id_2.etSearch);
-        ivClearSearch = findViewById(R.id_2.ivSearchClose);
+        llSearch = findViewById(R.id.llSearch);
+        etSearch = findViewById(R.id.etSearch);
+        ivClearSearch = findViewById(R.id.ivSearchClose);
 
         // orderList is always empty at this point, so the search bar starts hidden.
         // fetchOrdersList shows it once rows arrive.
@@ -202,10 +202,10 @@ public class AllOrders extends AppCompatActivity {
             }
         });
 
-        llNoData = findViewById(R.id_2.llNoData);
-        oops_img = findViewById(R.id_2.oops_img);
+        llNoData = findViewById(R.id.llNoData);
+        oops_img = findViewById(R.id.oops_img);
 
-        recycle = findViewById(R.id_2.recycle_orders);
+        recycle = findViewById(R.id.recycle_orders);
         recycle.setBackgroundColor(JfColors.get("all_order_bg_color"));
         recycle.addItemDecoration(new EqualSpacingItemDecoration(4, 0));
         recycle.setHasFixedSize(true);
@@ -317,7 +317,7 @@ public class AllOrders extends AppCompatActivity {
         });
 
 
-        ll_group_by = (LinearLayout) findViewById(R.id_2.llStatus_allorder);
+        ll_group_by = (LinearLayout) findViewById(R.id.llStatus_allorder);
         ArrayList<String> stringArrayList = new ArrayList<>();
         stringArrayList.add("Last 30 Days");
         stringArrayList.add("Past Enquiries");

@@ -17,7 +17,7 @@ class Common {
     fun fetchAppName(): String {
         // Falls back to the fixed name when settings or the key are missing.
         return if (SingletonClass.getinstance().settings != null && SingletonClass.getinstance().settings.get("app_name") != null) {
-            SingletonClass.getinstance().settings.get("app_name")
+            SingletonClass.getinstance().settings.get("app_name")!!
         } else "JewelFLow"
     }
 
@@ -142,7 +142,7 @@ class Common {
         val kamBucketName = SingletonClass.getinstance().settings.get("jewelkam_bucket_name")
         // Locale.ROOT keeps lower-casing independent of the default locale that setLanguageLocal
         // changes.
-        val companyCode = Constants.company_code.toLowerCase(Locale.ROOT)
+        val companyCode = Constants.company_code.lowercase(Locale.ROOT)
         var bucketPath = "https://s3-ap-southeast-1.amazonaws.com/"
         if (SingletonClass.getinstance().settings.get("unified_jewelkam_bucket").equals("1")) {
             bucketPath = bucketPath + kamBucketName + "/" + companyCode // company code added the bucket path if the key constant value is 1
@@ -154,7 +154,7 @@ class Common {
 
     fun getKamImageUploadPath(): String {
         val kamBucketName = SingletonClass.getinstance().settings.get("jewelkam_bucket_name")
-        val companyCode = Constants.company_code.toLowerCase(Locale.ROOT)
+        val companyCode = Constants.company_code.lowercase(Locale.ROOT)
         var bucketPath = kamBucketName
 
         if (BuildConfig.APPLICATION_ID.equals("com.evravan.jewelflowpro.rohtakchain",true)){

@@ -43,6 +43,11 @@ class LoginUtil {
         var password: String = ""
     }
 
+    /** Remembers the account a registration signed in with ("authuser") as the login name. */
+    fun saveLoginAccount(ctx: Context, authUser: String) {
+        PrefManager.getSp(ctx).edit().putString("name", authUser).apply()
+    }
+
     fun getIPAddress(): String {
         try {
             val interfaces = Collections.list(NetworkInterface.getNetworkInterfaces())

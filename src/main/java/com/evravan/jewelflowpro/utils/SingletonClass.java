@@ -138,6 +138,15 @@ public class SingletonClass {
     public String watermark_style = "";
     public String defaultSort = "0";
     public String userIsExpired = "";
+    /**
+     * The account a registration signed in with (authuser) and its user id.
+     */
+    public String loggedUser = "";
+    public String loggedUserId = "";
+    /**
+     * When the user last did something that reached the server (System.currentTimeMillis()).
+     */
+    public long lastUserActivityTime;
     public boolean show_lead = false;
     public boolean login_dialog_status = true;
     public int clickedCartItemPos;
@@ -294,6 +303,10 @@ public class SingletonClass {
      */
     public static void setInstance(SingletonClass s) {
         instance = s;
+    }
+
+    public void markUserActivity() {
+        lastUserActivityTime = System.currentTimeMillis();
     }
 
 }

@@ -190,6 +190,9 @@ public class Style1CartShortlistFragment extends Fragment implements OnReloadLis
                 btn.setTag("qr_code_btn");
                 parentActivity.menu.addView(btn);
             }
+            ImageButton rateBtn = createImgBtn(R.drawable.ic_rate_calculator, new RateMenuItemClickListener(this));
+            rateBtn.setTag("rateCalculator");
+            parentActivity.menu.addView(rateBtn);
         }
         // With shortlist turned off the bar holds a single delete-all button; otherwise it holds
         // an overflow button that opens the popup menu.

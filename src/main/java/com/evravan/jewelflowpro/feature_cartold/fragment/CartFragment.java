@@ -148,13 +148,15 @@ public class CartFragment extends Fragment implements OnReloadListener
         parentActivity = (ProductCartActivity) getActivity();
         net = new NetworkCommunication(getActivity());
 
-        ll_pcs_nwt = (LinearLayout) view.findViewById(R.id_2.ll_pcs_nwt);
-        total_net = view.findViewById(R.id_2.total_net);
-        total_pcs = view.findViewById(R.id_2.total_pcs);
-        ll_net_wt = (LinearLayout) view.findViewById(R.id_2.ll_net_wt);
-        tv_label = (TextView) view.findViewById(R.id_2.tv_label);
-        tv_net_wt_value = (TextView) view.findViewById(R.id_2.tv_net_wt_value);
-        rvCart = (RecyclerView) view.findViewById(R.id_2.rvCart);
+        ll_pcs_nwt = (LinearLayout) view.findViewById(R.id.ll_pcs_nwt);
+        total_net = view.findViewById(R.id.total_net);
+        total_pcs = view.findViewById(R.id.total_pcs);
+        ll_net_wt = (LinearLayout) view.findViewById(R.id.ll_net_wt);
+        tv_label = (TextView) view.findViewById(R.id.tv_label);
+        tv_net_wt_value = (TextView) view.findViewById(R.id.tv_net_wt_value);
+        onchangeInCartListener = new CartFragment$1(this);
+        onCartCountChange = new CartFragment$3(this);
+        rvCart = (RecyclerView) view.findViewById(R.id.rvCart);
         rvCart.setHasFixedSize(true);
         //---- qr code scanner-----
         if(SingletonClass.getinstance().settings.get("show_qr_scanner_in_cart").equalsIgnoreCase("Yes")){
@@ -263,7 +265,7 @@ public class CartFragment extends Fragment implements OnReloadListener
                     Menu menu = popup.getMenu();
                     // The delete-all entry is hidden when show_remove_all_cartshortlist is "no".
                     if(SingletonClass.getinstance().settings.get("show_remove_all_cartshortlist").equalsIgnoreCase("no")){
-                        MenuItem menuItem = menu.findItem(R.id_2.menu_delete);
+                        MenuItem menuItem = menu.findItem(R.id.menu_delete);
                         menuItem.setVisible(false);
                     }
                     popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener()
@@ -273,7 +275,7 @@ public class CartFragment extends Fragment implements OnReloadListener
                         {
                             switch (menuItem.getItemId())
                             {
-                                case R.id_2.menu_delete:
+                                case R.id.menu_delete:
                                     android.app.AlertDialog alertDialog = new android.app.AlertDialog.Builder(getActivity()).create();
                                     alertDialog.setTitle(getString(R.string.delete_products_title));
                                     alertDialog.setMessage(getString(R.string.sure_want_to_deleteall_product));
@@ -301,7 +303,7 @@ public class CartFragment extends Fragment implements OnReloadListener
                                     });
                                     alertDialog.show();
                                     return true;
-                                case R.id_2.menu_summery:
+                                case R.id.menu_summery:
                                     String loadUrl = "";
                                     // Salespersons send their session_id. Other users send the
                                     // parameter with an empty value.
@@ -320,16 +322,16 @@ public class CartFragment extends Fragment implements OnReloadListener
                                     intent.putExtra("url", loadUrl);
                                     startActivity(intent);
                                     return true;
-                                case R.id_2.menu_email:
+                                case R.id.menu_email:
                                     new ListDialog2(getActivity());
                                     return true;
 
-                                case R.id_2.menu_trans_to_cart:
+                                case R.id.menu_trans_to_cart:
                                     // Argument order is source table, then destination table. This
                                     // moves everything from the shortlist into the cart.
                                     parentActivity.transferAll("temp_wishlist", "temp_cart");
                                     return true;
-                                case R.id_2.menu_trans_to_short:
+                                case R.id.menu_trans_to_short:
                                     // The reverse direction: cart into shortlist.
                                     parentActivity.transferAll("temp_cart", "temp_wishlist");
                                     return true;
@@ -345,6 +347,8 @@ public class CartFragment extends Fragment implements OnReloadListener
             });
             parentActivity.menu.addView(moreSummary);
         }
+        get_size_and_karat();
+        parentActivity.menu.addView(createImgBtn(R.drawable.alert_edit_icon, new CartFragment$10(this)));
 
         // In landscape the confirm action is a TextView in the menu bar, and the bottom
         // llConfirmOrder bar is hidden below.
@@ -439,8 +443,8 @@ public class CartFragment extends Fragment implements OnReloadListener
         // RecyclerView behavior
         rvCart.setHasFixedSize(true);
         rvCart.setLayoutManager(linearLayoutManager);
-        llConfirmOrder = (LinearLayout) view.findViewById(R.id_2.llConfirmOrder);
-        confirmBtn = (Button) view.findViewById(R.id_2.btnConfirmOrder);
+        llConfirmOrder = (LinearLayout) view.findViewById(R.id.llConfirmOrder);
+        confirmBtn = (Button) view.findViewById(R.id.btnConfirmOrder);
         if (!ViewUtil.init().isLandScapeMode(getActivity()))
         {
             actualConfirmBtn = confirmBtn;
@@ -523,7 +527,7 @@ public class CartFragment extends Fragment implements OnReloadListener
                 }
             });
         }
-        Button brawseProductBtn = (Button) view.findViewById(R.id_2.brawse_product);
+        Button brawseProductBtn = (Button) view.findViewById(R.id.brawse_product);
         brawseProductBtn.setBackground(make_browse_product_background(JfColors.get("nav_bar_bg_color")));
         brawseProductBtn.setTextColor(JfColors.get("nav_bar_foreground_color"));
         brawseProductBtn.setOnClickListener(new View.OnClickListener()
@@ -540,7 +544,7 @@ public class CartFragment extends Fragment implements OnReloadListener
             }
         });
 
-        ImageView oopImg = (ImageView) view.findViewById(R.id_2.oops_img);
+        ImageView oopImg = (ImageView) view.findViewById(R.id.oops_img);
         return view;
     }
 
@@ -1178,12 +1182,12 @@ public class CartFragment extends Fragment implements OnReloadListener
                 box.getWindow().setLayout(getPixelsInDP(500), ViewGroup.LayoutParams.WRAP_CONTENT);
             }
 
-            final TextView title = (TextView) v2.findViewById(R.id_2.title);
-            ImageView closeImageView = (ImageView) v2.findViewById(R.id_2.ivClose);
-            final Button btnSetQty = (Button) v2.findViewById(R.id_2.btn_setQuantity);
-            final EditText popup_quantity = (EditText) v2.findViewById(R.id_2.popup_quantity);
-            ImageView img_inc = (ImageView) v2.findViewById(R.id_2.img_inc);
-            ImageView img_dec = (ImageView) v2.findViewById(R.id_2.img_dec);
+            final TextView title = (TextView) v2.findViewById(R.id.title);
+            ImageView closeImageView = (ImageView) v2.findViewById(R.id.ivClose);
+            final Button btnSetQty = (Button) v2.findViewById(R.id.btn_setQuantity);
+            final EditText popup_quantity = (EditText) v2.findViewById(R.id.popup_quantity);
+            ImageView img_inc = (ImageView) v2.findViewById(R.id.img_inc);
+            ImageView img_dec = (ImageView) v2.findViewById(R.id.img_dec);
             img_dec.setOnClickListener(new View.OnClickListener()
             {
                 @Override
@@ -1271,25 +1275,25 @@ public class CartFragment extends Fragment implements OnReloadListener
                 box.getWindow().setLayout(getPixelsInDP(500), ViewGroup.LayoutParams.WRAP_CONTENT);
             }
 
-            LinearLayout llSize = (LinearLayout) v2.findViewById(R.id_2.llSize);
-            LinearLayout llKarat = (LinearLayout) v2.findViewById(R.id_2.llKarat);
-            LinearLayout llDiamond = (LinearLayout) v2.findViewById(R.id_2.llDiamond);
-            final LinearLayout llRefNo = (LinearLayout) v2.findViewById(R.id_2.llrefno);
+            LinearLayout llSize = (LinearLayout) v2.findViewById(R.id.llSize);
+            LinearLayout llKarat = (LinearLayout) v2.findViewById(R.id.llKarat);
+            LinearLayout llDiamond = (LinearLayout) v2.findViewById(R.id.llDiamond);
+            final LinearLayout llRefNo = (LinearLayout) v2.findViewById(R.id.llrefno);
 
             // Karat is always shown and diamond always hidden. The size and reference rows keep
             // their layout visibility.
             llKarat.setVisibility(View.VISIBLE);
             llDiamond.setVisibility(View.GONE);
-            final TextView title = (TextView) v2.findViewById(R.id_2.title);
-            ImageView closeImageView = (ImageView) v2.findViewById(R.id_2.ivClose);
-            final TextView btnSize1 = (TextView) v2.findViewById(R.id_2.popup_selected_size);
-            Button btnSize2 = (Button) v2.findViewById(R.id_2.btn_setSize);
-            final TextView btnKarat1 = (TextView) v2.findViewById(R.id_2.popup_selected_karat);
-            final Button btnKarat2 = (Button) v2.findViewById(R.id_2.btn_setKarat);
-            final TextView btnDiamond1 = (TextView) v2.findViewById(R.id_2.popup_selected_diamond);
-            final Button btnDiamond2 = (Button) v2.findViewById(R.id_2.btn_setDiamond);
-            final Button btnRefNo = (Button) v2.findViewById(R.id_2.btn_ref_no);
-            final EditText et_refno = (EditText) v2.findViewById(R.id_2.popup_refno);
+            final TextView title = (TextView) v2.findViewById(R.id.title);
+            ImageView closeImageView = (ImageView) v2.findViewById(R.id.ivClose);
+            final TextView btnSize1 = (TextView) v2.findViewById(R.id.popup_selected_size);
+            Button btnSize2 = (Button) v2.findViewById(R.id.btn_setSize);
+            final TextView btnKarat1 = (TextView) v2.findViewById(R.id.popup_selected_karat);
+            final Button btnKarat2 = (Button) v2.findViewById(R.id.btn_setKarat);
+            final TextView btnDiamond1 = (TextView) v2.findViewById(R.id.popup_selected_diamond);
+            final Button btnDiamond2 = (Button) v2.findViewById(R.id.btn_setDiamond);
+            final Button btnRefNo = (Button) v2.findViewById(R.id.btn_ref_no);
+            final EditText et_refno = (EditText) v2.findViewById(R.id.popup_refno);
 
             title.setTextColor(JfColors.get("nav_bar_foreground_color"));
             title.setBackgroundColor(JfColors.get("nav_bar_bg_color"));
@@ -1638,10 +1642,10 @@ public class CartFragment extends Fragment implements OnReloadListener
         if (type.equalsIgnoreCase("Size"))
         {
             view = getLayoutInflater().inflate(R.layout.selection_bottomsheet, null);
-            TextView tvTitle = (TextView) view.findViewById(R.id_2.tvTitle);
+            TextView tvTitle = (TextView) view.findViewById(R.id.tvTitle);
             tvTitle.setText(getString(R.string.select_size));
             tvTitle.setTextColor(JfColors.get("highlight_color"));
-            RecyclerView rvSizes = (RecyclerView) view.findViewById(R.id_2.recyclerView);
+            RecyclerView rvSizes = (RecyclerView) view.findViewById(R.id.recyclerView);
             rvSizes.setHasFixedSize(true);
             LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
             layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
@@ -1659,7 +1663,7 @@ public class CartFragment extends Fragment implements OnReloadListener
                 }
             });
             rvSizes.setAdapter(itemOptionsAdapter);
-            ImageView ivClose = (ImageView) view.findViewById(R.id_2.ivClose);
+            ImageView ivClose = (ImageView) view.findViewById(R.id.ivClose);
             ivClose.setVisibility(View.VISIBLE);
             ivClose.setOnClickListener(new View.OnClickListener()
             {
@@ -1682,10 +1686,10 @@ public class CartFragment extends Fragment implements OnReloadListener
         else if(type.equalsIgnoreCase("Karat"))
         {
             view = getLayoutInflater().inflate(R.layout.selection_bottomsheet, null);
-            TextView tvTitle = (TextView) view.findViewById(R.id_2.tvTitle);
+            TextView tvTitle = (TextView) view.findViewById(R.id.tvTitle);
             tvTitle.setText(getString(R.string.select_karat));
             tvTitle.setTextColor(JfColors.get("highlight_color"));
-            RecyclerView rvKarats = (RecyclerView) view.findViewById(R.id_2.recyclerView);
+            RecyclerView rvKarats = (RecyclerView) view.findViewById(R.id.recyclerView);
             rvKarats.setHasFixedSize(true);
             LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
             layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
@@ -1702,7 +1706,7 @@ public class CartFragment extends Fragment implements OnReloadListener
             });
             rvKarats.setAdapter(itemOptionsAdapter);
 
-            ImageView ivClose = (ImageView) view.findViewById(R.id_2.ivClose);
+            ImageView ivClose = (ImageView) view.findViewById(R.id.ivClose);
             ivClose.setVisibility(View.VISIBLE);
 
             ivClose.setOnClickListener(new View.OnClickListener()
@@ -1727,10 +1731,10 @@ public class CartFragment extends Fragment implements OnReloadListener
         else if(type.equalsIgnoreCase("Diamond"))
         {
             view = getLayoutInflater().inflate(R.layout.selection_bottomsheet, null);
-            TextView tvTitle = (TextView) view.findViewById(R.id_2.tvTitle);
+            TextView tvTitle = (TextView) view.findViewById(R.id.tvTitle);
             tvTitle.setText(getString(R.string.select_diamond));
             tvTitle.setTextColor(JfColors.get("highlight_color"));
-            RecyclerView rvKarats = (RecyclerView) view.findViewById(R.id_2.recyclerView);
+            RecyclerView rvKarats = (RecyclerView) view.findViewById(R.id.recyclerView);
             rvKarats.setHasFixedSize(true);
             LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
             layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
@@ -1747,7 +1751,7 @@ public class CartFragment extends Fragment implements OnReloadListener
             });
             rvKarats.setAdapter(itemOptionsAdapter);
 
-            ImageView ivClose = (ImageView) view.findViewById(R.id_2.ivClose);
+            ImageView ivClose = (ImageView) view.findViewById(R.id.ivClose);
             ivClose.setVisibility(View.VISIBLE);
 
             ivClose.setOnClickListener(new View.OnClickListener()
@@ -2152,9 +2156,9 @@ public class CartFragment extends Fragment implements OnReloadListener
             View v1 = getLayoutInflater().inflate(R.layout.createmasterlayout2, null);
             builder.setView(v1);
             this.setTitle(R.string.summary_email);
-            filterText = (EditText) v1.findViewById(R.id_2.editBox);
-            title = (TextView) v1.findViewById(R.id_2.listtitle);
-            btnSendMail = (Button) v1.findViewById(R.id_2.submitclient);
+            filterText = (EditText) v1.findViewById(R.id.editBox);
+            title = (TextView) v1.findViewById(R.id.listtitle);
+            btnSendMail = (Button) v1.findViewById(R.id.submitclient);
 
             title.setTextColor(JfColors.get("nav_bar_foreground_color"));
             btnSendMail.setTextColor(JfColors.get("nav_bar_bg_color"));

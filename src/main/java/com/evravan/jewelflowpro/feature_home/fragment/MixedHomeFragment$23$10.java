@@ -31,15 +31,15 @@ class MixedHomeFragment$23$10 implements OnLiveRateListUpdateListener {
      * adapter receives both the previous and the new lists.
      */
     public void onLiveRateListUpdate(ArrayList<GoldRateHelper> arrayList) {
-        this.this$1.this$0.oldRateList.clear();
+        this.this$1.homeFragment.oldRateList.clear();
         if (this.val$rv_gold_Rate.getAdapter() != null) {
             // When there is no adapter yet, as on the first update, oldRateList stays empty.
-            this.this$1.this$0.oldRateList.addAll(((GoldRateAdapterHomeScreen) this.val$rv_gold_Rate.getAdapter()).getCurrentRateList());
+            this.this$1.homeFragment.oldRateList.addAll(((GoldRateAdapterHomeScreen) this.val$rv_gold_Rate.getAdapter()).getCurrentRateList());
         }
         // Uses the first entry's time, so an empty list throws here. Converts a 24-hour
         // "dd/MM/yyyy HH:mm:ss" value to a 12-hour form with the month name and AM/PM.
         this.val$tv_date_label.setText(DateUtil.getFormattedDate("dd/MM/yyyy HH:mm:ss", "dd MMM yyyy hh:mm:ss a", ((GoldRateHelper) arrayList.get(0)).getTime()));
-        this.val$rv_gold_Rate.setAdapter(new GoldRateAdapterHomeScreen( this.this$1.this$0.oldRateList, arrayList));
+        this.val$rv_gold_Rate.setAdapter(new GoldRateAdapterHomeScreen( this.this$1.homeFragment.oldRateList, arrayList));
         // The reload icon may be absent. When present, it is shown again here because
         // MixedHomeFragment$23$9 hides it on tap.
         if (this.val$ib_reload_rates != null) {

@@ -21,13 +21,13 @@ class MixedHomeFragment$23$11 implements View.OnClickListener {
      */
     public void onClick(View view) {
         if (this.val$fuh.getName().equalsIgnoreCase("WhatsApp")) {
-            this.this$1.this$0.fetchWhatsAppNumber("");
+            this.this$1.homeFragment.fetchWhatsAppNumber("");
             return;
         }
         // A launch failure, such as no app handling the link, is only logged, so the click does
         // not crash.
         try {
-            this.this$1.this$0.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(this.val$fuh.getLink())));
+            this.this$1.homeFragment.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(this.val$fuh.getLink())));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -22,8 +22,8 @@ class MixedHomeFragment$23$2 implements ViewPager.OnPageChangeListener {
      * stored, and the next auto-slide is rescheduled.
      */
     public void onPageSelected(int i) {
-        ((BannerViewPagerAdapter) this.this$1.this$0.banner_pager.getAdapter()).changeVideoState(i);
-        this.this$1.this$0.brandingCurrentPosition = i;
-        this.this$1.this$0.scheduleNextSlide();
+        ((BannerViewPagerAdapter) this.this$1.homeFragment.banner_pager.getAdapter()).changeVideoState(i);
+        this.this$1.homeFragment.brandingCurrentPosition = i;
+        this.this$1.homeFragment.scheduleNextSlide();
     }
 }

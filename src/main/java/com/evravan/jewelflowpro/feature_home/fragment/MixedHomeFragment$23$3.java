@@ -20,9 +20,9 @@ class MixedHomeFragment$23$3 implements View.OnClickListener {
      */
     public void onClick(View view) {
         if (SingletonClass.getinstance().settings.get("is_new_account").equalsIgnoreCase("yes")) {
-            this.this$1.this$0.startActivity(new Intent(this.this$1.this$0.getActivity(), MyAccountActivityNew.class));
+            this.this$1.homeFragment.startActivity(new Intent(this.this$1.homeFragment.getActivity(), MyAccountActivityNew.class));
             return;
         }
-        this.this$1.this$0.startActivity(new Intent(this.this$1.this$0.getActivity(), MyAccountActivity.class));
+        this.this$1.homeFragment.startActivity(new Intent(this.this$1.homeFragment.getActivity(), MyAccountActivity.class));
     }
 }

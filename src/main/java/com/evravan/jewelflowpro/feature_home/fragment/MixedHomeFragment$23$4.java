@@ -19,13 +19,13 @@ class MixedHomeFragment$23$4 implements View.OnClickListener {
      */
     public void onClick(View view) {
 
-        String str = this.this$1.this$0.getString(R.string.hi) +"\n"+ this.this$1.this$0.getString(R.string.wantview_entirerange_upgrade_account) +"\n";
+        String str = this.this$1.homeFragment.getString(R.string.hi) +"\n"+ this.this$1.homeFragment.getString(R.string.wantview_entirerange_upgrade_account) +"\n";
         if (SingletonClass.getinstance().loginFlag.equalsIgnoreCase("1")) {
             str = str+ "\n" + SingletonClass.getinstance().userFullName +"\n"+  SingletonClass.getinstance().company_name +" \n"+  SingletonClass.getinstance().userCity +"\n"+  SingletonClass.getinstance().userMobile;
         }
         // Nothing is sent when settings has no "whatsapp_number".
         if ( SingletonClass.getinstance().settings.containsKey("whatsapp_number")) {
-            ShareUtil.init().sendWhatsAppMsg(this.this$1.this$0.getActivity(),  SingletonClass.getinstance().settings.get("whatsapp_number"), str);
+            ShareUtil.init().sendWhatsAppMsg(this.this$1.homeFragment.getActivity(),  SingletonClass.getinstance().settings.get("whatsapp_number"), str);
         }
     }
 }

@@ -17,7 +17,7 @@ class MixedHomeFragment$23$5$1 implements GoldRateAdapter2.OnLiveRateItemClickLi
      * GoldRateNewActivity screen.
      */
     public void onLiveRateItemClicked() {
-        Intent intent = new Intent(this.this$2.this$1.this$0.getActivity(), GoldRateNewActivity.class);
-        this.this$2.this$1.this$0.startActivity(intent);
+        Intent intent = new Intent(this.this$2.this$1.homeFragment.getActivity(), GoldRateNewActivity.class);
+        this.this$2.this$1.homeFragment.startActivity(intent);
     }
 }

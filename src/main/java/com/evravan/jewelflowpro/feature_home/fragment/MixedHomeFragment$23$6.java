@@ -17,7 +17,7 @@ class MixedHomeFragment$23$6 implements View.OnClickListener {
      * MixedHomeFragment$23$5$1.
      */
     public void onClick(View view) {
-        Intent intent = new Intent(this.this$1.this$0.getActivity(), GoldRateNewActivity.class);
-        this.this$1.this$0.startActivity(intent);
+        Intent intent = new Intent(this.this$1.homeFragment.getActivity(), GoldRateNewActivity.class);
+        this.this$1.homeFragment.startActivity(intent);
     }
 }

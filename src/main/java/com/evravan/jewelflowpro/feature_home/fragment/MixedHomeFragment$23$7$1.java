@@ -17,13 +17,13 @@ class MixedHomeFragment$23$7$1 implements OnSubCatFetchedListener {
     public void onSubCatFetched(Category category) {
         if (category != null) {
             this.this$1.tab_category.setTextColor( JfColors.get("menu_segment_active_fg"));
-            this.this$1.tab_category.setBackground( this.this$1.this$1.this$0.make_tab_background( JfColors.get("menu_segment_active_bg")));
+            this.this$1.tab_category.setBackground( this.this$1.this$1.homeFragment.make_tab_background( JfColors.get("menu_segment_active_bg")));
             this.this$1.tab_collection.setBackground(null);
             this.this$1.tab_collection.setTextColor( JfColors.get("menu_segment_inactive_fg"));
             this.this$1.tab_collection.setBackgroundColor( JfColors.get("menu_segment_inactive_bg"));
             // Builds from the shared designMasterCategoryList, not from the category argument.
-            this.this$1.this$1.this$0.create_homeStyle1_view( SingletonClass.getinstance().designMasterCategoryList, true, "CATEGORY");
+            this.this$1.this$1.homeFragment.create_homeStyle1_view( SingletonClass.getinstance().designMasterCategoryList, true, "CATEGORY");
         }
-        JfLoader.getInstance().hideLoader(this.this$1.this$1.this$0.getActivity());
+        JfLoader.getInstance().hideLoader(this.this$1.this$1.homeFragment.getActivity());
     }
 }

@@ -26,17 +26,17 @@ class MixedHomeFragment$23$7 implements View.OnClickListener {
     public void onClick(View view) {
         if ( SingletonClass.getinstance().designMasterCategoryList == null ||  SingletonClass.getinstance().designMasterCategoryList.size() == 0) {
             // The host activity must be a MainActivity for the fetchCat call below.
-            JfLoader.getInstance().showLoader(this.this$1.this$0.getActivity());
-            ((MainActivity) this.this$1.this$0.getActivity()).fetchCat( SingletonClass.getinstance().userId,  SingletonClass.getinstance().whichMaster, 1, true, "0", null, new MixedHomeFragment$23$7$1(this));
+            JfLoader.getInstance().showLoader(this.this$1.homeFragment.getActivity());
+            ((MainActivity) this.this$1.homeFragment.getActivity()).fetchCat( SingletonClass.getinstance().userId,  SingletonClass.getinstance().whichMaster, 1, true, "0", null, new MixedHomeFragment$23$7$1(this));
             return;
         }
         // When a cached list is present, the tabs are styled and the category view is built at
         // once, using the same steps as the fetch callback.
         this.tab_category.setTextColor( JfColors.get("menu_segment_active_fg"));
-        this.tab_category.setBackground( this.this$1.this$0.make_tab_background( JfColors.get("menu_segment_active_bg")));
+        this.tab_category.setBackground( this.this$1.homeFragment.make_tab_background( JfColors.get("menu_segment_active_bg")));
         this.tab_collection.setBackground(null);
         this.tab_collection.setTextColor( JfColors.get("menu_segment_inactive_fg"));
         this.tab_collection.setBackgroundColor( JfColors.get("menu_segment_inactive_bg"));
-        this.this$1.this$0.create_homeStyle1_view( SingletonClass.getinstance().designMasterCategoryList, true, "CATEGORY");
+        this.this$1.homeFragment.create_homeStyle1_view( SingletonClass.getinstance().designMasterCategoryList, true, "CATEGORY");
     }
 }

@@ -12,6 +12,6 @@ class MixedHomeFragment$23$8$1 implements OnCollectionLoadedListener {
 
     @Override // com.evravan.jewelflowpro.common.interfaces.OnCollectionLoadedListener
     public void onCollectionLoaded() {
-        this.this$1.this$1.this$0.create_homeStyle1_view( SingletonClass.getinstance().designMasterCollectionList, true, "COLLECTION");
+        this.this$1.this$1.homeFragment.create_homeStyle1_view( SingletonClass.getinstance().designMasterCollectionList, true, "COLLECTION");
     }
 }

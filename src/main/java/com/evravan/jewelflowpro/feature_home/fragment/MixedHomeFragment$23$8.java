@@ -24,10 +24,10 @@ class MixedHomeFragment$23$8 implements View.OnClickListener {
      */
     public void onClick(View view) {
         this.tab_collection.setTextColor( JfColors.get("menu_segment_active_fg"));
-        this.tab_collection.setBackground( this.this$1.this$0.make_tab_background( JfColors.get("menu_segment_active_bg")));
+        this.tab_collection.setBackground( this.this$1.homeFragment.make_tab_background( JfColors.get("menu_segment_active_bg")));
         this.tab_category.setBackground(null);
         this.tab_category.setTextColor( JfColors.get("menu_segment_inactive_fg"));
         this.tab_category.setBackgroundColor( JfColors.get("menu_segment_inactive_bg"));
-        ((MainActivity) this.this$1.this$0.getActivity()).fetchCollection( SingletonClass.getinstance().whichMaster, "homeScreen", new MixedHomeFragment$23$8$1(this));
+        ((MainActivity) this.this$1.homeFragment.getActivity()).fetchCollection( SingletonClass.getinstance().whichMaster, "homeScreen", new MixedHomeFragment$23$8$1(this));
     }
 }

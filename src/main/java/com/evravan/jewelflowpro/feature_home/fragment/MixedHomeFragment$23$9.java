@@ -18,6 +18,6 @@ class MixedHomeFragment$23$9 implements View.OnClickListener {
         // 4 is View.INVISIBLE, so the icon keeps its space and cannot be tapped again until
         // MixedHomeFragment$23$10 shows it with new rates.
         this.ib_reload_rates.setVisibility(4);
-        ((MainActivity) this.this$1.this$0.getActivity()).reloadLiveRateOnce();
+        ((MainActivity) this.this$1.homeFragment.getActivity()).reloadLiveRateOnce();
     }
 }

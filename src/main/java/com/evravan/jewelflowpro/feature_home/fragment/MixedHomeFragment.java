@@ -714,6 +714,7 @@ public class MixedHomeFragment extends Fragment implements SwipeRefreshLayout.On
             map.put("default_karat_value", SingletonClass.getinstance().karat_name);
 
         }
+        final MixedHomeFragment$23 homescreenReply = new MixedHomeFragment$23(this);
         JfServer.request(getActivity(), url, map, 2 * 100000, 1, false, "mixedHomeFragment", "Homescreen", new JfServer.onJfSResponse() {
             @Override
             public void onSuccess(String response) {
@@ -824,18 +825,18 @@ public class MixedHomeFragment extends Fragment implements SwipeRefreshLayout.On
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-
+                homescreenReply.onSuccess(response);
             }
 
             @Override
             public void onRequestStart() {
-
+                homescreenReply.onRequestStart();
 
             }
 
             @Override
             public void onError(VolleyError error) {
-
+                homescreenReply.onError(error);
             }
         });
 

@@ -472,9 +472,14 @@ public class ScheduleVideoCallFromFragment extends Fragment {
             btn_submit.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    uploadSchedule();
+                    if (hasSelectedSubCat()) {
+                        openPriceSelection();
+                    } else {
+                        uploadSchedule();
+                    }
                 }
             });
+            changeSubmitBtnText();
 
             // Called last because its callback fills the lists and toggle groups created above.
             fetchData();
@@ -816,7 +821,38 @@ public class ScheduleVideoCallFromFragment extends Fragment {
         fetchTimeSlot(location_selected_id, selectedDate, true);
     }
 
+    /**
+     * With a subcategory chosen, the button leads to the price-range step instead of submitting.
+     */
     private void changeSubmitBtnText() {
+        btn_submit.setVisibility(View.VISIBLE);
+        btn_submit.setText(hasSelectedSubCat() ? "Next" : getString(R.string.submit));
+    }
+
+    private boolean hasSelectedSubCat() {
+        if (DesiredProductList != null) {
+            for (DesiredProductHelper DPH : DesiredProductList) {
+                if (DPH.isSelected) {
+                    for (DesiredProductHelper desiredProductHelper : DPH.subCat) {
+                        if (desiredProductHelper.isSelected) {
+                            return true;
+                        }
+                    }
+                }
+            }
+        }
+        return false;
+    }
+
+    /**
+     * The price-range step submits the schedule itself. Its button shows once its ranges are drawn.
+     */
+    private void openPriceSelection() {
+        btn_submit.setVisibility(View.GONE);
+        Fragment fragment = ScheduleVideoCallPrizeSelectionFragment.newInstance(selectedDate, location_selected_id, language_selected_id,
+                preferred_time_selected_id, time_slot_selected_id, DesiredProductList, cb_call_me.isChecked(), et_remark.getText().toString(),
+                countryCode, etMobileNo.getText().toString(), etUser_name.getText().toString(), etUser_email.getText().toString(), selectedUserId);
+        getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.frag_holder, fragment).commit();
     }
 
     /**

@@ -361,7 +361,7 @@ public class ScheduleVideoCallPrizeSelectionFragment extends Fragment {
         params.put("add",add.toString());
         params.put("isPresentor",PrefManager.getLoginData(getContext(),"is_vc_presentor"));
 
-        JfServer.request(getActivity(), url, params, 200000, Request.Method.GET, "ScheduleVideoCallPriseRangeFrag", "addSchedule", new JfServer.onJfSResponse() {
+        JfServer.request(getActivity(), url, params, 200000, Request.Method.POST, "ScheduleVideoCallPriseRangeFrag", "addSchedule", new JfServer.onJfSResponse() {
             @Override
             public void onRequestStart() {
             }

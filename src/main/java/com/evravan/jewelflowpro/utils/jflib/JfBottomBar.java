@@ -536,7 +536,7 @@ public class JfBottomBar{
 
                     // An empty array shows "No data found" instead of an empty dialog.
                     if (list_whatsapp.size() > 0) {
-                            new WhatAppNumberListDialog(act, list_whatsapp);
+                            new com.evravan.jewelflowpro.utils.dialogs.WhatAppNumberListDialog(act, list_whatsapp, "");
                     } else {
                         JfToast.makeText(act, "No data found", Toast.LENGTH_SHORT);
 

@@ -1,0 +1,5 @@
+package com.evravan.jewelflowpro.common.interfaces;
+
+public interface OnLoginCompleteListener {
+    void onComplete(String status, String response);
+}

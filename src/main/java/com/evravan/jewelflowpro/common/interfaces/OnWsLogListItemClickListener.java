@@ -1,0 +1,7 @@
+package com.evravan.jewelflowpro.common.interfaces;
+
+public interface OnWsLogListItemClickListener {
+    void onLinkClicked(String link);
+
+    void onShareClicked(String msg);
+}

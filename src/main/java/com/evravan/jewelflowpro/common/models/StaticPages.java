@@ -1,0 +1,4 @@
+package com.evravan.jewelflowpro.common.models;
+
+public class StaticPages {
+}

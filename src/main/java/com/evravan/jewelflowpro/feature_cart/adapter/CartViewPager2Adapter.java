@@ -1,0 +1,45 @@
+package com.evravan.jewelflowpro.feature_cart.adapter;
+
+import androidx.annotation.NonNull;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.viewpager2.adapter.FragmentStateAdapter;
+
+import java.util.ArrayList;
+
+/**
+ * The cart and shortlist pages of ProductCartStyle1Activity, with their tab titles; the ViewPager2
+ * counterpart of CartViewPagerAdapter.
+ */
+public class CartViewPager2Adapter extends FragmentStateAdapter {
+    private final ArrayList<Fragment> fragments = new ArrayList<>();
+    private final ArrayList<String> titles = new ArrayList<>();
+
+    public CartViewPager2Adapter(@NonNull FragmentActivity activity) {
+        super(activity);
+    }
+
+    public void addFragment(Fragment fragment, String title) {
+        fragments.add(fragment);
+        titles.add(title);
+    }
+
+    public Fragment getFragmentByPosition(int position) {
+        return fragments.get(position);
+    }
+
+    public CharSequence getTitleByPosition(int position) {
+        return titles.get(position);
+    }
+
+    @NonNull
+    @Override
+    public Fragment createFragment(int position) {
+        return fragments.get(position);
+    }
+
+    @Override
+    public int getItemCount() {
+        return fragments.size();
+    }
+}

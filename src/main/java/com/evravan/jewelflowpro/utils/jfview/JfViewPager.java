@@ -1,0 +1,33 @@
+package com.evravan.jewelflowpro.utils.jfview;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+import androidx.viewpager.widget.ViewPager;
+
+/**
+ * A ViewPager whose height follows the page that measureCurrentView was last given.
+ */
+public class JfViewPager extends ViewPager {
+
+    private View currentView;
+
+    public JfViewPager(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void measureCurrentView(View currentView) {
+        this.currentView = currentView;
+        requestLayout();
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        if (currentView != null) {
+            currentView.measure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+            heightMeasureSpec = MeasureSpec.makeMeasureSpec(currentView.getMeasuredHeight(), MeasureSpec.EXACTLY);
+        }
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+    }
+}
