@@ -4,7 +4,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ContentProvider;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -47,6 +51,7 @@ public class AppLauncher {
         long quiet = Long.getLong("launcher.quietSeconds", 8) * 1000;
         long end = System.currentTimeMillis() + Long.getLong("launcher.seconds", 60) * 1000;
         Application app = RuntimeEnvironment.getApplication();
+        installProviders(app);
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity current = start(launch);
         long lastChange = System.currentTimeMillis();
@@ -69,6 +74,17 @@ public class AppLauncher {
         }
         show(current);
         server.stop();
+    }
+
+    /** The content providers the manifest declares, created as the system does for a starting app. */
+    @SuppressWarnings("unchecked")
+    static void installProviders(Application app) throws Exception {
+        PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS);
+        for (ProviderInfo provider : info.providers) {
+            // FileProvider refuses Robolectric's parsed ProviderInfo (no grantUriPermissions); getUriForFile needs no instance
+            if (provider.name.equals("androidx.core.content.FileProvider")) continue;
+            Robolectric.setupContentProvider((Class<? extends ContentProvider>) Class.forName(provider.name), provider.authority);
+        }
     }
 
     /** The system's permission dialog, answered "Allow". */

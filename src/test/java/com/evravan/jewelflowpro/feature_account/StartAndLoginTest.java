@@ -1,0 +1,65 @@
+package com.evravan.jewelflowpro.feature_account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.DialogInterface;
+import android.widget.EditText;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.evravan.jewelflowpro.AppTestCase;
+import com.evravan.jewelflowpro.R;
+import com.evravan.jewelflowpro.feature_home.MainActivity;
+import com.evravan.jewelflowpro.utils.PrefManager;
+import com.evravan.jewelflowpro.utils.SingletonClass;
+import com.evravan.jewelflowpro.utils.jfview.JfPinView;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+/** J1 start-up (remote config, settings, first screen) and J2 log in. */
+public class StartAndLoginTest extends AppTestCase {
+
+    @Test
+    public void startReachesLoginWithSettingsFromTheBackend() {
+        startApp();
+        LoginActivity login = next(LoginActivity.class);
+
+        assertEquals(server.url(), PrefManager.getFirebaseServerUrl(app));
+        assertEquals("yes", SingletonClass.getinstance().settings.get("login_on_startup_online"));
+        assertFalse(SingletonClass.getinstance().currencies.isEmpty());
+
+        click(login, R.id.btn_login); // no number typed
+        EditText mobile = login.findViewById(R.id.et_mobile);
+        assertEquals(login.getString(R.string.enter_mobilenumber), String.valueOf(mobile.getError()));
+    }
+
+    @Test
+    public void otpLoginReachesTheFilledHome() {
+        startApp();
+        LoginActivity login = next(LoginActivity.class);
+        type(login, R.id.et_mobile, "9876543210");
+        click(login, R.id.btn_login_otp);
+        waitFor("the OTP dialog", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        JfPinView pin = dialog.findViewById(R.id.pin_view);
+        assertNotNull(pin);
+
+        String otp = SingletonClass.getinstance().login_otp;
+        pin.setValue(otp.equals("000000") ? "111111" : "000000");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor("the wrong-code message", () -> login.getString(R.string.invalid_code).equals(lastToast()));
+
+        pin.setValue(otp);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        MainActivity home = next(MainActivity.class);
+
+        assertEquals("1", SingletonClass.getinstance().userId);
+        waitFor("the categories", () -> SingletonClass.getinstance().designMasterCategoryList != null
+                && !SingletonClass.getinstance().designMasterCategoryList.isEmpty());
+        assertTrue(home.findViewById(R.id.content_frame) != null);
+    }
+}
