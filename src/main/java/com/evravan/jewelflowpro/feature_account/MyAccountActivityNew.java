@@ -395,6 +395,7 @@ public class MyAccountActivityNew extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 pref = PrefManager.getSp(MyAccountActivityNew.this);
+                openSelectLanguageDialog();
             }
         });
     }

@@ -36,6 +36,7 @@ public class FullScreenActivity extends AppCompatActivity {
         args = getIntent().getExtras() != null ? new Bundle(getIntent().getExtras()) : new Bundle();
         // A product opened from the shortlist is updated there; every other one in the cart.
         String from = args.getString("from", "");
+        args.putString("from", from);
         args.putString("table", from.equalsIgnoreCase("UPDATE SHORTLIST") || from.equalsIgnoreCase("UPDATE FAVOURITE") ? "temp_wishlist" : "temp_cart");
         if (savedInstanceState == null) {
             showProduct();

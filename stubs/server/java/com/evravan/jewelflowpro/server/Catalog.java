@@ -263,8 +263,8 @@ final class Catalog {
                 "diamond_color", group == null ? "" : J.s(group, "color_name"), "diamond_clarity", group == null ? "" : J.s(group, "clarity_name"),
                 "size_divider", "1", "variant", variants.size() > 0 ? J.s(p, "variant") : ""));
         o.add("labour_details", labourDetails(p, pr));
-        o.add("other_label", J.a("Category", "Collection", "Tone"));
-        o.add("other_values", J.a(J.s(cat, "cat_name"), collectionNames(p), J.s(p, "tone")));
+        o.add("other_label", new JsonArray());
+        o.add("other_values", new JsonArray());
         o.add("taxes", J.a(J.o("id", J.s(s.catalog.getAsJsonObject("tax"), "id"), "tax_name", J.s(s.catalog.getAsJsonObject("tax"), "tax_name"),
                 "tax_percentage", J.s(s.catalog.getAsJsonObject("tax"), "tax_percentage"), "total_cost", J.money(pr.subtotal()), "final_cost", J.money(pr.total()))));
         materials(o, it, pr);

@@ -73,7 +73,6 @@ final class OrderApi {
         srv.on(kam + "kam_order_list", PLAIN, this::kamList);
         srv.on(kam + "fetch_completion_fields_list", PLAIN, r -> J.o("kam_order_completion_fields", s.forms.getAsJsonObject("kam").get("completion_fields").deepCopy()));
         srv.on(kam + "complete_kam_order", MSG, this::completeKam);
-        srv.on(kam + "birthday_anniversary_report", PLAIN, this::report);
     }
 
     static JsonObject statusDetails(Store s, String id) {
@@ -350,7 +349,8 @@ final class OrderApi {
         for (String k : List.of("mrp_mark_up_per", "dia_mark_up_per", "labour_mark_up_per"))
             if (r.has(k) && !r.s(k).matches("\\d+(\\.\\d+)?")) throw new Req.Bad("Please enter a valid mark-up");
         JsonObject inv;
-        if (r.has("invite_id")) {
+        boolean edit = r.has("invite_id") && !r.s("invite_id").equals("0"); // the app sends "0" for a new one
+        if (edit) {
             inv = Store.find(s.invites, "id", r.s("invite_id"));
             if (inv == null || !J.s(inv, "user_id").equals(user)) throw new Req.Bad("Invitation not found");
         } else {
@@ -361,7 +361,7 @@ final class OrderApi {
         for (String k : List.of("mrp_mark_up_per", "dia_mark_up_per", "labour_mark_up_per", "display_type", "status")) inv.addProperty(k, r.s(k));
         inv.addProperty("name", name);
         inv.addProperty("invite_to", to);
-        return J.o("ack", "1", "msg", r.has("invite_id") ? "Invitation updated" : "Invitation created, code " + J.s(inv, "ref_code"), "invite_id", J.s(inv, "id"), "ref_code", J.s(inv, "ref_code"));
+        return J.o("ack", "1", "msg", edit ? "Invitation updated" : "Invitation created, code " + J.s(inv, "ref_code"), "invite_id", J.s(inv, "id"), "ref_code", J.s(inv, "ref_code"));
     }
 
     // ---- video calls ----
@@ -472,9 +472,9 @@ final class OrderApi {
     private JsonObject kamFields(Req r) {
         if (c.category(r.need("cat_id")) == null) throw new Req.Bad("Category not found");
         JsonObject f = s.forms.getAsJsonObject("kam");
-        JsonObject out = J.o("default_fields", f.get("default_fields").deepCopy(), "category_fields", f.get("category_fields").deepCopy(),
-                "general_fields", f.get("general_fields").deepCopy(), "image_fields", f.get("image_fields").deepCopy());
         JsonObject old = r.has("is_repeat") ? Store.find(s.kamOrders, "id", r.s("is_repeat")) : null;
+        JsonObject out = J.o("default_fields", f.get("default_fields").deepCopy(), "category_fields", f.get("category_fields").deepCopy(),
+                "general_fields", f.get("general_fields").deepCopy(), "image_fields", old != null ? J.arr(old, "images").deepCopy() : new JsonArray());
         if (old != null)
             for (String g : List.of("default_fields", "category_fields", "general_fields"))
                 for (JsonElement e : out.getAsJsonArray(g))
@@ -525,7 +525,10 @@ final class OrderApi {
         for (JsonObject f : fields)
             selected.add(J.o("field_id", J.s(f, "short_code"), "field_name", J.s(f, "field_name"), "field_value", J.s(o.getAsJsonObject("values"), J.s(f, "short_code")),
                     "short_code", J.s(f, "short_code")));
-        if (client != null) client.remove("users");
+        if (client != null) {
+            client = client.deepCopy();
+            client.remove("users");
+        }
         return J.o("id", J.s(o, "id"), "order_no_prefix", "KO-", "order_no", J.s(o, "id"), "order_no_suffix", "", "cat_id", J.s(o, "cat_id"),
                 "cat_name", J.s(cat, "cat_name"), "order_date", J.s(o, "order_date"), "client_due_date", J.s(o, "client_due_date"),
                 "client_due_date_days_left", String.valueOf(left), "karigar_due_date", J.s(o, "client_due_date"),
@@ -583,24 +586,5 @@ final class OrderApi {
         o.addProperty("completed_on", today);
         J.arr(o, "status_log").add(J.o("created_date", today, "order_status", "Completed", "status_id", "3", "type", "karigar"));
         return J.o("ack", "1", "msg", "Custom order KO-" + J.s(o, "id") + " completed");
-    }
-
-    /** Birthdays ("B") or anniversaries ("A") of the custom-order clients' people in a month (name or number). */
-    private JsonObject report(Req r) {
-        String month = r.need("month"), mode = r.has("mode") ? r.s("mode") : "B";
-        int m;
-        try {
-            m = month.matches("\\d+") ? Integer.parseInt(month) : java.time.Month.valueOf(month.toUpperCase(Locale.ROOT)).getValue();
-        } catch (IllegalArgumentException e) {
-            throw new Req.Bad("Unknown month: " + month);
-        }
-        JsonArray out = new JsonArray();
-        for (JsonObject p : Store.objects(s.people, "kam_people")) {
-            LocalDate d = LocalDate.parse(J.s(p, mode.equals("A") ? "anniversary" : "birthday"));
-            if (d.getMonthValue() == m)
-                out.add(J.o("id", J.s(p, "id"), "full_name", J.s(p, "full_name"), "company_name", J.s(p, "company_name"), "mobile_no", J.s(p, "mobile_no"),
-                        "date", d.format(DateTimeFormatter.ofPattern("dd MMM", Locale.ENGLISH))));
-        }
-        return J.o("report_data", out);
     }
 }

@@ -44,10 +44,15 @@ final class ShopApi {
             return a;
         });
         srv.on("Cart/FetchCartListGrouped", PLAIN, this::grouped);
-        srv.on("Cart/CartCount", PLAIN, r -> guest(r).isEmpty() ? c.totals("", "") : c.totals(J.s(r.user(), "id"), r.s("session_id")));
+        srv.on("Cart/CartCount", PLAIN, r -> {
+            JsonObject t = guest(r).isEmpty() ? c.totals("", "") : c.totals(J.s(r.user(), "id"), r.s("session_id"));
+            t.add("cart_total", t.deepCopy()); // the bottom bar reads the totals again under cart_total
+            return t;
+        });
         srv.on("Cart/DeleteFromCart", ACK, r -> {
-            list(r, r.table()).remove(row(r, r.need("id")));
-            return done(r, "Product removed");
+            JsonObject row = row(r, r.need("id"));
+            s.listOf(row).remove(row);
+            return leftGroup(r, row, done(r, "Product removed"));
         });
         srv.on("Cart/DeleteFromCartFullscreen", PLAIN, r -> removeProducts(r, Store.CART, List.of(r.need("product_id"))));
         srv.on("Cart/Delete_From_Cart_Wishlist_Matrix", PLAIN, r -> removeProducts(r, r.table(), Arrays.asList(r.need("product_id").split(","))));
@@ -313,27 +318,43 @@ final class ShopApi {
         for (JsonObject g : Store.objects(s.forms, "cart_group_by"))
             groupBy.add(J.o("caption", J.s(g, "caption"), "short_code", J.s(g, "short_code"), "is_selected", J.s(g, "short_code").equals(type) ? "1" : "0"));
         Map<String, List<JsonObject>> groups = new LinkedHashMap<>();
-        for (JsonObject row : list(r, r.table())) {
-            Catalog.Item it = c.itemOf(row);
-            String key = type.equals("karat") ? J.s(row, "karat") : J.s(c.top(it.p()), "cat_name");
-            groups.computeIfAbsent(key, k -> new ArrayList<>()).add(row);
-        }
+        for (JsonObject row : list(r, r.table())) groups.computeIfAbsent(groupKey(type, row), k -> new ArrayList<>()).add(row);
         JsonArray data = new JsonArray();
         groups.forEach((k, rows) -> {
-            double gross = 0, net = 0;
-            int qty = 0;
             JsonArray details = new JsonArray();
-            for (JsonObject row : rows) {
-                int q = (int) J.d(row, "quantity");
-                gross += J.d(row, "gross_wt") * q;
-                net += J.d(row, "net_wt") * q;
-                qty += q;
-                details.add(c.rowJson(row));
-            }
-            data.add(J.o("labour_type", k, "labour_type_name", k, "total_gross_wt", J.wt(gross), "total_net_wt", J.wt(net), "total_quantity", String.valueOf(qty),
-                    "cart_count", String.valueOf(rows.size()), "wastage", "0", "product_details", details));
+            for (JsonObject row : rows) details.add(c.rowJson(row));
+            JsonObject group = groupTotals(J.o("labour_type", k, "labour_type_name", k, "cart_count", String.valueOf(rows.size()), "wastage", "0"), rows);
+            group.add("product_details", details);
+            data.add(group);
         });
         return J.o("group_by", groupBy, "cart_data", data);
+    }
+
+    private String groupKey(String type, JsonObject row) {
+        return type.equals("karat") ? J.s(row, "karat") : J.s(c.top(c.itemOf(row).p()), "cat_name");
+    }
+
+    private static JsonObject groupTotals(JsonObject out, List<JsonObject> rows) {
+        double gross = 0, net = 0;
+        int qty = 0;
+        for (JsonObject row : rows) {
+            int q = (int) J.d(row, "quantity");
+            gross += J.d(row, "gross_wt") * q;
+            net += J.d(row, "net_wt") * q;
+            qty += q;
+        }
+        out.addProperty("total_gross_wt", J.wt(gross));
+        out.addProperty("total_net_wt", J.wt(net));
+        out.addProperty("total_quantity", String.valueOf(qty));
+        return out;
+    }
+
+    /** The reply after a row left its list, with the totals of the group it was in (the grouped cart shows them). */
+    private JsonObject leftGroup(Req r, JsonObject row, JsonObject reply) {
+        String type = r.has("type") ? r.s("type") : "category", key = groupKey(type, row);
+        List<JsonObject> rest = new ArrayList<>();
+        for (JsonObject o : list(r, r.has("table_from") ? Store.table(r.s("table_from")) : r.table())) if (groupKey(type, o).equals(key)) rest.add(o);
+        return groupTotals(reply, rest);
     }
 
     private JsonObject removeProducts(Req r, String table, List<String> ids) {
@@ -360,7 +381,7 @@ final class ShopApi {
         s.listOf(row).remove(row);
         row.addProperty("table", to);
         s.cart(J.s(row, "user"), J.s(row, "session"), to).add(row);
-        return done(r, "Moved to your " + label(to));
+        return leftGroup(r, row, done(r, "Moved to your " + label(to)));
     }
 
     private JsonObject transferAll(Req r) {

@@ -1,0 +1,136 @@
+package com.evravan.jewelflowpro.feature_video_calling;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Parcel;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.evravan.jewelflowpro.AppTestCase;
+import com.evravan.jewelflowpro.R;
+import com.evravan.jewelflowpro.common.models.VideoCallRoomModel;
+import com.evravan.jewelflowpro.feature_account.LoginActivity;
+import com.evravan.jewelflowpro.feature_home.MainActivity;
+import com.evravan.jewelflowpro.feature_video_calling.fragment.ScheduleVideoCallSuccessFragment;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+/** J18: booking a video call (form, price ranges, success) and the call screen as far as it runs without Twilio's native engine. */
+public class VideoCallTest extends AppTestCase {
+
+    private void login() {
+        startApp();
+        LoginActivity login = next(LoginActivity.class);
+        type(login, R.id.et_mobile, "9876543210");
+        type(login, R.id.et_password, "demo@123");
+        click(login, R.id.btn_login);
+        next(MainActivity.class);
+    }
+
+    /** The booking form (no starter in the app's code) once its masters and free slots have loaded. */
+    private ScheduleVideoCall openForm() {
+        ScheduleVideoCall form = Robolectric.buildActivity(ScheduleVideoCall.class).setup().get();
+        waitFor("the free slots", () -> form.schedule_submit_btn.isEnabled() && buttons(form, R.id.ll_time_slot).getChildCount() > 0);
+        return form;
+    }
+
+    /** The laid-out buttons of the JfTBG in the holder. */
+    private static ViewGroup buttons(ScheduleVideoCall form, int holder) {
+        ViewGroup rv = (ViewGroup) ((ViewGroup) form.findViewById(holder)).getChildAt(0);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.AT_MOST));
+        rv.layout(0, 0, 1080, rv.getMeasuredHeight());
+        return rv;
+    }
+
+    private static boolean booked(ScheduleVideoCall form) {
+        return form.getSupportFragmentManager().findFragmentById(R.id.frag_holder) instanceof ScheduleVideoCallSuccessFragment;
+    }
+
+    private static String firstSlot(ScheduleVideoCall form) {
+        return ((TextView) buttons(form, R.id.ll_time_slot).getChildAt(0)).getText().toString();
+    }
+
+    @Test
+    public void bookingACallTakesTheSlotAndASecondFormIsRefusedIt() {
+        login();
+        ScheduleVideoCall first = openForm();
+        ScheduleVideoCall second = openForm();
+        String slot = firstSlot(first);
+
+        first.schedule_submit_btn.performClick();
+        waitFor("the success page", () -> booked(first));
+        assertTrue(lastToast(), lastToast().startsWith("Your video call is booked for") && lastToast().endsWith(slot));
+
+        second.schedule_submit_btn.performClick(); // still offers the slot just taken
+        waitFor("the refusal", () -> "This time slot was just booked; please pick another".equals(lastToast()));
+        assertFalse(booked(second));
+
+        assertFalse(slot.equals(firstSlot(openForm())));
+        first.schedule_submit_btn.performClick(); // "Done"
+        assertTrue(first.isFinishing());
+    }
+
+    @Test
+    public void aChosenSubcategoryLeadsToItsPriceRangesBeforeBooking() {
+        login();
+        ScheduleVideoCall form = openForm();
+        buttons(form, R.id.ll_products).getChildAt(0).performClick(); // Rings, which has subcategories
+        waitFor("the subcategory dialog", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getListView().performItemClick(dialog.getListView().getChildAt(0), 0, 0);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor("the Next button", () -> "Next".contentEquals(form.schedule_submit_btn.getText()));
+
+        form.schedule_submit_btn.performClick();
+        waitFor("the price ranges", () -> form.findViewById(R.id.ll_range_with_cat) != null
+                && ((ViewGroup) form.findViewById(R.id.ll_range_with_cat)).getChildCount() > 0);
+        ViewGroup ranges = form.findViewById(R.id.ll_range_with_cat);
+        assertEquals("Rings - Engagement Rings", ((TextView) ranges.getChildAt(0)).getText().toString());
+        ((CheckBox) ranges.getChildAt(1)).setChecked(true);
+        form.schedule_submit_btn.performClick();
+        waitFor("the success page", () -> booked(form));
+    }
+
+    private static VideoCallRoomModel room() {
+        Parcel p = Parcel.obtain();
+        for (String s : new String[]{"room_9", "Showroom call", "ABC123", "AUTHORITY"}) p.writeString(s);
+        p.setDataPosition(0);
+        return VideoCallRoomModel.CREATOR.createFromParcel(p);
+    }
+
+    @Test
+    public void theCallScreenNeedsARoomAndHandsTheCallToTheService() {
+        ActivityController<VideoCalling> none = Robolectric.buildActivity(VideoCalling.class).create(); // finishing in onCreate: no onResume follows
+        assertTrue(none.get().isFinishing());
+        assertEquals("Room data not found", lastToast());
+        none.destroy();
+
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE);
+        VideoCalling call = Robolectric.buildActivity(VideoCalling.class, new Intent(app, VideoCalling.class).putExtra("room_data", room())).setup().get();
+        Intent start = shadowOf(app).getNextStartedService();
+        assertEquals("start_video_call", start.getAction());
+        assertEquals("room_9", ((VideoCallRoomModel) start.getParcelableExtra("room_data")).getRoom_id());
+        assertEquals(call.getString(R.string.room_code_label) + "ABC123", ((TextView) call.findViewById(R.id.tv_room_code)).getText().toString());
+
+        call.onBackPressed();
+        Dialog warning = ShadowDialog.getLatestDialog();
+        assertNotNull(warning);
+        warning.findViewById(R.id.btnDialogContinue).performClick();
+        assertTrue(call.isFinishing());
+    }
+}
