@@ -1,7 +1,7 @@
 package com.evravan.jewelflowpro.feature_account;
 
 import android.content.Context;
-import android.graphics.drawable.GradientDrawable;
+import android.content.res.ColorStateList;
 import android.os.Bundle;
 import android.text.InputFilter;
 import android.text.InputType;
@@ -133,7 +133,8 @@ public class ChangePassword extends AppCompatActivity {
 
     static void asPrimaryButton(Button btn) {
         btn.setBackgroundResource(R.drawable.button_background);
-        ((GradientDrawable) btn.getBackground()).setColor(JfColors.get("btn_primary_color"));
+        // As a tint: the theme's button tint would cover a plain color or a color filter.
+        btn.setBackgroundTintList(ColorStateList.valueOf(JfColors.get("btn_primary_color")));
         btn.setTextColor(JfColors.get("btn_primary_foreground_color"));
     }
 }

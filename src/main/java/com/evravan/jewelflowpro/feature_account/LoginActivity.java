@@ -883,8 +883,8 @@ public class LoginActivity extends AppCompatActivity
                         SingletonClass.getinstance().settings.put("show_big_total_wt_in_fsv", "No");
                     }
                     PrefManager.deletePersonalCData(LoginActivity.this);
-                    if (usertype.toLowerCase().equals("salesperson")) {
-                        fetchSessionMaster(userId);
+                    if (SingletonClass.getinstance().userType.toLowerCase().equals("salesperson")) {
+                        fetchSessionMaster(SingletonClass.getinstance().userId);
                     } else {
                         if (getIntent() != null && getIntent().getBooleanExtra("notification", false)) {
                             Intent intent;

@@ -99,6 +99,7 @@ public class AllorderNewActivity extends AppCompatActivity {
         orderList.clear();
         orderListAdapter.notifyDataSetChanged();
         currentPage = 0;
+        totalNumberOforder = 0; // no paging until the new tab's count is in
         fetchCount();
     }
 

@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -147,13 +148,54 @@ public class AccountJobsTest extends AppTestCase {
 
     @Test
     public void whatsAppTabListsTheNumbersAndOpensAChat() {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
-        click(home(loginScreen(), "9876543210", "demo@123"), R.id.mr_whats_app);
+        click(home(loginScreen(), "9876543210", "demo@123"), R.id.ll_whats_app_tab); // the ripple passes its tap to this child
         waitFor("the WhatsApp numbers", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.List) != null
                 && ((RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.List)).getChildCount() == 2);
         ((RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.List)).getChildAt(0).performClick();
         Intent chat = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, chat.getAction());
         assertEquals("http://api.whatsapp.com/send?phone=919876500000&text=", chat.getDataString());
+    }
+
+    private static ListView sessionList() {
+        waitFor("the sessions", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.List) instanceof ListView
+                && ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.List)).getCount() > 0);
+        return ShadowDialog.getLatestDialog().findViewById(R.id.List);
+    }
+
+    private static void pick(ListView list, int position) {
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+    }
+
+    @Test
+    public void salespersonStartsANewSessionFromMyAccount() {
+        LoginActivity login = loginScreen();
+        type(login, R.id.et_mobile, "9123456780");
+        type(login, R.id.et_password, "sales@123");
+        click(login, R.id.btn_login);
+        pick(sessionList(), 0);
+        click(next(MainActivity.class), R.id.tv_menu_my_account);
+        MyAccountActivityNew account = next(MyAccountActivityNew.class);
+        TextView label = account.findViewById(R.id.tvSession);
+        assertTrue(label.getText().toString().endsWith("Walk-in Morning"));
+
+        click(account, R.id.ll_op_sp_session);
+        int count = sessionList().getCount();
+        ShadowDialog.getLatestDialog().findViewById(R.id.createnew).performClick();
+        Dialog create = ShadowDialog.getLatestDialog();
+        create.findViewById(R.id.submitclient).performClick();
+        assertEquals(account.getString(R.string.please_clinet_name), lastToast());
+
+        click(account, R.id.ll_op_sp_session);
+        sessionList();
+        ShadowDialog.getLatestDialog().findViewById(R.id.createnew).performClick();
+        create = ShadowDialog.getLatestDialog();
+        ((EditText) create.findViewById(R.id.editBox)).setText("Trade Fair");
+        create.findViewById(R.id.submitclient).performClick();
+        waitFor("the list with the new session", () -> sessionList().getCount() == count + 1);
+        pick(sessionList(), count);
+        assertEquals("Trade Fair", SingletonClass.getinstance().session_name);
+        assertTrue(label.getText().toString().endsWith("Trade Fair"));
     }
 }

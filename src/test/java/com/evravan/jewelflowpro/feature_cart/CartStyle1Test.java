@@ -28,6 +28,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.HashMap;
@@ -155,7 +156,7 @@ public class CartStyle1Test extends AppTestCase {
     }
 
     @Test
-    public void quantityStopsAtOneAndTheLastRemovalLeavesTheEmptyCartMessage() throws Exception {
+    public void quantityStopsAtOneRemarkIsSavedAndTheLastRemovalLeavesTheEmptyCartMessage() throws Exception {
         startApp();
         fillCartAndLogIn(next(LoginActivity.class), "101");
         click(next(MainActivity.class), R.id.ll_cart_tab);
@@ -165,6 +166,12 @@ public class CartStyle1Test extends AppTestCase {
 
         row(rv, 1).findViewById(R.id.img_dec).performClick();
         assertEquals("1", ((TextView) row(rv, 1).findViewById(R.id.tv_quantity)).getText().toString());
+
+        row(rv, 1).findViewById(R.id.tv_remark).performClick();
+        android.app.AlertDialog remark = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) remark.findViewById(R.id.et_remark)).setText("Matte finish");
+        remark.findViewById(R.id.btn_update).performClick();
+        waitFor("the saved remark", () -> ((TextView) row(rv, 1).findViewById(R.id.tv_remark)).getText().toString().endsWith("Matte finish"));
 
         row(rv, 1).findViewById(R.id.tv_remove).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).findViewById(R.id.btn_ok).performClick();

@@ -17,6 +17,7 @@ import com.evravan.jewelflowpro.feature_home.MainActivity;
 import com.evravan.jewelflowpro.utils.SingletonClass;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
+import com.google.zxing.client.android.BeepManager;
 import com.journeyapps.barcodescanner.BarcodeCallback;
 import com.journeyapps.barcodescanner.BarcodeResult;
 
@@ -40,11 +41,16 @@ public class ScanToCartTest extends AppTestCase {
         scanner = Robolectric.buildActivity(CartQrCodeScanner.class).setup().get();
     }
 
+    private Object field(String name) throws Exception {
+        Field f = CartQrCodeScanner.class.getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(scanner);
+    }
+
     /** Hands a decoded code to the scanner the way the camera's decoder does. */
     private void scan(String text) throws Exception {
-        Field f = CartQrCodeScanner.class.getDeclaredField("callback");
-        f.setAccessible(true);
-        ((BarcodeCallback) f.get(scanner)).barcodeResult(new BarcodeResult(new Result(text, null, null, BarcodeFormat.QR_CODE), null));
+        ((BeepManager) field("beepManager")).setBeepEnabled(false); // no media player here
+        ((BarcodeCallback) field("callback")).barcodeResult(new BarcodeResult(new Result(text, null, null, BarcodeFormat.QR_CODE), null));
     }
 
     private int listed() {

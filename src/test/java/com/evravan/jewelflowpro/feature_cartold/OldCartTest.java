@@ -4,11 +4,15 @@ import static com.evravan.jewelflowpro.feature_cart.CartStyle1Test.fillCartAndLo
 import static com.evravan.jewelflowpro.feature_cart.CartStyle1Test.placeOrder;
 import static com.evravan.jewelflowpro.feature_cart.CartStyle1Test.total;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.PopupMenu;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -21,6 +25,7 @@ import com.evravan.jewelflowpro.utils.SingletonClass;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 /** J13 the old cart and shortlist (one row per product, quantities, transfer of all). */
@@ -39,6 +44,13 @@ public class OldCartTest extends AppTestCase {
     private static View row(RecyclerView rv, int position) {
         RecyclerView.ViewHolder vh = rv.findViewHolderForAdapterPosition(position);
         return vh == null ? null : vh.itemView;
+    }
+
+    private static String labels(View row) {
+        StringBuilder text = new StringBuilder();
+        ViewGroup labels = row.findViewById(R.id.llLabels);
+        for (int i = 0; i < labels.getChildCount(); i++) text.append(((TextView) labels.getChildAt(i)).getText()).append('\n');
+        return text.toString();
     }
 
     private void menu(ProductCartActivity cart, int item) {
@@ -66,5 +78,25 @@ public class OldCartTest extends AppTestCase {
 
         click(cart, R.id.btnConfirmOrder);
         placeOrder(this::next, next(FinalizeOrderActivity.class), 2);
+    }
+
+    @Test
+    public void setAllKaratSkipsProductsNotMadeInItAndClearingEmptiesTheCart() throws Exception {
+        ProductCartActivity cart = openCart("101", "104");
+        RecyclerView rv = cart.findViewById(R.id.rvCart);
+        waitFor("the cart rows", () -> rv.getAdapter() != null && row(rv, 1) != null);
+
+        cart.menu.getChildAt(cart.menu.getChildCount() - 1).performClick(); // "set all"
+        android.app.AlertDialog setAll = ShadowAlertDialog.getLatestAlertDialog();
+        ((TextView) setAll.findViewById(R.id.popup_selected_karat)).setText("14KT");
+        setAll.findViewById(R.id.btn_setKarat).performClick();
+        waitFor("the reloaded rows", () -> labels(row(rv, 0)).contains("Karat: 14KT"));
+        assertTrue(labels(row(rv, 1)).contains("Karat: 22KT"));
+
+        menu(cart, R.id.menu_delete);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor("the empty cart", () -> rv.getVisibility() == View.INVISIBLE);
+        assertEquals(View.GONE, cart.findViewById(R.id.llConfirmOrder).getVisibility());
+        assertEquals("0", total(cart, "count"));
     }
 }

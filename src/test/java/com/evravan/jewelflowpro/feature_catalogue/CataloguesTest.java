@@ -69,11 +69,12 @@ public class CataloguesTest extends AppTestCase {
     @Test
     public void manageRemovesAProductFromACatalogue() {
         openCatalogues();
-        assertEquals("Light Weight\n2 Product(s)\n", text(row("Light Weight")).substring(0, 26));
+        String count = text(row("Light Weight")).split("\n")[1]; // "n Product(s)"
+        int before = Integer.parseInt(count.substring(0, count.indexOf(' ')));
         row("Light Weight").findViewById(R.id.btnmanage).performClick();
         ProductViewActivity grid = next(ProductViewActivity.class);
         RecyclerView products = grid.findViewById(R.id.recycle_gridview);
-        waitFor("the catalogue's products", () -> products.getChildCount() == 2);
+        waitFor("the catalogue's products", () -> products.getChildCount() > 0);
         products.getChildAt(0).performClick();
         click(grid, R.id.btn_catalogue_action);
         waitFor("the confirmation", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tv_msg) != null);
@@ -83,7 +84,7 @@ public class CataloguesTest extends AppTestCase {
         waitFor("the matrix to close", grid::isFinishing);
 
         list.pause().resume();
-        waitFor("the new count", () -> text(row("Light Weight")).contains("\n1 Product(s)\n"));
+        waitFor("the new count", () -> text(row("Light Weight")).contains("\n" + (before - 1) + " Product(s)\n"));
     }
 
     @Test

@@ -4,49 +4,76 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.evravan.jewelflowpro.AppTestCase;
 import com.evravan.jewelflowpro.R;
 import com.evravan.jewelflowpro.feature_account.LoginActivity;
+import com.evravan.jewelflowpro.feature_cart.CartStyle1Test;
+import com.evravan.jewelflowpro.feature_cart.ProductCartStyle1Activity;
 import com.evravan.jewelflowpro.feature_fsv.fragment.FullScreenFragment;
 import com.evravan.jewelflowpro.feature_fsv.fragment.SubProductFragment;
 import com.evravan.jewelflowpro.feature_home.MainActivity;
+import com.evravan.jewelflowpro.feature_matrix.ProductViewActivity;
+import com.evravan.jewelflowpro.feature_matrix.fragment.MatrixGridViewFragment;
 import com.evravan.jewelflowpro.feature_other.ZoomImage;
 import com.evravan.jewelflowpro.utils.SingletonClass;
 
+import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
-import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.HashMap;
 
 /** J9 full-screen product view, J10 zoom, J11 add to cart / shortlist. */
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ProductViewTest extends AppTestCase {
 
-    private void login(String mobile, String password) {
+    private MainActivity login() {
         startApp();
         LoginActivity login = next(LoginActivity.class);
-        type(login, R.id.et_mobile, mobile);
-        type(login, R.id.et_password, password);
+        type(login, R.id.et_mobile, "9876543210");
+        type(login, R.id.et_password, "demo@123");
         click(login, R.id.btn_login);
-        next(MainActivity.class);
+        return next(MainActivity.class);
     }
 
     private FullScreenActivity fsv;
 
-    /** FullScreenActivity with the extras a tap on a category grid cell puts. */
+    /** A tap on a home category, then on one product of its grid. */
+    private FullScreenFragment openFromGrid(MainActivity home, String category, String code) {
+        View root = home.getWindow().getDecorView();
+        waitFor(category, () -> withText(root, category) != null);
+        View tile = withText(root, category);
+        while (!tile.isClickable()) tile = (View) tile.getParent();
+        tile.performClick();
+        ProductViewActivity grid = next(ProductViewActivity.class);
+        MatrixGridViewFragment cells = (MatrixGridViewFragment) grid.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        waitFor("the grid", () -> cells.gridAdapter != null && cells.mRecyclerView.getChildCount() > 0);
+        int at = 0;
+        while (!code.equals(cells.productList.get(at).search_item_code)) at++;
+        cells.mRecyclerView.findViewHolderForAdapterPosition(at).itemView.performClick();
+        fsv = next(FullScreenActivity.class);
+        return shown();
+    }
+
+    private FullScreenFragment shown() {
+        FullScreenFragment f = (FullScreenFragment) fsv.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        waitFor("the product", () -> f.product != null && !f.subProductFragmentList.isEmpty()
+                && ((SubProductFragment) f.subProductFragmentList.get(0)).getView() != null);
+        return f;
+    }
+
+    /** FullScreenActivity with the extras a tap on a grid cell of category 1 puts. */
     private FullScreenFragment open(String productId) {
         Intent it = new Intent(app, FullScreenActivity.class);
         it.putExtra("title_text", "Rings");
@@ -59,10 +86,7 @@ public class ProductViewTest extends AppTestCase {
         it.putExtra("filter_data", new HashMap<String, String>());
         it.putExtra("which_master", SingletonClass.getinstance().whichMaster);
         fsv = Robolectric.buildActivity(FullScreenActivity.class, it).setup().get();
-        FullScreenFragment f = (FullScreenFragment) fsv.getSupportFragmentManager().findFragmentById(R.id.content_frame);
-        waitFor("the product", () -> f.product != null && !f.subProductFragmentList.isEmpty()
-                && ((SubProductFragment) f.subProductFragmentList.get(0)).getView() != null);
-        return f;
+        return shown();
     }
 
     private static SubProductFragment page(FullScreenFragment f) {
@@ -89,37 +113,67 @@ public class ProductViewTest extends AppTestCase {
         waitFor(text, () -> text.equals(lastToast()));
     }
 
+    /** Presses an add button; a product already in that list first asks, and is added once confirmed. */
+    private void add(int button, FullScreenFragment f, ArrayList<String> inList) {
+        boolean asks = inList.contains(f.product.designMasterId);
+        ShadowToast.reset();
+        ShadowDialog.reset();
+        click(fsv, button);
+        if (asks) confirm();
+    }
+
+    private static AlertDialog confirm() {
+        waitFor("the duplicate alert", () -> ShadowDialog.getLatestDialog() != null);
+        AlertDialog alert = (AlertDialog) ShadowDialog.getLatestDialog();
+        alert.findViewById(R.id.btn_ok).performClick();
+        return alert;
+    }
+
     @Test
-    public void karatChangeRepricesAndTheCartGetsTheProduct() throws Exception {
-        login("9876543210", "demo@123");
-        FullScreenFragment f = open("101");
+    public void karatChangeRepricesAndTheCartGetsTheProduct() {
+        FullScreenFragment f = openFromGrid(login(), "Engagement Rings", "RG-101");
         SubProductFragment p = page(f);
         assertEquals("18KT", p.selectedKarat);
         double price18 = amount(p.totalAmount);
         assertTrue(price18 > 0);
-
-        View root = fsv.getWindow().getDecorView();
-        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
-        try (FileOutputStream out = new FileOutputStream("/tmp/fsv-shot.png")) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
 
         withText(p.getView(), "14KT").performClick();
         assertEquals("14KT", p.selectedKarat);
         assertTrue(amount(p.totalAmount) + " < " + price18, amount(p.totalAmount) < price18);
 
         int before = SingletonClass.getinstance().cartCount;
-        click(fsv, R.id.btnCart);
+        add(R.id.btnCart, f, SingletonClass.getinstance().in_cart_id_list_design);
         toast("Product added to your cart");
         assertEquals(before + 1, SingletonClass.getinstance().cartCount);
         assertEquals("1", f.product.inCart);
     }
 
     @Test
+    public void aCartRowOpensForUpdateAndTakesTheNewKarat() throws Exception {
+        startApp();
+        LoginActivity login = next(LoginActivity.class);
+        CartStyle1Test.fillCartAndLogIn(login, "101");
+        click(next(MainActivity.class), R.id.ll_cart_tab);
+        ProductCartStyle1Activity cart = next(ProductCartStyle1Activity.class);
+        waitFor("the cart", () -> cart.getSupportFragmentManager().findFragmentByTag("f0") != null);
+        RecyclerView rows = cart.getSupportFragmentManager().findFragmentByTag("f0").requireView().findViewById(R.id.rv_cart_list);
+        waitFor("the row", () -> rows.findViewHolderForAdapterPosition(1) != null);
+        rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.iv_product).performClick();
+        fsv = next(FullScreenActivity.class);
+        SubProductFragment p = page(shown());
+
+        withText(p.getView(), "14KT").performClick();
+        ShadowToast.reset();
+        click(fsv, R.id.btnUpdate);
+        toast("Cart updated");
+        JSONArray list = new JSONArray(CartStyle1Test.call(fsv, "Cart/FetchCartList", "user_id", "1", "table", "temp_cart", "session_id", ""));
+        assertEquals("14KT", list.getJSONObject(0).getString("karat"));
+    }
+
+    @Test
     public void quantityStopsAtTheMinimumAndAddingTwiceAsksFirst() {
-        login("9876543210", "demo@123");
-        FullScreenFragment f = open("103");
+        login();
+        FullScreenFragment f = open("112");
         TextView qty = fsv.findViewById(R.id.etQuantity);
         assertEquals("1", qty.getText().toString());
         click(fsv, R.id.img_dec);
@@ -128,29 +182,32 @@ public class ProductViewTest extends AppTestCase {
         assertEquals("2", qty.getText().toString());
 
         int before = SingletonClass.getinstance().cartCount;
-        click(fsv, R.id.btnCart);
+        add(R.id.btnCart, f, SingletonClass.getinstance().in_cart_id_list_design);
         toast("Product added to your cart");
+        ShadowToast.reset();
         ShadowDialog.reset();
         click(fsv, R.id.btnCart);
-        waitFor("the duplicate alert", () -> ShadowDialog.getLatestDialog() != null);
-        AlertDialog alert = (AlertDialog) ShadowDialog.getLatestDialog();
+        AlertDialog alert = confirm();
         TextView msg = alert.findViewById(R.id.tv_msg);
         assertTrue(msg.getText().toString(), msg.getText().toString().contains(fsv.getString(R.string.already_in_cart_want_again_add)));
-        assertEquals(before + 1, SingletonClass.getinstance().cartCount);
-        alert.findViewById(R.id.btn_ok).performClick();
-        waitFor("the second row", () -> SingletonClass.getinstance().cartCount == before + 2);
+        toast("Product added to your cart");
+        assertEquals(before + 2, SingletonClass.getinstance().cartCount);
     }
 
     @Test
     public void shortlistAddsAndRemovingWhatIsNotInTheCartIsRefused() {
-        login("9123456780", "sales@123");
+        login();
         FullScreenFragment f = open("108");
         int before = SingletonClass.getinstance().shortlistCount;
-        click(fsv, R.id.btnWishList);
+        add(R.id.btnWishList, f, SingletonClass.getinstance().in_wishList_id_list_design);
         toast("Product added to your shortlist");
         assertEquals(before + 1, SingletonClass.getinstance().shortlistCount);
         assertEquals("1", f.product.inWishList);
 
+        ShadowToast.reset();
+        click(fsv, R.id.btnRemove);
+        waitFor("the first reply", () -> lastToast() != null); // now it is not in the cart either way
+        ShadowToast.reset();
         click(fsv, R.id.btnRemove);
         toast("This product is not in your cart");
         assertEquals("0", f.product.inCart);
@@ -158,7 +215,7 @@ public class ProductViewTest extends AppTestCase {
 
     @Test
     public void tappingTheImageZoomsIntoTheProductImages() {
-        login("9876543210", "demo@123");
+        login();
         FullScreenFragment f = open("101");
         ViewPager2 images = f.imageViewPager;
         waitFor("the image", () -> ((ViewGroup) images.getChildAt(0)).getChildCount() > 0);

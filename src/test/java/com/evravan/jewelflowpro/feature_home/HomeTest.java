@@ -1,27 +1,48 @@
 package com.evravan.jewelflowpro.feature_home;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.evravan.jewelflowpro.AppTestCase;
 import com.evravan.jewelflowpro.R;
 import com.evravan.jewelflowpro.feature_account.LoginActivity;
-import com.evravan.jewelflowpro.feature_home.MainActivity;
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.OutputStream;
+import com.evravan.jewelflowpro.feature_matrix.ProductViewActivity;
+
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-@GraphicsMode(value=GraphicsMode.Mode.NATIVE)
-@Config(qualifiers="w360dp-h640dp-mdpi")
+import io.reactivex.rxjava3.android.plugins.RxAndroidPlugins;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/** J5 home screen, J6 categories and collections. */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-mdpi")
 public class HomeTest extends AppTestCase {
+
+    /** Robolectric starts each test on a new main looper; RxAndroid would keep posting to the first one. */
+    @Before
+    public void rxOnThisLooper() {
+        RxAndroidPlugins.setMainThreadSchedulerHandler(scheduler -> AndroidSchedulers.from(Looper.getMainLooper()));
+    }
+
     private MainActivity login() {
         startApp();
         LoginActivity login = next(LoginActivity.class);
@@ -34,12 +55,52 @@ public class HomeTest extends AppTestCase {
     @Test
     public void homeShowsTheBackendsHomeScreen() throws Exception {
         MainActivity home = login();
-        waitFor("the featured blocks", () -> ((ViewGroup)home.findViewById(R.id.llFeaturedView)).getChildCount() > 0);
-        waitFor("the category blocks", () -> ((ViewGroup)home.findViewById(R.id.homestyle1_bottom_holder)).getChildCount() > 0);
+        View root = home.getWindow().getDecorView();
+        RecyclerView rates = home.findViewById(R.id.rvLiveRateHomescreenSection);
+        waitFor("the home screen", () -> find(root, "Engagement Rings") != null && find(root, "NEW ARRIVALS") != null
+                && rates.getAdapter() != null && rates.getAdapter().getItemCount() == 2);
+        View page = home.findViewById(R.id.home_scroll); // the whole scrolling page, laid out at full height
+        page.measure(View.MeasureSpec.makeMeasureSpec(page.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+        page.layout(0, 0, page.getMeasuredWidth(), page.getMeasuredHeight());
         StringBuilder text = new StringBuilder();
-        collect(home.getWindow().getDecorView(), text);
-        System.out.println(text);
-        shoot(home, "home");
+        collect(page, text);
+        for (String shown : new String[]{"Live Rates", "Gold 995 (10 g)", "Rings", "Daily Wear Rings", "BEST SELLERS", "Diamond Line Necklace",
+                "Why Shop With Us", "BIS Hallmarked", "Sharma Gold House", "Follow Us", "Instagram"})
+            assertTrue(shown + " missing from\n" + text, text.indexOf(shown + "\n") >= 0);
+        assertTrue("Bangles has no sub-categories, so no block", find(page, "Bangles") == null);
+        shoot(page, "home");
+    }
+
+    @Test
+    public void drawerBrowsesCategoriesAndCollections() {
+        MainActivity home = login();
+        ((DrawerLayout) home.findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START, false);
+        View drawer = (View) home.findViewById(R.id.ll_sidebar).getParent();
+        waitFor("the drawer categories", () -> shows(home, drawer, "Rings"));
+        tapText(drawer, "Rings");
+        waitFor("the sub-categories", () -> shows(home, drawer, "Daily Wear Rings"));
+        tapText(drawer, "Daily Wear Rings");
+        ProductViewActivity grid = next(ProductViewActivity.class);
+        assertEquals("12", grid.getIntent().getStringExtra("cat_id"));
+        waitFor("the grid", () -> "Daily Wear Rings (2)".equals(((TextView) grid.findViewById(R.id.toolbar_title)).getText().toString()));
+
+        home.onBackPressed(); // leaves the sub-category page
+        waitFor("the top level", () -> !shows(home, drawer, "Daily Wear Rings"));
+        click(home, R.id.tab_collection);
+        waitFor("the collections", () -> shows(home, drawer, "Bridal"));
+        tapText(drawer, "Bridal");
+        waitFor("the collection's categories", () -> shows(home, drawer, "Earrings"));
+        assertTrue("no Bangles in Bridal", find(drawer, "Bangles") == null);
+    }
+
+    /**
+     * Whether the text is on screen after a window relayout. Some view of the home requests a
+     * layout while being laid out, which leaves the window's later layout requests unserved until
+     * the window itself is relaid out (as insets or focus changes do on a device).
+     */
+    private static boolean shows(Activity activity, View within, String text) {
+        activity.getWindow().getDecorView().getParent().requestLayout();
+        return find(within, text) != null;
     }
 
     /** The shown view whose text is the given text, or null. */
@@ -62,26 +123,24 @@ public class HomeTest extends AppTestCase {
         view.performClick();
     }
 
-    public static void collect(View view, StringBuilder text) {
-        if (!view.isShown()) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView)view).getText().length() > 0) {
-            text.append(((TextView)view).getText()).append('\n');
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup)view).getChildCount(); ++i) {
-                collect(((ViewGroup)view).getChildAt(i), text);
-            }
+    private static void collect(View view, StringBuilder text) {
+        if (!view.isShown()) return;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) text.append(((TextView) view).getText()).append('\n');
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), text);
+    }
+
+    /** Draws the view into build/<name>.png for a look (not part of any check). */
+    public static void shoot(View view, String name) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        File dir = new File(System.getProperty("build.dir", "target"));
+        try (FileOutputStream out = new FileOutputStream(new File(dir, name + ".png"))) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
     }
 
     public static void shoot(Activity activity, String name) throws Exception {
-        View root = activity.getWindow().getDecorView();
-        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
-        try (FileOutputStream out = new FileOutputStream(new File("/tmp/build-home/" + name + ".png"));){
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        shoot(activity.getWindow().getDecorView(), name);
     }
 }

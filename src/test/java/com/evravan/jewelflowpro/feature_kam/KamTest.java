@@ -101,7 +101,7 @@ public class KamTest extends AppTestCase {
 
     @Test
     public void anotherClientSeesNoneOfTheseOrders() {
-        login("9123456780", "sales@123");
+        login("9988776655", "dist@123");
         KamOrderListing listing = Robolectric.buildActivity(KamOrderListing.class).setup().get();
         waitFor("the empty list", () -> listing.findViewById(R.id.llNoData).getVisibility() == View.VISIBLE);
         assertEquals("No custom orders found", ((TextView) listing.findViewById(R.id.tvError)).getText().toString());

@@ -6,14 +6,17 @@ import static com.evravan.jewelflowpro.feature_home.HomeTest.tapText;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.evravan.jewelflowpro.AppTestCase;
 import com.evravan.jewelflowpro.R;
 import com.evravan.jewelflowpro.common.models.Products;
 import com.evravan.jewelflowpro.feature_account.LoginActivity;
+import com.evravan.jewelflowpro.feature_advancefilter.AdvanceFilterActivity;
 import com.evravan.jewelflowpro.feature_home.MainActivity;
 import com.evravan.jewelflowpro.feature_matrix.fragment.MatrixGridViewFragment;
+import com.evravan.jewelflowpro.utils.SingletonClass;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
@@ -50,11 +53,6 @@ public class ProductGridTest extends AppTestCase {
         return ((TextView) grid.findViewById(R.id.toolbar_title)).getText().toString();
     }
 
-    static void dump(View v, String ind) {
-        System.out.println("DBG " + ind + v.getClass().getSimpleName() + " vis=" + v.getVisibility() + " h=" + v.getHeight() + " att=" + v.isAttachedToWindow() + (v instanceof TextView ? " '" + ((TextView) v).getText() + "'" : ""));
-        if (v instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) dump(((android.view.ViewGroup) v).getChildAt(i), ind + "  ");
-    }
-
     @Test
     public void homeCategoryOpensItsGridThatSortsAndFilters() throws Exception {
         MainActivity home = login();
@@ -76,10 +74,53 @@ public class ProductGridTest extends AppTestCase {
         FilterActivity filter = next(FilterActivity.class);
         waitFor("the filters", () -> find(filter.getWindow().getDecorView(), "Tone") != null);
         tapText(filter.getWindow().getDecorView(), "Tone");
+        waitFor("the tones", () -> find(filter.getWindow().getDecorView(), "White") != null);
         tapText(filter.getWindow().getDecorView(), "White");
         click(filter, R.id.btnApplyFilter);
         ProductViewActivity filtered = next(ProductViewActivity.class);
         waitFor("the filtered grid", () -> codes(filtered).size() == 1);
         assertEquals("Long Necklaces (1)", title(filtered));
+    }
+
+    @Test
+    public void nextPageReplacesTheRows() {
+        MainActivity home = login();
+        SingletonClass.getinstance().settings.put("matrix_scroll_style", "pagination");
+        SingletonClass.getinstance().settings.put("matrix_scroll_style_continuous_scroll_page_count", "2");
+        View root = home.getWindow().getDecorView();
+        waitFor("the featured blocks", () -> find(root, "View Design") != null);
+        tapText(root, "View Design"); // New Arrivals: 5 products
+        ProductViewActivity grid = next(ProductViewActivity.class);
+        waitFor("page 1", () -> codes(grid).size() == 2);
+        List<String> first = codes(grid);
+        assertEquals("Page 3 of 3", ((TextView) grid.findViewById(R.id.text_view_page_no)).getText().toString());
+        click(grid, R.id.text_view_next);
+        waitFor("page 2", () -> codes(grid).size() == 2 && !codes(grid).equals(first));
+        click(grid, R.id.text_view_next);
+        waitFor("the last page", () -> codes(grid).size() == 1);
+    }
+
+    @Test
+    public void advanceFilterFindsByDesignNoAndShowsAnEmptyResult() throws Exception {
+        MainActivity home = login();
+        waitFor("the advance filter button", () -> home.findViewById(R.id.ll_advance_filter).isShown());
+        click(home, R.id.ll_advance_filter);
+        AdvanceFilterActivity search = next(AdvanceFilterActivity.class);
+        type(search, R.id.et_design_no, "rg-10");
+        click(search, R.id.btn_apply);
+        ProductViewActivity found = next(ProductViewActivity.class);
+        waitFor("the found designs", () -> codes(found).size() == 3);
+        assertEquals(List.of("RG-101", "RG-102", "RG-103"), codes(found));
+
+        click(found, R.id.tv_filter); // advance_filter mode reopens the search with its choices
+        search = next(AdvanceFilterActivity.class);
+        assertEquals("rg-10", ((TextView) search.findViewById(R.id.et_design_no)).getText().toString());
+        ((CheckBox) search.findViewById(R.id.cb_exact)).setChecked(true);
+        click(search, R.id.btn_apply);
+        ProductViewActivity none = next(ProductViewActivity.class);
+        waitFor("the empty result", () -> none.findViewById(R.id.llNoData).isShown()
+                && none.findViewById(R.id.recycle_gridview).getVisibility() != View.VISIBLE);
+        assertEquals(none.getString(R.string.no_product_found), ((TextView) none.findViewById(R.id.tv_error_msg)).getText().toString());
+        shoot(none, "empty");
     }
 }

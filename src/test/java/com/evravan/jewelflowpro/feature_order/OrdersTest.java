@@ -26,6 +26,7 @@ import com.evravan.jewelflowpro.feature_other.WebViewActivity;
 import com.evravan.jewelflowpro.utils.SingletonClass;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
@@ -104,7 +105,7 @@ public class OrdersTest extends AppTestCase {
     @Test
     public void anotherUsersOrderIsRefused() {
         login("9988776655", "dist@123");
-        Activity detail = org.robolectric.Robolectric.buildActivity(OrderDetailedActivity.class,
+        Activity detail = Robolectric.buildActivity(OrderDetailedActivity.class,
                 new Intent().putExtra("order_id", "9001").putExtra("voucher_no", "SO-9001")).setup().get();
         waitFor("the refusal", () -> "Order not found".equals(text(detail.findViewById(R.id.tv_order_status)).trim()));
         assertEquals(0, ((ViewGroup) detail.findViewById(R.id.ll_order_products)).getChildCount());
@@ -115,8 +116,7 @@ public class OrdersTest extends AppTestCase {
         MainActivity home = login("9876543210", "demo@123");
         SingletonClass.getinstance().settings.put("all_order_listing_style", "new");
         try {
-            click(home, R.id.mr_my_orders);
-            System.out.println("DBG " + home.findViewById(R.id.mr_my_orders).getVisibility() + " " + home.findViewById(R.id.mr_my_orders).hasOnClickListeners() + " " + shadowOf(app).peekNextStartedActivity());
+            click(home, R.id.ll_my_order_tab); // the ripple layout hands its listener to this child
             AllorderNewActivity orders = next(AllorderNewActivity.class);
             RecyclerView rows = orders.findViewById(R.id.recycle_orders);
             click(orders, R.id.btnPastEnquiries);

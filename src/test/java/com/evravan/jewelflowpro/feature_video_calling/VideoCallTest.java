@@ -123,6 +123,9 @@ public class VideoCallTest extends AppTestCase {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE);
         VideoCalling call = Robolectric.buildActivity(VideoCalling.class, new Intent(app, VideoCalling.class).putExtra("room_data", room())).setup().get();
         Intent start = shadowOf(app).getNextStartedService();
+        while (start != null && !VideoCallingService.class.getName().equals(start.getComponent().getClassName())) {
+            start = shadowOf(app).getNextStartedService(); // the libraries start services of their own
+        }
         assertEquals("start_video_call", start.getAction());
         assertEquals("room_9", ((VideoCallRoomModel) start.getParcelableExtra("room_data")).getRoom_id());
         assertEquals(call.getString(R.string.room_code_label) + "ABC123", ((TextView) call.findViewById(R.id.tv_room_code)).getText().toString());

@@ -577,6 +577,8 @@ final class Catalog {
                 "values_temp_cart", J.a(J.s(row, "karat"), J.s(row, "size"), J.s(row, "tone"), String.valueOf(qty), J.s(row, "remarks")),
                 "status_details", statusDetails(status(it)));
         labelValues(o, it, J.s(row, "karat"), J.s(row, "size"), J.d(row, "gross_wt"), J.d(row, "net_wt"), pr);
+        o.add("checkboxes", J.a(J.o("id", it.id(), "in_cart", "1", "category_name", J.s(cat, "cat_name"), "cat_name", J.s(cat, "cat_name"), "cat_alias", J.s(cat, "short_code"),
+                "search_item_code", J.s(p, "search_item_code"), "product_name", J.s(p, "product_name"), "mfg_code", J.s(p, "mfg_code"))));
         List<String> karats = it.inv() != null ? List.of(it.get("karat")) : J.strings(J.arr(p, "karats"));
         o.add("karat_catalogue", J.a(karats));
         o.add("size_catalogue", J.arr(p, "sizes"));

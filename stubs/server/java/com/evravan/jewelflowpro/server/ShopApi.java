@@ -290,6 +290,7 @@ final class ShopApi {
     private JsonObject updateParam(Req r) {
         JsonObject row = row(r, r.need("row_id"));
         String param = r.need("update_param"), value = r.s("update_value");
+        if (param.equals("remark")) param = "remarks"; // the grouped cart's remark dialog
         Catalog.Item it = c.itemOf(row);
         switch (param) {
             case "quantity":

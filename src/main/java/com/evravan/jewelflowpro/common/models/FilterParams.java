@@ -15,7 +15,7 @@ public class FilterParams {
     public String changedMin;
     public String changedMax;
     public String mat_type_id;
-    public String mat_calc_type;
+    public String mat_calc_type = "";
     public boolean isFiltered;
     public ArrayList<String> id = new ArrayList<>();
     public ArrayList<String> value = new ArrayList<>();
