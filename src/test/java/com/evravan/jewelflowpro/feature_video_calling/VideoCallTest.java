@@ -123,7 +123,7 @@ public class VideoCallTest extends AppTestCase {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE);
         VideoCalling call = Robolectric.buildActivity(VideoCalling.class, new Intent(app, VideoCalling.class).putExtra("room_data", room())).setup().get();
         Intent start = shadowOf(app).getNextStartedService();
-        while (start != null && !VideoCallingService.class.getName().equals(start.getComponent().getClassName())) {
+        while (start != null && (start.getComponent() == null || !VideoCallingService.class.getName().equals(start.getComponent().getClassName()))) {
             start = shadowOf(app).getNextStartedService(); // the libraries start services of their own
         }
         assertEquals("start_video_call", start.getAction());
