@@ -76,31 +76,21 @@ public class HomeTest extends AppTestCase {
         MainActivity home = login();
         ((DrawerLayout) home.findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START, false);
         View drawer = (View) home.findViewById(R.id.ll_sidebar).getParent();
-        waitFor("the drawer categories", () -> shows(home, drawer, "Rings"));
+        waitFor("the drawer categories", () -> find(drawer, "Rings") != null);
         tapText(drawer, "Rings");
-        waitFor("the sub-categories", () -> shows(home, drawer, "Daily Wear Rings"));
+        waitFor("the sub-categories", () -> find(drawer, "Daily Wear Rings") != null);
         tapText(drawer, "Daily Wear Rings");
         ProductViewActivity grid = next(ProductViewActivity.class);
         assertEquals("12", grid.getIntent().getStringExtra("cat_id"));
         waitFor("the grid", () -> "Daily Wear Rings (2)".equals(((TextView) grid.findViewById(R.id.toolbar_title)).getText().toString()));
 
         home.onBackPressed(); // leaves the sub-category page
-        waitFor("the top level", () -> !shows(home, drawer, "Daily Wear Rings"));
+        waitFor("the top level", () -> find(drawer, "Daily Wear Rings") == null);
         click(home, R.id.tab_collection);
-        waitFor("the collections", () -> shows(home, drawer, "Bridal"));
+        waitFor("the collections", () -> find(drawer, "Bridal") != null);
         tapText(drawer, "Bridal");
-        waitFor("the collection's categories", () -> shows(home, drawer, "Earrings"));
+        waitFor("the collection's categories", () -> find(drawer, "Earrings") != null);
         assertTrue("no Bangles in Bridal", find(drawer, "Bangles") == null);
-    }
-
-    /**
-     * Whether the text is on screen after a window relayout. Some view of the home requests a
-     * layout while being laid out, which leaves the window's later layout requests unserved until
-     * the window itself is relaid out (as insets or focus changes do on a device).
-     */
-    private static boolean shows(Activity activity, View within, String text) {
-        activity.getWindow().getDecorView().getParent().requestLayout();
-        return find(within, text) != null;
     }
 
     /** The shown view whose text is the given text, or null. */

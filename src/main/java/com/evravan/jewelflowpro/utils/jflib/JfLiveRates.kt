@@ -88,9 +88,8 @@ class JfLiveRates(private var ctx: Context) {
 
             override fun onMessage(message: String?) {
                 Log.d(tag, "onMessage: $message")
-                // This runs on the WebSocket client's own thread, not through the main-thread
-                // scheduler used by the HTTP path.
-                handleMessage(message, "SOCKET", false)
+                // Handed to the main thread, as the HTTP path is: the listeners update views.
+                AndroidSchedulers.mainThread().scheduleDirect { handleMessage(message, "SOCKET", false) }
             }
 
             override fun onClose(code: Int, reason: String?, remote: Boolean) {
