@@ -104,6 +104,7 @@ public class AllorderNewActivity extends AppCompatActivity {
     }
 
     private void fetchCount() {
+        final String tab = whichTab;
         HashMap<String, String> params = new HashMap<>();
         params.put("user_id", SingletonClass.getinstance().userId);
         params.put("date_tab_index", whichTab);
@@ -115,6 +116,7 @@ public class AllorderNewActivity extends AppCompatActivity {
 
             @Override
             public void onSuccess(String response) {
+                if (!tab.equals(whichTab)) return; // a reply for the tab the user left
                 try {
                     totalNumberOforder = Integer.parseInt(new JSONObject(response).getString("count"));
                 } catch (JSONException | NumberFormatException e) {
@@ -136,6 +138,7 @@ public class AllorderNewActivity extends AppCompatActivity {
     }
 
     private void fetchOrdersList() {
+        final String tab = whichTab;
         isLoading = true;
         HashMap<String, String> params = new HashMap<>();
         params.put("user_id", SingletonClass.getinstance().userId);
@@ -150,6 +153,7 @@ public class AllorderNewActivity extends AppCompatActivity {
 
             @Override
             public void onSuccess(String response) {
+                if (!tab.equals(whichTab)) return; // a reply for the tab the user left
                 try {
                     JSONArray jresponse = new JSONArray(response);
                     for (int i = 0; i < jresponse.length(); i++) {
