@@ -56,6 +56,7 @@ final class OrderApi {
         srv.on("VideoCalling/fetchPriceRange", PLAIN, this::priceRanges);
         srv.on("VideoCalling/addSchedule", ACK, this::schedule);
         srv.on("VideoCalling/completeVideoCall", PLAIN, this::completeCall);
+        srv.on("VideoCalling/getAccessToken", PLAIN, this::accessToken);
         String kam = J.s(s.settings, "append_kam_path_folder") + "/";
         srv.on(kam + "fetch_fields_list", PLAIN, this::kamFields);
         srv.on(kam + "get_behalf_client_details", PLAIN, r -> {
@@ -452,6 +453,30 @@ final class OrderApi {
         b.addProperty("status", "completed");
         b.addProperty("completed_at", Store.now());
         return J.o("msg", "Call completed");
+    }
+
+    private final byte[] videoKeySecret = new java.security.SecureRandom().generateSeed(32);
+
+    /** A video access token (a JWT with a video grant for the booked room, signed with this server's key). */
+    private JsonObject accessToken(Req r) {
+        JsonObject b = Store.find(s.schedules, "room_id", r.need("room_id"));
+        if (b == null) throw new Req.Bad("Unknown room");
+        long now = System.currentTimeMillis() / 1000;
+        JsonObject grants = J.o("identity", J.s(r.user(), "id"), "video", J.o("room", r.need("room_name")));
+        String head = b64(J.o("typ", "JWT", "alg", "HS256", "cty", "twilio-fpa;v=1").toString());
+        String body = b64(J.o("jti", "local-" + now, "iss", "local", "sub", "local", "iat", new com.google.gson.JsonPrimitive(now), "exp", new com.google.gson.JsonPrimitive(now + 3600), "grants", grants).toString());
+        try {
+            javax.crypto.Mac mac = javax.crypto.Mac.getInstance("HmacSHA256");
+            mac.init(new javax.crypto.spec.SecretKeySpec(videoKeySecret, "HmacSHA256"));
+            String sig = java.util.Base64.getUrlEncoder().withoutPadding().encodeToString(mac.doFinal((head + "." + body).getBytes(java.nio.charset.StandardCharsets.UTF_8)));
+            return J.o("token", head + "." + body + "." + sig);
+        } catch (java.security.GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static String b64(String json) {
+        return java.util.Base64.getUrlEncoder().withoutPadding().encodeToString(json.getBytes(java.nio.charset.StandardCharsets.UTF_8));
     }
 
     // ---- custom orders (KAM) ----
