@@ -35,7 +35,9 @@ public class FinalizeOrderTest extends AppTestCase {
         fillCartAndLogIn(next(LoginActivity.class), products);
         click(next(MainActivity.class), R.id.ll_cart_tab);
         ProductCartStyle1Activity cart = next(ProductCartStyle1Activity.class);
-        waitFor("the cart", () -> cart.findViewById(R.id.rv_cart_list) != null && ((androidx.recyclerview.widget.RecyclerView) cart.findViewById(R.id.rv_cart_list)).getAdapter() != null);
+        // as a user would, waits for the single group to open by itself before acting
+        waitFor("the cart's open group", () -> cart.findViewById(R.id.rv_cart_list) != null && ((androidx.recyclerview.widget.RecyclerView) cart.findViewById(R.id.rv_cart_list)).getAdapter() != null
+                && ((androidx.recyclerview.widget.RecyclerView) cart.findViewById(R.id.rv_cart_list)).getAdapter().getItemCount() > 1);
         return cart;
     }
 
