@@ -72,9 +72,10 @@ public class OldCartTest extends AppTestCase {
 
         menu(cart, R.id.menu_trans_to_short);
         waitFor("the move to the shortlist", () -> total(cart, "shortlist_count").equals("2"));
+        waitFor("the emptied cart", () -> rv.getVisibility() == View.INVISIBLE);
         menu(cart, R.id.menu_trans_to_cart);
         waitFor("the move back", () -> total(cart, "count").equals("2"));
-        waitFor("the reloaded cart", () -> row(rv, 1) != null);
+        waitFor("the reloaded cart", () -> rv.getVisibility() == View.VISIBLE && row(rv, 1) != null);
 
         click(cart, R.id.btnConfirmOrder);
         placeOrder(this::next, next(FinalizeOrderActivity.class), 2);
