@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.evravan.jewelflowpro.AppTestCase;
 import com.evravan.jewelflowpro.R;
@@ -36,8 +37,10 @@ public class FinalizeOrderTest extends AppTestCase {
         click(next(MainActivity.class), R.id.ll_cart_tab);
         ProductCartStyle1Activity cart = next(ProductCartStyle1Activity.class);
         // as a user would, waits for the single group to open by itself before acting
-        waitFor("the cart's open group", () -> cart.findViewById(R.id.rv_cart_list) != null && ((androidx.recyclerview.widget.RecyclerView) cart.findViewById(R.id.rv_cart_list)).getAdapter() != null
-                && ((androidx.recyclerview.widget.RecyclerView) cart.findViewById(R.id.rv_cart_list)).getAdapter().getItemCount() > 1);
+        waitFor("the cart's open group", () -> {
+            RecyclerView rows = cart.findViewById(R.id.rv_cart_list);
+            return rows != null && rows.getAdapter() != null && rows.getAdapter().getItemCount() > 1;
+        });
         return cart;
     }
 
