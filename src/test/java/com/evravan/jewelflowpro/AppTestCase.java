@@ -11,6 +11,10 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+
+import com.evravan.jewelflowpro.feature_home.MainActivity;
 import com.evravan.jewelflowpro.feature_splash.SplashActivity;
 import com.evravan.jewelflowpro.server.Server;
 
@@ -19,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -58,8 +63,12 @@ public abstract class AppTestCase {
     }
 
     /** Waits for the app to start an activity of the given class and starts it as the system would. */
-    @SuppressWarnings("unchecked")
     protected <T extends Activity> T next(Class<T> cls) {
+        return nextController(cls).get();
+    }
+
+    /** As next, keeping the controller for the screen's later pauses and resumes. */
+    protected <T extends Activity> ActivityController<T> nextController(Class<T> cls) {
         final Intent[] started = new Intent[1];
         waitFor(cls.getSimpleName(), () -> {
             Intent intent;
@@ -72,7 +81,13 @@ public abstract class AppTestCase {
             }
             return false;
         });
-        return Robolectric.buildActivity(cls, started[0]).setup().get();
+        return Robolectric.buildActivity(cls, started[0]).setup();
+    }
+
+    /** Opens the home's side drawer and taps one of its rows. */
+    protected static void fromDrawer(MainActivity home, int row) {
+        ((DrawerLayout) home.findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START, false);
+        click(home, row);
     }
 
     private Activity lastRequester;

@@ -33,14 +33,20 @@ import com.evravan.jewelflowpro.common.models.FollowUsHelper;
 import com.evravan.jewelflowpro.common.models.GoldRateHelper;
 import com.evravan.jewelflowpro.common.models.GoldRateHelper2;
 import com.evravan.jewelflowpro.feature_account.MyAccountActivityNew;
+import com.evravan.jewelflowpro.feature_catalogue.MyCatalogueActivity;
 import com.evravan.jewelflowpro.feature_category.fragment.SubCatFragment;
+import com.evravan.jewelflowpro.feature_enquiries.AllEnquiries;
 import com.evravan.jewelflowpro.feature_home.adapter.DrawerCategoryAdapter;
 import com.evravan.jewelflowpro.feature_home.fragment.MixedHomeFragment;
 import com.evravan.jewelflowpro.feature_home.fragment.PravinMotiwalaHomeFragment;
 import com.evravan.jewelflowpro.feature_home.fragment.RankaHomeFragment;
+import com.evravan.jewelflowpro.feature_invite.InviteActivity;
+import com.evravan.jewelflowpro.feature_kam.KamDashboardActivity;
 import com.evravan.jewelflowpro.feature_matrix.ProductViewActivity;
 import com.evravan.jewelflowpro.utils.CategoryUtil;
+import com.evravan.jewelflowpro.feature_video_calling.ScheduleVideoCall;
 import com.evravan.jewelflowpro.utils.DateUtil;
+import com.evravan.jewelflowpro.utils.PrefManager;
 import com.evravan.jewelflowpro.utils.SingletonClass;
 import com.evravan.jewelflowpro.utils.ViewUtil;
 import com.evravan.jewelflowpro.utils.jflib.JfAlerts;
@@ -59,7 +65,8 @@ import org.json.JSONException;
 
 /**
  * The home: the home screen the build picks, under the toolbar and above the bottom bar, and the
- * side drawer that browses the category tree and the collections. It loads the categories the
+ * side drawer that browses the category tree and the collections and opens the account's other
+ * screens (video call, invitations, catalogues, custom orders, enquiries). It loads the categories the
  * home screens show and keeps the live rates they show running while it is in front.
  */
 public class MainActivity extends AppCompatActivity {
@@ -155,6 +162,34 @@ public class MainActivity extends AppCompatActivity {
             public void onClick(View v) {
                 drawer.closeDrawer(GravityCompat.START);
                 startActivity(new Intent(MainActivity.this, MyAccountActivityNew.class));
+            }
+        });
+
+        drawerRow(R.id.tv_menu_video_call, ScheduleVideoCall.class);
+        drawerRow(R.id.tv_menu_invitations, InviteActivity.class);
+        drawerRow(R.id.tv_menu_my_catalogues, MyCatalogueActivity.class);
+        drawerRow(R.id.tv_menu_custom_orders, KamDashboardActivity.class);
+        drawerRow(R.id.tv_menu_enquiries, AllEnquiries.class);
+        // The custom-order dashboard is offered as My Account offers its custom orders: module on,
+        // logged in, and with user-wise gating the user's kam_basedon_user "Yes".
+        boolean kamModule = SingletonClass.getinstance().settings.get("online_show_kam_module").equalsIgnoreCase("yes")
+                && SingletonClass.getinstance().loginFlag.equalsIgnoreCase("1")
+                && (!SingletonClass.getinstance().settings.get("show_kam_module_userwise").equalsIgnoreCase("yes")
+                || PrefManager.getLoginData(this, "kam_basedon_user").equalsIgnoreCase("Yes"));
+        findViewById(R.id.tv_menu_custom_orders).setVisibility(kamModule ? View.VISIBLE : View.GONE);
+    }
+
+    /**
+     * A drawer row that closes the drawer and starts its screen.
+     */
+    private void drawerRow(int id, final Class<?> screen) {
+        TextView row = findViewById(id);
+        row.setTextColor(JfColors.get("menu_text_color"));
+        row.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                drawer.closeDrawer(GravityCompat.START);
+                startActivity(new Intent(MainActivity.this, screen));
             }
         });
     }

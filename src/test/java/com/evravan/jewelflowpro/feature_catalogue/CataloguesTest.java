@@ -30,23 +30,23 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.InputStream;
 import java.net.URL;
 
-/** J25 (and J26 below): the user's catalogues; MyCatalogueActivity has no opener in the app, so it is started as the system would. */
+/** J25 (and J26 below): the user's catalogues, opened from the home's drawer. */
 public class CataloguesTest extends AppTestCase {
     private ActivityController<MyCatalogueActivity> list;
     private RecyclerView rows;
 
-    private void login() {
+    private MainActivity login() {
         startApp();
         LoginActivity login = next(LoginActivity.class);
         type(login, R.id.et_mobile, "9876543210");
         type(login, R.id.et_password, "demo@123");
         click(login, R.id.btn_login);
-        next(MainActivity.class);
+        return next(MainActivity.class);
     }
 
     private void openCatalogues() {
-        login();
-        list = Robolectric.buildActivity(MyCatalogueActivity.class).setup();
+        fromDrawer(login(), R.id.tv_menu_my_catalogues);
+        list = nextController(MyCatalogueActivity.class);
         rows = list.get().findViewById(R.id.rv_my_catalogue);
         waitFor("the catalogues", () -> text(rows).contains("Light Weight"));
     }

@@ -10,6 +10,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.core.view.GravityCompat;
@@ -19,10 +20,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.evravan.jewelflowpro.AppTestCase;
 import com.evravan.jewelflowpro.R;
 import com.evravan.jewelflowpro.feature_account.LoginActivity;
+import com.evravan.jewelflowpro.feature_enquiries.AllEnquiries;
 import com.evravan.jewelflowpro.feature_matrix.ProductViewActivity;
+import com.evravan.jewelflowpro.utils.SingletonClass;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -91,6 +95,22 @@ public class HomeTest extends AppTestCase {
         tapText(drawer, "Bridal");
         waitFor("the collection's categories", () -> find(drawer, "Earrings") != null);
         assertTrue("no Bangles in Bridal", find(drawer, "Bangles") == null);
+    }
+
+    @Test
+    public void drawerOpensAllEnquiriesAndOffersCustomOrdersByTheAccountRule() {
+        MainActivity home = login();
+        assertEquals(View.VISIBLE, home.findViewById(R.id.tv_menu_custom_orders).getVisibility());
+        fromDrawer(home, R.id.tv_menu_enquiries);
+        ListView rows = next(AllEnquiries.class).findViewById(R.id.lv_list);
+        waitFor("the enquiries", () -> rows.getAdapter() != null && rows.getCount() > 0);
+        String oldest = String.valueOf(rows.getItemAtPosition(rows.getCount() - 1)); // the older tab's orders come last
+        assertTrue(oldest, oldest.startsWith("SO-9002 "));
+
+        SingletonClass.getinstance().settings.put("show_kam_module_userwise", "yes"); // no seed user has kam_basedon_user "Yes"
+        MainActivity gated = Robolectric.buildActivity(MainActivity.class).setup().get();
+        SingletonClass.getinstance().settings.put("show_kam_module_userwise", "no");
+        assertEquals(View.GONE, gated.findViewById(R.id.tv_menu_custom_orders).getVisibility());
     }
 
     /** The shown view whose text is the given text, or null. */

@@ -14,10 +14,9 @@ import com.evravan.jewelflowpro.feature_home.MainActivity;
 import com.evravan.jewelflowpro.utils.jfview.JfEditTextLayout;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** J19: the user's invitations; InviteActivity has no opener in the app, so it is started as the system would. */
+/** J19: the user's invitations, opened from the home's drawer. */
 public class InviteTest extends AppTestCase {
     private ActivityController<InviteActivity> list;
     private ListView rows;
@@ -28,8 +27,8 @@ public class InviteTest extends AppTestCase {
         type(login, R.id.et_mobile, "9876543210");
         type(login, R.id.et_password, "demo@123");
         click(login, R.id.btn_login);
-        next(MainActivity.class);
-        list = Robolectric.buildActivity(InviteActivity.class).setup();
+        fromDrawer(next(MainActivity.class), R.id.tv_menu_invitations);
+        list = nextController(InviteActivity.class);
         rows = list.get().findViewById(R.id.lv_invite);
         waitFor("the invitations", () -> rows.getCount() >= 2);
     }

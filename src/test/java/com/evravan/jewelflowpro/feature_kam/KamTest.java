@@ -35,13 +35,13 @@ import java.util.List;
 /** J21 custom-order list, filter, sort, tracking; J22 new custom order; J23 completing an order; J24 reports screen. */
 public class KamTest extends AppTestCase {
 
-    private void login(String mobile, String password) {
+    private MainActivity login(String mobile, String password) {
         startApp();
         LoginActivity login = next(LoginActivity.class);
         type(login, R.id.et_mobile, mobile);
         type(login, R.id.et_password, password);
         click(login, R.id.btn_login);
-        next(MainActivity.class);
+        return next(MainActivity.class);
     }
 
     /** Lays the list out and returns its rows. */
@@ -109,8 +109,8 @@ public class KamTest extends AppTestCase {
 
     @Test
     public void dashboardCountsOrdersAndOpensTheReports() {
-        login("9876543210", "demo@123");
-        KamDashboardActivity dashboard = Robolectric.buildActivity(KamDashboardActivity.class).setup().get();
+        fromDrawer(login("9876543210", "demo@123"), R.id.tv_menu_custom_orders);
+        KamDashboardActivity dashboard = next(KamDashboardActivity.class);
         waitFor("the status counts", () -> rows(dashboard.findViewById(R.id.rv_kam_status)).getChildCount() == 3);
         rows(dashboard.findViewById(R.id.rv_kam_status)).getChildAt(0).performClick(); // New
         List<String> fresh = orderNos(shown(next(KamOrderListing.class)));

@@ -33,18 +33,21 @@ import org.robolectric.shadows.ShadowDialog;
 /** J18: booking a video call (form, price ranges, success) and the call screen as far as it runs without Twilio's native engine. */
 public class VideoCallTest extends AppTestCase {
 
+    private MainActivity home;
+
     private void login() {
         startApp();
         LoginActivity login = next(LoginActivity.class);
         type(login, R.id.et_mobile, "9876543210");
         type(login, R.id.et_password, "demo@123");
         click(login, R.id.btn_login);
-        next(MainActivity.class);
+        home = next(MainActivity.class);
     }
 
-    /** The booking form (no starter in the app's code) once its masters and free slots have loaded. */
+    /** The booking form, opened from the home's drawer, once its masters and free slots have loaded. */
     private ScheduleVideoCall openForm() {
-        ScheduleVideoCall form = Robolectric.buildActivity(ScheduleVideoCall.class).setup().get();
+        fromDrawer(home, R.id.tv_menu_video_call);
+        ScheduleVideoCall form = next(ScheduleVideoCall.class);
         waitFor("the free slots", () -> form.schedule_submit_btn.isEnabled() && buttons(form, R.id.ll_time_slot).getChildCount() > 0);
         return form;
     }
