@@ -4,9 +4,11 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
@@ -23,10 +25,18 @@ public final class ActivityKamBirthdayAnniversaryReportBinding implements ViewBi
   @NonNull
   public final TabLayout reportTabs;
 
+  @NonNull
+  public final TextView tvNoData;
+
+  @NonNull
+  public final RecyclerView rvReport;
+
   private ActivityKamBirthdayAnniversaryReportBinding(@NonNull LinearLayout rootView,
-      @NonNull TabLayout reportTabs) {
+      @NonNull TabLayout reportTabs, @NonNull TextView tvNoData, @NonNull RecyclerView rvReport) {
     this.rootView = rootView;
     this.reportTabs = reportTabs;
+    this.tvNoData = tvNoData;
+    this.rvReport = rvReport;
   }
 
   @Override
@@ -53,12 +63,27 @@ public final class ActivityKamBirthdayAnniversaryReportBinding implements ViewBi
 
   @NonNull
   public static ActivityKamBirthdayAnniversaryReportBinding bind(@NonNull View rootView) {
-    int id = R.id.report_tabs;
-    TabLayout reportTabs = ViewBindings.findChildViewById(rootView, id);
-    if (reportTabs == null) {
-      String missingId = rootView.getResources().getResourceName(id);
-      throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+    int id;
+    missingId: {
+      id = R.id.report_tabs;
+      TabLayout reportTabs = ViewBindings.findChildViewById(rootView, id);
+      if (reportTabs == null) {
+        break missingId;
+      }
+      id = R.id.tv_no_data;
+      TextView tvNoData = ViewBindings.findChildViewById(rootView, id);
+      if (tvNoData == null) {
+        break missingId;
+      }
+      id = R.id.rv_report;
+      RecyclerView rvReport = ViewBindings.findChildViewById(rootView, id);
+      if (rvReport == null) {
+        break missingId;
+      }
+      return new ActivityKamBirthdayAnniversaryReportBinding((LinearLayout) rootView, reportTabs,
+          tvNoData, rvReport);
     }
-    return new ActivityKamBirthdayAnniversaryReportBinding((LinearLayout) rootView, reportTabs);
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
   }
 }

@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evravan.jewelflowpro.AppTestCase;
@@ -21,7 +22,6 @@ import com.evravan.jewelflowpro.feature_account.LoginActivity;
 import com.evravan.jewelflowpro.feature_feedback.FeedbackActivity;
 import com.evravan.jewelflowpro.feature_home.MainActivity;
 import com.evravan.jewelflowpro.utils.SingletonClass;
-import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -32,7 +32,7 @@ import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J21 custom-order list, filter, sort, tracking; J22 new custom order; J23 completing an order; J24 reports screen. */
+/** J21 custom-order list, filter, sort, tracking; J22 new custom order; J23 completing an order; J24 birthday and anniversary reports. */
 public class KamTest extends AppTestCase {
 
     private MainActivity login(String mobile, String password) {
@@ -118,10 +118,36 @@ public class KamTest extends AppTestCase {
 
         click(dashboard, R.id.btn_kam_reports);
         KamBirthdayAnniversaryReportActivity reports = next(KamBirthdayAnniversaryReportActivity.class);
-        TabLayout tabs = reports.getBinding().reportTabs;
-        assertEquals(2, tabs.getTabCount());
-        tabs.selectTab(tabs.getTabAt(1)); // fetchReportData is empty in the first commit: nothing is asked or shown
-        assertEquals(2, reports.getBinding().getRoot().getChildCount()); // toolbar and tabs, no report
+        int month = LocalDate.now().getMonthValue(), other = month % 12 + 1;
+        showsReport(reports, null, false, month); // this month's birthdays on opening
+        selectTab(reports, 1, true, month);
+        shadowOf(reports).clickMenuItem(R.id.action_select_month);
+        shadowOf(((AlertDialog) ShadowDialog.getLatestDialog()).getListView()).performItemClick(other - 1);
+        selectTab(reports, 0, false, other);
+        selectTab(reports, 1, true, other);
+    }
+
+    private static void selectTab(KamBirthdayAnniversaryReportActivity reports, int tab, boolean anniversaries, int month) {
+        RecyclerView.Adapter<?> before = reports.getBinding().rvReport.getAdapter();
+        reports.getBinding().reportTabs.selectTab(reports.getBinding().reportTabs.getTabAt(tab));
+        showsReport(reports, before, anniversaries, month);
+    }
+
+    /** Waits for the next report: the seed contacts have a birthday in every month, anniversaries in the odd months only. */
+    private static void showsReport(KamBirthdayAnniversaryReportActivity reports, RecyclerView.Adapter<?> before, boolean anniversaries, int month) {
+        RecyclerView list = reports.getBinding().rvReport;
+        waitFor("the report", () -> list.getAdapter() != null && list.getAdapter() != before);
+        ViewGroup rows = rows(list);
+        TextView none = reports.getBinding().tvNoData;
+        boolean empty = anniversaries && month % 2 == 0;
+        assertEquals(empty, none.isShown() && none.getText().toString().equals("No data found"));
+        assertEquals(empty, rows.getChildCount() == 0);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            String date = ((TextView) rows.getChildAt(i).findViewById(R.id.tv_report_date)).getText().toString();
+            assertEquals(date, month, Integer.parseInt(date.substring(3, 5)));
+            assertTrue(((TextView) rows.getChildAt(i).findViewById(R.id.tv_report_phone)).getText().toString().matches("\\d{10}"));
+            assertFalse(((TextView) rows.getChildAt(i).findViewById(R.id.tv_report_name)).getText().toString().isEmpty());
+        }
     }
 
     @Test

@@ -7,9 +7,11 @@ import com.google.gson.JsonParser;
 
 import java.time.LocalDate;
 import java.time.LocalDateTime;
+import java.time.Month;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Comparator;
 import java.util.List;
 import java.util.Locale;
 import java.util.Set;
@@ -74,6 +76,7 @@ final class OrderApi {
         srv.on(kam + "kam_order_list", PLAIN, this::kamList);
         srv.on(kam + "fetch_completion_fields_list", PLAIN, r -> J.o("kam_order_completion_fields", s.forms.getAsJsonObject("kam").get("completion_fields").deepCopy()));
         srv.on(kam + "complete_kam_order", MSG, this::completeKam);
+        srv.on(kam + "birthday_anniversary_report", PLAIN, this::kamReport);
     }
 
     static JsonObject statusDetails(Store s, String id) {
@@ -595,6 +598,25 @@ final class OrderApi {
         JsonObject out = J.o("status_group", groups, "sort", sort, "order_list", list);
         if (list.isEmpty()) out.addProperty("error", "No custom orders found");
         return out;
+    }
+
+    /** The caller's contacts whose birthday (mode B) or anniversary (mode A) falls in the month named, by day. */
+    private JsonObject kamReport(Req r) {
+        String user = J.s(r.user(), "id"), mode = r.need("mode"), key = mode.equals("B") ? "birth_date" : mode.equals("A") ? "anniversary_date" : null;
+        if (key == null) throw new Req.Bad("Invalid report type");
+        Month month;
+        try {
+            month = Month.valueOf(r.need("month").toUpperCase(Locale.ROOT));
+        } catch (IllegalArgumentException e) {
+            throw new Req.Bad("Invalid month");
+        }
+        List<JsonObject> shown = new ArrayList<>();
+        for (JsonObject p : Store.objects(s.people, "kam_contacts"))
+            if (J.s(p, "user_id").equals(user) && !J.s(p, key).isEmpty() && LocalDate.parse(J.s(p, key), DAY).getMonth() == month) shown.add(p);
+        shown.sort(Comparator.comparing(p -> LocalDate.parse(J.s(p, key), DAY).getDayOfMonth()));
+        JsonArray list = new JsonArray();
+        for (JsonObject p : shown) list.add(J.o("name", J.s(p, "name"), "date", J.s(p, key), "mobile_no", J.s(p, "mobile_no")));
+        return J.o("report_list", list);
     }
 
     private JsonObject completeKam(Req r) {
