@@ -685,6 +685,7 @@ public class SplashActivity extends AppCompatActivity {
                         }
                         try {
                             File diamDbZip = UnZipFile.unzip(downloadedFile, saveDir);
+                            new DiamondDataBaseHelper(SplashActivity.this);
                             DiamondDataBaseHelper.replaceDb(diamDbZip);
                             JfLogger.logD("FILE_DOWNLOAD", "unZip & replace Done");
                         } catch (IOException e) {

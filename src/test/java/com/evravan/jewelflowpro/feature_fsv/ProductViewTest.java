@@ -15,6 +15,7 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import com.evravan.jewelflowpro.AppTestCase;
 import com.evravan.jewelflowpro.R;
+import com.evravan.jewelflowpro.common.models.Products;
 import com.evravan.jewelflowpro.feature_account.LoginActivity;
 import com.evravan.jewelflowpro.feature_cart.CartStyle1Test;
 import com.evravan.jewelflowpro.feature_cart.ProductCartStyle1Activity;
@@ -25,6 +26,7 @@ import com.evravan.jewelflowpro.feature_matrix.ProductViewActivity;
 import com.evravan.jewelflowpro.feature_matrix.fragment.MatrixGridViewFragment;
 import com.evravan.jewelflowpro.feature_other.ZoomImage;
 import com.evravan.jewelflowpro.utils.SingletonClass;
+import com.evravan.jewelflowpro.utils.helper_classes.DiamondDataBaseHelper;
 
 import org.json.JSONArray;
 import org.junit.Test;
@@ -140,6 +142,12 @@ public class ProductViewTest extends AppTestCase {
         withText(p.getView(), "14KT").performClick();
         assertEquals("14KT", p.selectedKarat);
         assertTrue(amount(p.totalAmount) + " < " + price18, amount(p.totalAmount) < price18);
+
+        // The rate database that the start downloaded answers the product's diamond lookups.
+        Products.Material dia = f.product.groupedMaterialList.get(1).get(0); // Gold, then Diamond
+        DiamondDataBaseHelper rates = new DiamondDataBaseHelper(fsv);
+        assertEquals(3, rates.getClarity(dia.color_id, dia.cts, dia.cts).size());
+        assertEquals(57000, rates.getRate(dia.color_id, dia.clarity_id, dia.shape_id, dia.cut_id, SingletonClass.getinstance().user_slab_id, dia.cts, dia.cts), 0);
 
         int before = SingletonClass.getinstance().cartCount;
         add(R.id.btnCart, f, SingletonClass.getinstance().in_cart_id_list_design);

@@ -36,7 +36,7 @@ public class DiamondDataBaseHelper extends SQLiteOpenHelper {
         // DB_PATH is static, and every new helper rewrites it. The static replaceDb, DeleteDb and
         // checkDataBase calls use whatever path was last set, so a helper must be constructed
         // first.
-        DB_PATH = app_context.getApplicationInfo().dataDir + "/databases/";
+        DB_PATH = app_context.getDatabasePath(DATABASE_NAME).getParent() + "/";
     }
 
     public static void replaceDb(File file1) throws IOException {
