@@ -594,7 +594,7 @@ public class LoginActivity extends AppCompatActivity
             }
 
         } else {
-
+            SingletonClass.getinstance().login_via_otp = false;
             if (validationMobileAndPassword(mobile, password, companycode, true)) {
                 ConnectionDetector cd = new ConnectionDetector(LoginActivity.this);
                 cd.isConnectingToInternet();

@@ -61,5 +61,15 @@ public class StartAndLoginTest extends AppTestCase {
         waitFor("the categories", () -> SingletonClass.getinstance().designMasterCategoryList != null
                 && !SingletonClass.getinstance().designMasterCategoryList.isEmpty());
         assertTrue(home.findViewById(R.id.content_frame) != null);
+
+        click(home, R.id.tv_menu_my_account); // log out, then in again with the password
+        MyAccountActivityNew account = next(MyAccountActivityNew.class);
+        click(account, R.id.ll_btn_logout);
+        click(account, R.id.ll_btn_login);
+        LoginActivity again = next(LoginActivity.class);
+        type(again, R.id.et_mobile, "9876543210");
+        type(again, R.id.et_password, "demo@123");
+        click(again, R.id.btn_login);
+        next(MainActivity.class);
     }
 }
