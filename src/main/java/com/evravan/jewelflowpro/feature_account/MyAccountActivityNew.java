@@ -106,6 +106,7 @@ public class MyAccountActivityNew extends AppCompatActivity {
         setContentView(binding.getRoot());
 
         net = new NetworkCommunication(this);
+        pref = PrefManager.getSp(this);
         ViewUtil.init().setActivityOrientation(this);
         binding.mainLayout.setBackgroundColor(JfColors.get("myaccount_bg_color"));
         // FLAG_SECURE blocks screenshots and blanks this window in the recent-apps preview

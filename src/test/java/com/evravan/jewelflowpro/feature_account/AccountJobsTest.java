@@ -134,6 +134,12 @@ public class AccountJobsTest extends AppTestCase {
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("Download App: " + SingletonClass.getinstance().settings.get("app_download_tinyurl")));
 
+        assertEquals(View.VISIBLE, account.findViewById(R.id.ll_op_customer_mode).getVisibility());
+        click(account, R.id.switch_stcw);
+        waitFor("consumer mode", () -> "Consumer mode is on".equals(lastToast()));
+        assertEquals(1, PrefManager.getSp(app).getInt("status_stcm", 0));
+        next(MainActivity.class);
+
         click(account, R.id.ll_language);
         ShadowDialog.getLatestDialog().findViewById(R.id.rb_hindi).performClick();
         assertEquals("hi", PrefManager.getLoginData(app, "language"));
