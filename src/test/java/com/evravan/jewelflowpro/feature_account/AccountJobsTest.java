@@ -143,6 +143,8 @@ public class AccountJobsTest extends AppTestCase {
         click(account, R.id.ll_language);
         ShadowDialog.getLatestDialog().findViewById(R.id.rb_hindi).performClick();
         assertEquals("hi", PrefManager.getLoginData(app, "language"));
+        TextView title = next(MyAccountActivityNew.class).findViewById(R.id.tv_toolbar_title);
+        assertTrue(title.getText().toString(), title.getText().toString().startsWith("स्वागत है, "));
 
         click(account, R.id.ll_btn_logout);
         assertEquals("0", SingletonClass.getinstance().loginFlag);
