@@ -68,7 +68,7 @@ public class OrderDetailedActivity extends AppCompatActivity {
                 Intent intent = new Intent(OrderDetailedActivity.this, ProductViewActivity.class);
                 intent.putExtra("cat_id", "0");
                 intent.putExtra("cat_name", voucherNo);
-                intent.putExtra("matrix_count", "0");
+                intent.putExtra("matrix_count", order == null ? "0" : order.product_count);
                 intent.putExtra("mode", "order");
                 intent.putExtra("order_id", orderId);
                 intent.putExtra("image_type", SingletonClass.getinstance().settings.get("default_image_type_matrix"));

@@ -94,6 +94,10 @@ public class OrdersTest extends AppTestCase {
         OrderDetailedActivity detail = openPastOrder();
         click(detail, R.id.btn_order_designs);
         ProductViewActivity designs = next(ProductViewActivity.class);
+        waitFor("the order's two designs", () -> {
+            RecyclerView grid = designs.findViewById(R.id.recycle_gridview);
+            return grid != null && grid.getAdapter() != null && grid.getAdapter().getItemCount() == 2;
+        });
         Menu menu = ((Toolbar) designs.findViewById(R.id.toolbar)).getMenu();
         waitFor("the order menu", () -> menu.findItem(R.id.action_pdf) != null && menu.findItem(R.id.action_pdf).isVisible());
         assertTrue(menu.findItem(R.id.action_reorder).isVisible());
