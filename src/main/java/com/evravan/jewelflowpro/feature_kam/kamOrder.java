@@ -1,5 +1,6 @@
 package com.evravan.jewelflowpro.feature_kam;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -7,6 +8,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import com.android.volley.VolleyError;
@@ -68,6 +70,21 @@ public class kamOrder extends AppCompatActivity {
             }
         });
         fetchCategories(lvCategory);
+    }
+
+    /** The form's image picker starts from this activity: its results go on to the form. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        Fragment form = getSupportFragmentManager().findFragmentById(R.id.kam_order_frag_holder);
+        if (form != null) form.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        Fragment form = getSupportFragmentManager().findFragmentById(R.id.kam_order_frag_holder);
+        if (form != null) form.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     private void fetchCategories(final ListView lvCategory) {

@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -27,6 +30,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
@@ -125,7 +131,7 @@ public class KamTest extends AppTestCase {
     }
 
     @Test
-    public void newOrderNeedsAnImageThenItsFieldsAndIsPlaced() {
+    public void newOrderNeedsAnImageThenItsFieldsAndIsPlaced() throws Exception {
         login("9876543210", "demo@123");
         List<String> before = orderNos(openListing());
         kamOrder order = Robolectric.buildActivity(kamOrder.class).setup().get();
@@ -138,7 +144,15 @@ public class KamTest extends AppTestCase {
         click(order, R.id.btn_submit);
         assertEquals(order.getString(R.string.handling_atleat1image), lastToast());
 
-        SingletonClass.getinstance().settings.put("syod_image_required", "No");
+        ViewGroup images = rows(order.findViewById(R.id.rvImages));
+        images.getChildAt(0).findViewById(R.id.ivImage).performClick(); // the add cell
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvGallery).performClick();
+        File photo = new File(app.getCacheDir(), "ring.png");
+        try (OutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(order).receiveResult(shadowOf(order).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        assertEquals(2, rows(images).getChildCount()); // the photo and the add cell
         click(order, R.id.btn_submit);
         EditText quantity = (EditText) fieldOf(order, "quantity0");
         assertEquals(order.getString(R.string.please_enter) + "Quantity", String.valueOf(quantity.getError()));
@@ -153,7 +167,6 @@ public class KamTest extends AppTestCase {
         FeedbackActivity done = next(FeedbackActivity.class);
         assertEquals("KamOrder", done.getIntent().getStringExtra("fromcome"));
         assertEquals("Order Received", done.getIntent().getStringExtra("title"));
-        SingletonClass.getinstance().settings.put("syod_image_required", "Yes");
 
         List<String> after = orderNos(openListing());
         assertEquals(before.size() + 1, after.size());
