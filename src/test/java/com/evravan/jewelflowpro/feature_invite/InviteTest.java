@@ -23,15 +23,19 @@ public class InviteTest extends AppTestCase {
     private ListView rows;
 
     private void openInvites() {
+        openInvites("9876543210", "demo@123", 2);
+    }
+
+    private void openInvites(String mobile, String password, int atLeast) {
         startApp();
         LoginActivity login = next(LoginActivity.class);
-        type(login, R.id.et_mobile, "9876543210");
-        type(login, R.id.et_password, "demo@123");
+        type(login, R.id.et_mobile, mobile);
+        type(login, R.id.et_password, password);
         click(login, R.id.btn_login);
         next(MainActivity.class);
         list = Robolectric.buildActivity(InviteActivity.class).setup();
         rows = list.get().findViewById(R.id.lv_invite);
-        waitFor("the invitations", () -> rows.getCount() >= 2);
+        waitFor("the invitations", () -> rows.getCount() >= atLeast);
     }
 
     private String row(int i) {
@@ -78,5 +82,23 @@ public class InviteTest extends AppTestCase {
         save(edit, "Invitation updated");
         waitFor("the renamed row", () -> row(0).startsWith("Riya Jewels\n"));
         assertEquals(count, rows.getCount());
+    }
+
+    /** A distributor (client_type 3) chooses whom to invite; editing keeps the stored choice. */
+    @Test
+    public void aDistributorsInvitationKeepsItsTypeWhenEdited() {
+        openInvites("9988776655", "dist@123", 0); // none seeded
+        click(list.get(), R.id.btn_add_invite);
+        AddInvitationActivity add = next(AddInvitationActivity.class);
+        name(add).setText("Kiran Jewels");
+        save(add, "Invitation created");
+        waitFor("the new row", () -> rows.getCount() == 1);
+        assertTrue(row(0), row(0).startsWith("Kiran Jewels\nretailer · "));
+
+        shadowOf(rows).performItemClick(0);
+        AddInvitationActivity edit = next(AddInvitationActivity.class);
+        name(edit).setText("Kiran Gold");
+        save(edit, "Invitation updated");
+        waitFor("the renamed row", () -> row(0).startsWith("Kiran Gold\nretailer · "));
     }
 }

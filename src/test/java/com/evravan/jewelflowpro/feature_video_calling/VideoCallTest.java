@@ -14,6 +14,7 @@ import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -83,6 +84,28 @@ public class VideoCallTest extends AppTestCase {
         assertFalse(slot.equals(firstSlot(openForm())));
         first.schedule_submit_btn.performClick(); // "Done"
         assertTrue(first.isFinishing());
+    }
+
+    private static int color(ScheduleVideoCall form, int slot) {
+        return ((TextView) buttons(form, R.id.ll_time_slot).getChildAt(slot)).getCurrentTextColor();
+    }
+
+    @Test
+    public void anotherDateResetsTheChosenSlotOnScreenAndInTheBooking() {
+        login();
+        ScheduleVideoCall form = openForm();
+        int chosen = color(form, 0);
+        buttons(form, R.id.ll_time_slot).getChildAt(2).performClick();
+        assertEquals(chosen, color(form, 2));
+
+        click(form, R.id.sp_date);
+        AlertDialog dates = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((ListView) ((ViewGroup) ((ViewGroup) dates.findViewById(androidx.appcompat.R.id.custom)).getChildAt(0)).getChildAt(1)).performItemClick(null, 1, 1);
+        waitFor("the first slot of the new date chosen", () -> color(form, 0) == chosen && color(form, 2) != chosen);
+        String slot = firstSlot(form);
+        form.schedule_submit_btn.performClick();
+        waitFor("the success page", () -> booked(form));
+        assertTrue(lastToast(), lastToast().endsWith(slot));
     }
 
     @Test

@@ -54,7 +54,7 @@ public class JfTBG {
     private EditText etCustom;
 
     private int rvHeight = RECYCLER_VIEW_HEIGHT_WRAP_CONTENT, layoutManager = LINEAR_LAYOUT_MANAGER, orientation = ORIENTATION_HORIZONTAL;
-    private int gap = 8, columns = 3, selectedIndex = -1, defaultIndex = -1;
+    private int gap = 8, columns = 3, selectedIndex = -1, defaultIndex = -1, startIndex = -1;
     private int bg, sbg, fg, sfg, border, sborder;
     private boolean isItemBase, multiSelect, manualMode, disableClick, flowStyle = true, showCustomField;
     private String customHint = "", customValue = "";
@@ -110,7 +110,7 @@ public class JfTBG {
         return this;
     }
 
-    /** Item based: a changed list keeps the selected entry by its value rather than its index. */
+    /** Item based: a changed list keeps the selected entry by its value; otherwise it goes back to setSelectedIndex's. */
     public JfTBG setIsItemBase(boolean isItemBase) {
         this.isItemBase = isItemBase;
         return this;
@@ -133,12 +133,15 @@ public class JfTBG {
     }
 
     public JfTBG setSelectedIndex(int selectedIndex) {
-        this.selectedIndex = selectedIndex;
+        this.selectedIndex = startIndex = selectedIndex;
         return this;
     }
 
     public JfTBG setSelectedItem(String item) {
-        this.selectedIndex = dataList.indexOf(item);
+        this.selectedIndex = -1;
+        for (int i = 0; i < dataList.size() && selectedIndex < 0; i++) {
+            if (dataList.get(i).equalsIgnoreCase(item)) selectedIndex = i;
+        }
         return this;
     }
 
@@ -261,7 +264,7 @@ public class JfTBG {
     public void updateItemList(ArrayList<String> list) {
         String selected = getSelectedItem();
         dataList = new ArrayList<>(list);
-        if (isItemBase) selectedIndex = dataList.indexOf(selected);
+        selectedIndex = isItemBase ? dataList.indexOf(selected) : startIndex;
         counts.clear();
         adapter.notifyDataSetChanged();
     }
