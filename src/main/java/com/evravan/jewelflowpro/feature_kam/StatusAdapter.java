@@ -18,7 +18,8 @@ import java.util.ArrayList;
 
 /**
  * Row of KAM order-status tabs, each with its order count in a badge of the status colours. A tap
- * moves the selection and reports the new and the previous position; the caller redraws both.
+ * moves the selection and reports the new and the previous position (NO_POSITION when none was
+ * selected); the caller redraws both.
  */
 public class StatusAdapter extends RecyclerView.Adapter<StatusAdapter.ViewHolder> {
 
@@ -82,7 +83,7 @@ public class StatusAdapter extends RecyclerView.Adapter<StatusAdapter.ViewHolder
                 @Override
                 public void onClick(View v) {
                     int position = getBindingAdapterPosition();
-                    int oldPosition = position;
+                    int oldPosition = RecyclerView.NO_POSITION;
                     for (int i = 0; i < statusList.size(); i++) {
                         if (statusList.get(i).isSelected()) {
                             oldPosition = i;

@@ -24,6 +24,7 @@ import com.evravan.jewelflowpro.feature_account.LoginActivity;
 import com.evravan.jewelflowpro.feature_feedback.FeedbackActivity;
 import com.evravan.jewelflowpro.feature_home.MainActivity;
 import com.evravan.jewelflowpro.utils.SingletonClass;
+import com.evravan.jewelflowpro.utils.jflib.JfColors;
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
@@ -103,6 +104,13 @@ public class KamTest extends AppTestCase {
         KamOrderTrackingActivity tracking = next(KamOrderTrackingActivity.class);
         String details = ((TextView) tracking.findViewById(R.id.tv_order_details)).getText().toString();
         assertTrue(details, details.contains("Category: Rings") && details.contains("Client: Mehta Jewellers") && details.contains("Karat: 18KT"));
+
+        KamOrderListing all = openListing(); // as from My Account: no tab chosen yet
+        rows(all.findViewById(R.id.recycler_view_status)).getChildAt(0).performClick(); // New
+        waitFor("the new orders", () -> orderNos(all).contains("7002") && !orderNos(all).contains("7001"));
+        TextView title = rows(all.findViewById(R.id.recycler_view_status)).getChildAt(0).findViewById(R.id.tv_status_title);
+        assertEquals("New", title.getText().toString());
+        assertEquals(JfColors.get("highlight_color"), title.getCurrentTextColor());
     }
 
     @Test
