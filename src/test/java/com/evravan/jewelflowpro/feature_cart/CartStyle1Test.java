@@ -120,6 +120,7 @@ public class CartStyle1Test extends AppTestCase {
 
         row(rv, 2).findViewById(R.id.tv_transfer).performClick();
         waitFor("the move", () -> rv.getAdapter().getItemCount() == 2);
+        waitFor("the group's count of one", () -> "1".contentEquals(((TextView) row(rv, 0).findViewById(R.id.tv_header_count)).getText()));
         assertEquals("1", total(cart, "shortlist_count"));
         TabLayout tabs = cart.findViewById(R.id.tabs);
         tabs.getTabAt(1).select();

@@ -117,7 +117,7 @@ public class CartStyle1Adapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             details.setText(act.getString(R.string.pcs_label) + group.total_quantity
                     + "   " + act.getString(R.string.cart_gross_wt) + JfNumberFormatter.decimalFormat(group.total_gross_wt, SingletonClass.getinstance().settings.get("gwt_decimal_count"))
                     + "   " + act.getString(R.string.cart_net_wt) + JfNumberFormatter.decimalFormat(group.total_net_wt, SingletonClass.getinstance().settings.get("nwt_decimal_count")));
-            count.setText(group.cart_count);
+            count.setText(String.valueOf(group.productList.size()));
             arrow.setRotation(heading.isExpanded() ? 90 : 0);
         }
     }
