@@ -89,6 +89,8 @@ public class OldCartTest extends AppTestCase {
 
         cart.menu.getChildAt(cart.menu.getChildCount() - 1).performClick(); // "set all"
         android.app.AlertDialog setAll = ShadowAlertDialog.getLatestAlertDialog();
+        setAll.findViewById(R.id.btn_setKarat).performClick(); // nothing chosen yet
+        assertEquals(cart.getString(R.string.select_karat), lastToast());
         ((TextView) setAll.findViewById(R.id.popup_selected_karat)).setText("14KT");
         setAll.findViewById(R.id.btn_setKarat).performClick();
         waitFor("the reloaded rows", () -> labels(row(rv, 0)).contains("Karat: 14KT"));
