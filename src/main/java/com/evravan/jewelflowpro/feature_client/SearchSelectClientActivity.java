@@ -95,7 +95,7 @@ public class SearchSelectClientActivity extends AppCompatActivity {
                     for (int i = 0; i < list.length(); i++) {
                         JSONObject client = list.getJSONObject(i);
                         clients.add(client);
-                        labels.add(client.getString("company_name") + " (" + client.getString("user_name") + ")");
+                        labels.add(client.getString("company_name") + " - " + client.getString("user_name"));
                     }
                     adapter.addAll(labels);
                 } catch (JSONException e) {
