@@ -33,7 +33,7 @@ public class CatSelectionActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_cat_selection);
-        new JfToolbar().setUp(this, null, getString(R.string.select) + " Category");
+        new JfToolbar().setUp(this, null, getString(R.string.select) + "Category");
         whichMaster = getIntent().getStringExtra("whichMaster");
         catalogueId = getIntent().getStringExtra("catalogue_id");
         ArrayList<Category> list = getIntent().getParcelableArrayListExtra("list");
