@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -22,11 +25,15 @@ import com.evravan.jewelflowpro.feature_account.LoginActivity;
 import com.evravan.jewelflowpro.feature_feedback.FeedbackActivity;
 import com.evravan.jewelflowpro.feature_home.MainActivity;
 import com.evravan.jewelflowpro.utils.SingletonClass;
+import com.evravan.jewelflowpro.utils.jflib.JfColors;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
@@ -97,6 +104,13 @@ public class KamTest extends AppTestCase {
         KamOrderTrackingActivity tracking = next(KamOrderTrackingActivity.class);
         String details = ((TextView) tracking.findViewById(R.id.tv_order_details)).getText().toString();
         assertTrue(details, details.contains("Category: Rings") && details.contains("Client: Mehta Jewellers") && details.contains("Karat: 18KT"));
+
+        KamOrderListing all = openListing(); // as from My Account: no tab chosen yet
+        rows(all.findViewById(R.id.recycler_view_status)).getChildAt(0).performClick(); // New
+        waitFor("the new orders", () -> orderNos(all).contains("7002") && !orderNos(all).contains("7001"));
+        TextView title = rows(all.findViewById(R.id.recycler_view_status)).getChildAt(0).findViewById(R.id.tv_status_title);
+        assertEquals("New", title.getText().toString());
+        assertEquals(JfColors.get("highlight_color"), title.getCurrentTextColor());
     }
 
     @Test
@@ -151,7 +165,7 @@ public class KamTest extends AppTestCase {
     }
 
     @Test
-    public void newOrderNeedsAnImageThenItsFieldsAndIsPlaced() {
+    public void newOrderNeedsAnImageThenItsFieldsAndIsPlaced() throws Exception {
         login("9876543210", "demo@123");
         List<String> before = orderNos(openListing());
         kamOrder order = Robolectric.buildActivity(kamOrder.class).setup().get();
@@ -164,7 +178,15 @@ public class KamTest extends AppTestCase {
         click(order, R.id.btn_submit);
         assertEquals(order.getString(R.string.handling_atleat1image), lastToast());
 
-        SingletonClass.getinstance().settings.put("syod_image_required", "No");
+        ViewGroup images = rows(order.findViewById(R.id.rvImages));
+        images.getChildAt(0).findViewById(R.id.ivImage).performClick(); // the add cell
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvGallery).performClick();
+        File photo = new File(app.getCacheDir(), "ring.png");
+        try (OutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(order).receiveResult(shadowOf(order).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        assertEquals(2, rows(images).getChildCount()); // the photo and the add cell
         click(order, R.id.btn_submit);
         EditText quantity = (EditText) fieldOf(order, "quantity0");
         assertEquals(order.getString(R.string.please_enter) + "Quantity", String.valueOf(quantity.getError()));
@@ -179,7 +201,6 @@ public class KamTest extends AppTestCase {
         FeedbackActivity done = next(FeedbackActivity.class);
         assertEquals("KamOrder", done.getIntent().getStringExtra("fromcome"));
         assertEquals("Order Received", done.getIntent().getStringExtra("title"));
-        SingletonClass.getinstance().settings.put("syod_image_required", "Yes");
 
         List<String> after = orderNos(openListing());
         assertEquals(before.size() + 1, after.size());
