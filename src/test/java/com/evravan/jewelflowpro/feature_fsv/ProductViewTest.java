@@ -15,6 +15,7 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import com.evravan.jewelflowpro.AppTestCase;
 import com.evravan.jewelflowpro.R;
+import com.evravan.jewelflowpro.common.models.Products;
 import com.evravan.jewelflowpro.feature_account.LoginActivity;
 import com.evravan.jewelflowpro.feature_cart.CartStyle1Test;
 import com.evravan.jewelflowpro.feature_cart.ProductCartStyle1Activity;
@@ -48,6 +49,8 @@ public class ProductViewTest extends AppTestCase {
     }
 
     private FullScreenActivity fsv;
+    /** The grid's cell of the product that openFromGrid opened. */
+    private Products cell;
 
     /** A tap on a home category, then on one product of its grid. */
     private FullScreenFragment openFromGrid(MainActivity home, String category, String code) {
@@ -61,6 +64,7 @@ public class ProductViewTest extends AppTestCase {
         waitFor("the grid", () -> cells.gridAdapter != null && cells.mRecyclerView.getChildCount() > 0);
         int at = 0;
         while (!code.equals(cells.productList.get(at).search_item_code)) at++;
+        cell = cells.productList.get(at);
         cells.mRecyclerView.findViewHolderForAdapterPosition(at).itemView.performClick();
         fsv = next(FullScreenActivity.class);
         return shown();
@@ -109,6 +113,12 @@ public class ProductViewTest extends AppTestCase {
         return digits.isEmpty() ? 0 : Double.parseDouble(digits);
     }
 
+    /** Taps a choice of the page's pickers once the page has drawn its last change, as a user would. */
+    private static void pick(SubProductFragment p, String choice) {
+        waitFor(choice, () -> !p.getView().isLayoutRequested() && withText(p.getView(), choice) != null);
+        withText(p.getView(), choice).performClick();
+    }
+
     private static void toast(String text) {
         waitFor(text, () -> text.equals(lastToast()));
     }
@@ -146,6 +156,26 @@ public class ProductViewTest extends AppTestCase {
         toast("Product added to your cart");
         assertEquals(before + 1, SingletonClass.getinstance().cartCount);
         assertEquals("1", f.product.inCart);
+    }
+
+    @Test
+    public void openingPriceIsTheGridsAndKaratSizeAndToneMoveIt() {
+        SubProductFragment p = page(openFromGrid(login(), "Daily Wear Rings", "RG-103"));
+        double grid = Double.parseDouble(cell.values.get(Integer.parseInt(cell.indexTotalCost)));
+        assertEquals(Math.round(grid), amount(p.totalAmount), 0);
+        assertEquals("₹ 21,170", p.totalAmount.getText().toString()); // (3.1 g x 6180 + 3.1 g x 450 labour) + 3% GST
+
+        pick(p, "18KT"); // 3.1 g x 5060 + labour, + GST
+        assertEquals("₹ 17,593", p.totalAmount.getText().toString());
+        assertEquals("3.100", p.calculatedGrossWt);
+        pick(p, "16"); // the reply's weight for size 16: 3.150 g
+        assertEquals("3.150", p.calculatedGrossWt);
+        assertEquals("₹ 17,878", p.totalAmount.getText().toString());
+        pick(p, "Rose"); // a tone has no weight or price of its own
+        assertEquals("₹ 17,878", p.totalAmount.getText().toString());
+        pick(p, "22KT");
+        assertEquals("3.150", p.calculatedGrossWt);
+        assertEquals("₹ 21,512", p.totalAmount.getText().toString());
     }
 
     @Test

@@ -182,9 +182,10 @@ final class Catalog {
         o.add("default_indexes", idx);
     }
 
+    /** Labour as the full-screen view prices it again on a change: type "2" is a rate per gram, any other type a fixed amount. */
     private JsonArray labourDetails(JsonObject p, Price pr) {
         JsonObject lab = p.getAsJsonObject("labour");
-        return J.a(J.o("type", J.s(lab, "type"), "labour_name", J.s(lab, "name"), "rate", J.money(J.d(lab, "rate")), "amount", J.money(pr.labour())));
+        return J.a(J.o("type", J.s(lab, "type").equals("Fixed") ? "3" : "2", "labour_name", J.s(lab, "name"), "rate", J.money(J.d(lab, "rate")), "amount", J.money(pr.labour())));
     }
 
     /** A product as the grid, the home blocks and the recommendations read it. */
@@ -305,15 +306,11 @@ final class Catalog {
         return String.join(", ", names);
     }
 
+    /** The parts that are not metal; the full-screen view prices the metal itself from the karat rate and the net weight. */
     private void materials(JsonObject o, Item it, Price pr) {
         JsonObject p = it.p();
         Map<String, JsonArray> groups = new LinkedHashMap<>();
         JsonArray totals = new JsonArray();
-        String karat = it.get("karat");
-        groups.put("Gold", J.a(J.o("id", "m" + J.s(p, "id"), "material_master_id", "1", "cts", "0", "weight", J.wt(it.net()), "pieces", "0",
-                "other_charges", "0", "slab_id", "1", "mat_name", karat + " Gold", "mat_type_id", "1", "mat_calc_type", "Weight", "mat_unit", "gms",
-                "rate", J.money(pr.rate()), "type", "Gold", "subtotal", J.money(pr.metal()), "total", J.money(pr.metal()), "shape_id", "", "shape_name", "")));
-        totals.add(J.o("mat_type_id", "1", "name", "Gold", "cts", "0", "weight", J.wt(it.net()), "pieces", "0", "other_charges", "0", "total", J.money(pr.metal())));
         JsonObject d = J.obj(p, "diamond");
         if (d != null) {
             JsonObject g = diamondGroup(J.s(d, "group"));
