@@ -1,5 +1,6 @@
 package com.evravan.jewelflowpro.feature_home;
 
+import static com.evravan.jewelflowpro.feature_matrix.ProductGridTest.codes;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -31,6 +32,7 @@ import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.List;
 
 /** J5 home screen, J6 categories and collections. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -91,6 +93,15 @@ public class HomeTest extends AppTestCase {
         tapText(drawer, "Bridal");
         waitFor("the collection's categories", () -> find(drawer, "Earrings") != null);
         assertTrue("no Bangles in Bridal", find(drawer, "Bangles") == null);
+
+        home.onBackPressed();
+        waitFor("the collections again", () -> find(drawer, "Everyday Classics") != null);
+        tapText(drawer, "Everyday Classics");
+        waitFor("its categories", () -> find(drawer, "Bangles") != null);
+        tapText(drawer, "Bangles");
+        ProductViewActivity bangles = next(ProductViewActivity.class);
+        waitFor("the collection's bangles", () -> !codes(bangles).isEmpty());
+        assertEquals(List.of("BG-110"), codes(bangles)); // BG-111 is a bangle of another collection
     }
 
     /** The shown view whose text is the given text, or null. */

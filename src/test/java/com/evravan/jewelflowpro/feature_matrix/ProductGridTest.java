@@ -41,11 +41,12 @@ public class ProductGridTest extends AppTestCase {
     }
 
     /** The design numbers the grid shows, in order. */
-    private static List<String> codes(ProductViewActivity grid) {
+    public static List<String> codes(ProductViewActivity grid) {
         List<String> codes = new ArrayList<>();
         Object shown = grid.getSupportFragmentManager().findFragmentById(R.id.content_frame);
         if (shown instanceof MatrixGridViewFragment && ((MatrixGridViewFragment) shown).gridAdapter != null)
-            for (Products p : ((MatrixGridViewFragment) shown).productList) codes.add(p.search_item_code);
+            for (Products p : ((MatrixGridViewFragment) shown).productList)
+                if (p.search_item_code != null) codes.add(p.search_item_code); // the category's banner row has none
         return codes;
     }
 

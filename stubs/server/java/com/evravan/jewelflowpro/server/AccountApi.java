@@ -51,12 +51,9 @@ final class AccountApi {
         srv.on("SortParams", PLAIN, r -> s.catalog.getAsJsonArray("sort").deepCopy());
         srv.on("Live_rates_sc", PLAIN, this::liveRates);
         srv.on("rajdhani/Live_rates", PLAIN, this::liveRates);
-        srv.on("Category", PLAIN, r -> c.tree(r.has("cat_id") ? r.s("cat_id") : "0", p -> true, master(r)));
+        srv.on("Category", PLAIN, r -> c.tree(r.has("cat_id") ? r.s("cat_id") : "0", master(r)));
         srv.on("Collection", PLAIN, this::collections);
-        srv.on("Collection/categories", PLAIN, r -> {
-            String id = r.need("collection_id");
-            return c.tree("0", p -> J.strings(J.arr(p, "collections")).contains(id), master(r));
-        });
+        srv.on("Collection/categories", PLAIN, r -> c.tree("c" + r.need("collection_id") + "-0", master(r)));
     }
 
     static String master(Req r) {
@@ -265,7 +262,7 @@ final class AccountApi {
             out.add(J.o("id", id, "cat_name", J.s(col, "name"), "short_code", J.s(col, "short_code"), "position", String.valueOf(++pos),
                     "product_count", String.valueOf(count), "img_type", "0", "category_img", J.s(col, "img"), "story_android_img", J.s(col, "img"),
                     "category_desc", J.s(col, "desc"), "default_sort", "0", "show_homescreen", "1", "show_subcat", "Yes",
-                    "subcategory", c.tree("0", p -> J.strings(J.arr(p, "collections")).contains(id), master(r))));
+                    "subcategory", c.tree("c" + id + "-0", master(r))));
         }
         return out;
     }

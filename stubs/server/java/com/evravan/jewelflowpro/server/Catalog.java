@@ -12,7 +12,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.function.Predicate;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /** Products, their prices and the JSON shapes the grid, full-screen view and cart read. */
 final class Catalog {
@@ -47,6 +48,7 @@ final class Catalog {
     record Price(double rate, double metal, double labour, double diamond, double stones, double subtotal, double tax, double total) {
     }
 
+    private static final Pattern IN_COLLECTION = Pattern.compile("c(\\d+)-(\\d+)");
     private final Store s;
     private final List<JsonObject> live, stock;
 
@@ -395,7 +397,7 @@ final class Catalog {
             if (!statuses.isEmpty() && !statuses.contains(status(it))) continue;
             if (!cat.isEmpty() && !cat.equals("0") && !mode.startsWith("order")) {
                 boolean in = false;
-                for (String c : cat.split(",")) in |= subtree(c.trim()).contains(J.s(p, "cat_id"));
+                for (String c : cat.split(",")) in |= inCategory(c.trim(), p);
                 if (!in) continue;
             }
             if (r.has("collection_id") && !J.strings(J.arr(p, "collections")).contains(r.s("collection_id"))) continue;
@@ -474,17 +476,42 @@ final class Catalog {
         }
     }
 
-    /** Category nodes as CategoryUtil parses them, counting the items of the master that lie below each node. */
-    JsonArray tree(String parent, Predicate<JsonObject> within, String table) {
+    /** The collection ("" for none) and the category that a category id or a collection's category id ("c<collection>-<category>") names. */
+    static String[] place(String id) {
+        Matcher m = IN_COLLECTION.matcher(id);
+        return m.matches() ? new String[]{m.group(1), m.group(2)} : new String[]{"", id};
+    }
+
+    boolean inCollection(JsonObject p, String collection) {
+        return collection.isEmpty() || J.strings(J.arr(p, "collections")).contains(collection);
+    }
+
+    /** Whether a design lies below the category that a category id or a collection's category id names. */
+    boolean inCategory(String id, JsonObject p) {
+        String[] at = place(id);
+        return inCollection(p, at[0]) && subtree(at[1]).contains(J.s(p, "cat_id"));
+    }
+
+    /** The categories below a category id or a collection's category id ("0" or "c<collection>-0": the top). */
+    JsonArray tree(String parent, String table) {
+        String[] at = place(parent);
+        return tree(at[1], at[0], table);
+    }
+
+    /**
+     * Category nodes as CategoryUtil parses them, counting the items of the master that lie below each node; within a
+     * collection, only its items, and each node gets an id of its own that names the collection too.
+     */
+    private JsonArray tree(String parent, String collection, String table) {
         JsonArray a = new JsonArray();
         int pos = 0;
         for (JsonObject c : categories()) {
             if (!J.s(c, "parent_id").equals(parent)) continue;
             Set<String> ids = subtree(J.s(c, "id"));
-            long count = all(table).stream().filter(it -> ids.contains(J.s(it.p(), "cat_id")) && within.test(it.p())).count();
+            long count = all(table).stream().filter(it -> ids.contains(J.s(it.p(), "cat_id")) && inCollection(it.p(), collection)).count();
             if (count == 0) continue;
-            JsonArray subs = tree(J.s(c, "id"), within, table);
-            a.add(J.o("id", J.s(c, "id"), "cat_name", J.s(c, "cat_name"), "short_code", J.s(c, "short_code"), "position", String.valueOf(++pos),
+            JsonArray subs = tree(J.s(c, "id"), collection, table);
+            a.add(J.o("id", collection.isEmpty() ? J.s(c, "id") : "c" + collection + "-" + J.s(c, "id"), "cat_name", J.s(c, "cat_name"), "short_code", J.s(c, "short_code"), "position", String.valueOf(++pos),
                     "product_count", String.valueOf(count), "img_type", "0", "category_img", J.s(c, "category_img"), "story_android_img", J.s(c, "category_img"),
                     "category_desc", J.s(c, "category_desc"), "default_sort", J.s(c, "default_sort"), "show_homescreen", J.s(c, "show_homescreen"),
                     "show_subcat", subs.size() > 0 ? "Yes" : "No", "show_atc_matrix", "Yes", "is_cat_allocated", "1",

@@ -113,7 +113,8 @@ final class ScreenApi {
     /** A new design in the category, priced like the category's first design but without stones. */
     private JsonObject addProduct(Req r) {
         r.user();
-        String cat = r.need("cat_id"), code = r.need("search_item_code").toUpperCase(Locale.ROOT), name = r.need("product_name");
+        String[] at = Catalog.place(r.need("cat_id")); // a collection's category adds to the collection too
+        String cat = at[1], code = r.need("search_item_code").toUpperCase(Locale.ROOT), name = r.need("product_name");
         if (c.category(cat) == null) throw new Req.Bad("Please open a category to add a product to");
         double gross = J.dbl(r.need("gross_wt")), net = J.dbl(r.need("net_wt"));
         if (net <= 0 || net > gross) throw new Req.Bad("Net weight must be above 0 and not above gross weight");
@@ -127,6 +128,7 @@ final class ScreenApi {
         String id = s.newId();
         p.remove("diamond");
         for (String k : List.of("stones", "collections", "subproducts")) p.add(k, new JsonArray());
+        if (!at[0].isEmpty()) p.add("collections", J.a(at[0]));
         p.add("design_files", J.a(code.toLowerCase(Locale.ROOT) + "_1.jpg"));
         J.o("id", id, "search_item_code", code, "mfg_code", code, "product_name", name, "cat_id", cat, "gross_wt", J.wt(gross), "net_wt", J.wt(net),
                 "variant", "", "status", "1", "created", LocalDate.now().toString()).entrySet().forEach(e -> p.add(e.getKey(), e.getValue()));
