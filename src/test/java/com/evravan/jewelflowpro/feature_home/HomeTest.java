@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -26,6 +27,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import io.reactivex.rxjava3.android.plugins.RxAndroidPlugins;
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
@@ -71,6 +73,15 @@ public class HomeTest extends AppTestCase {
             assertTrue(shown + " missing from\n" + text, text.indexOf(shown + "\n") >= 0);
         assertTrue("Bangles has no sub-categories, so no block", find(page, "Bangles") == null);
         shoot(page, "home");
+
+        waitFor("the home popup", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && !ShadowDialog.getLatestDialog().getWindow().getDecorView().isLayoutRequested());
+        Dialog popup = ShadowDialog.getLatestDialog();
+        assertEquals("Festive picks are in", ((TextView) popup.findViewById(R.id.tv_hsp_text)).getText().toString());
+        shoot(popup.getWindow().getDecorView(), "home_popup");
+        popup.findViewById(R.id.iv_hsp_image).performClick(); // opens the user's first catalogue
+        ProductViewActivity catalogue = next(ProductViewActivity.class);
+        assertEquals("Wedding Picks", catalogue.getIntent().getStringExtra("cat_name"));
     }
 
     @Test

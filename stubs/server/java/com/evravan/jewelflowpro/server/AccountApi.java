@@ -234,13 +234,19 @@ final class AccountApi {
             o.addProperty("img_for", "android");
             branding.add(o);
         }
+        JsonObject popup = home.getAsJsonObject("popup").deepCopy(), mine = null;
+        for (JsonObject cat : s.catalogues) if (mine == null && !user.isEmpty() && J.s(cat, "user_id").equals(user)) mine = cat;
+        popup.addProperty("link_my_catalogue", mine == null ? "No" : "Yes"); // the image opens the user's first catalogue
+        if (mine != null) J.o("my_catalogue_id", J.s(mine, "id"), "catalogue_name", J.s(mine, "catalogue_name"), "product_count",
+                String.valueOf(J.arr(mine, "products").size()), "which_master", J.s(mine, "which_master")).entrySet().forEach(e -> popup.add(e.getKey(), e.getValue()));
         return J.o("showWhatsAppIcon", "1", "enableNetWight", "1", "enableGrossWight", "1", "enableOrderHistory", "1", "show_max_discount", "0",
                 "is_account_approved", "1", "force_offline_display_web_products", "0", "is_request_more_allow", "1", "show_styles_filter", "0",
                 "default_karat_value", "", "NoPriceText", "Price on request", "sku_number_label", "Design No", "cart_label", "Cart",
                 "disclaimerMobile", "Prices change with the gold rate.", "disclaimer", "Prices change with the gold rate and are confirmed at billing.",
                 "is_two_step_login", "0", "is_add_order_qty", "1", "is_remove_tag_screw", "0", "is_gold_digit", "0",
                 "show_app_block_status", "0", "app_block_title", "", "app_block_desc", "",
-                "branding", branding, "featured_list", featured, "usp", home.get("usp").deepCopy(), "testimonial", home.get("testimonial").deepCopy());
+                "branding", branding, "featured_list", featured, "usp", home.get("usp").deepCopy(), "testimonial", home.get("testimonial").deepCopy(),
+                "homescreen_popup", J.a(popup));
     }
 
     private JsonArray customHome() {
