@@ -221,6 +221,8 @@ final class Catalog {
         o.addProperty("small_image_path", SMALL);
         o.addProperty("zoom_image_path", "uploads/design_uploads/zoom_image/");
         o.addProperty("video_url", "");
+        o.addProperty("mirrar_status", J.s(p, "mirrar_type").isEmpty() ? "0" : "1"); // a try-on type turns the try-on button on
+        o.addProperty("mirrar_type", J.s(p, "mirrar_type"));
         o.addProperty("cart_quantity", o.get("in_cart_qty").getAsString());
         List<String> karats = it.inv() != null ? List.of(it.get("karat")) : J.strings(J.arr(p, "karats"));
         List<String> sizes = it.inv() != null ? (it.get("size").isEmpty() ? List.of() : List.of(it.get("size"))) : J.strings(J.arr(p, "sizes"));

@@ -145,7 +145,7 @@ final class OrderApi {
 
     private JsonArray finalizeForm(Req r) {
         JsonObject favourites = J.obj(r.user(), "favourites");
-        JsonArray form = s.form("finalize");
+        JsonArray form = Store.forUser(s.form("finalize"), r.user());
         if (favourites != null)
             for (JsonElement f : form) f.getAsJsonObject().addProperty("value", J.s(favourites, J.s(f.getAsJsonObject(), "short_code")));
         if (r.has("voucher_id")) {
@@ -211,9 +211,10 @@ final class OrderApi {
             if (!NOT_FIELDS.contains(k)) fields.addProperty(k, v);
         });
         if (fields.size() > 0)
-            for (JsonElement f : s.form("finalize")) {
+            for (JsonElement f : Store.forUser(s.form("finalize"), u)) {
                 JsonObject field = f.getAsJsonObject();
-                if (J.s(field, "required").equals("1") && J.s(fields, J.s(field, "short_code")).isEmpty()) throw new Req.Bad("Please fill " + J.s(field, "field_name"));
+                String code = J.s(field, "short_code").equals("client_master") ? "client_user_id" : J.s(field, "short_code"); // the chosen client comes as client_user_id
+                if (J.s(field, "required").equals("1") && J.s(fields, code).isEmpty()) throw new Req.Bad("Please fill " + J.s(field, "field_name"));
             }
         String id = s.newId();
         JsonArray items = new JsonArray();
@@ -498,7 +499,7 @@ final class OrderApi {
         if (c.category(r.need("cat_id")) == null) throw new Req.Bad("Category not found");
         JsonObject f = s.forms.getAsJsonObject("kam");
         JsonObject old = r.has("is_repeat") ? Store.find(s.kamOrders, "id", r.s("is_repeat")) : null;
-        JsonObject out = J.o("default_fields", f.get("default_fields").deepCopy(), "category_fields", f.get("category_fields").deepCopy(),
+        JsonObject out = J.o("default_fields", Store.forUser(f.getAsJsonArray("default_fields"), r.user()), "category_fields", f.get("category_fields").deepCopy(),
                 "general_fields", f.get("general_fields").deepCopy(), "image_fields", old != null ? J.arr(old, "images").deepCopy() : new JsonArray());
         if (old != null)
             for (String g : List.of("default_fields", "category_fields", "general_fields"))
@@ -513,7 +514,7 @@ final class OrderApi {
         JsonObject values = new JsonObject();
         JsonObject f = s.forms.getAsJsonObject("kam");
         for (String g : List.of("default_fields", "category_fields", "general_fields"))
-            for (JsonElement e : f.getAsJsonArray(g)) {
+            for (JsonElement e : Store.forUser(f.getAsJsonArray(g), r.user())) {
                 JsonObject field = e.getAsJsonObject();
                 String code = J.s(field, "short_code");
                 String v = J.s(field, "control_type").equals("RangeTextfield") ? r.s("from_" + code) + "-" + r.s("to_" + code) : r.s(code);
@@ -548,8 +549,9 @@ final class OrderApi {
         List<JsonObject> fields = new ArrayList<>();
         for (String g : List.of("default_fields", "category_fields", "general_fields")) fields.addAll(Store.objects(s.forms.getAsJsonObject("kam"), g));
         for (JsonObject f : fields)
-            selected.add(J.o("field_id", J.s(f, "short_code"), "field_name", J.s(f, "field_name"), "field_value", J.s(o.getAsJsonObject("values"), J.s(f, "short_code")),
-                    "short_code", J.s(f, "short_code")));
+            if (!J.s(f, "short_code").equals("behalf_client_id")) // the client shows as client_details
+                selected.add(J.o("field_id", J.s(f, "short_code"), "field_name", J.s(f, "field_name"), "field_value", J.s(o.getAsJsonObject("values"), J.s(f, "short_code")),
+                        "short_code", J.s(f, "short_code")));
         if (client != null) {
             client = client.deepCopy();
             client.remove("users");

@@ -153,4 +153,15 @@ final class Store {
     JsonArray form(String key) {
         return forms.getAsJsonArray(key).deepCopy();
     }
+
+    /** A form's fields as one user gets them: a field that names a user_type is for users of that type only. */
+    static JsonArray forUser(JsonArray fields, JsonObject user) {
+        JsonArray out = new JsonArray();
+        for (JsonElement e : fields) {
+            JsonObject f = e.getAsJsonObject().deepCopy();
+            JsonElement type = f.remove("user_type");
+            if (type == null || type.getAsString().equals(J.s(user, "user_type"))) out.add(f);
+        }
+        return out;
+    }
 }
