@@ -174,15 +174,20 @@ public class KamTest extends AppTestCase {
         click(tracking, R.id.btn_complete_order);
         KamCompleteOrder complete = next(KamCompleteOrder.class);
         KamCompleteOrder stale = Robolectric.buildActivity(KamCompleteOrder.class, complete.getIntent()).setup().get();
-        waitFor("the completion form", () -> fieldOf(complete, "final_weight0") != null && fieldOf(stale, "final_weight0") != null);
+        waitFor("the completion form", () -> fieldOf(complete, "weight0") != null && fieldOf(stale, "weight0") != null);
 
         click(complete, R.id.btn_submit);
-        EditText weight = (EditText) fieldOf(complete, "final_weight0");
+        EditText weight = (EditText) fieldOf(complete, "weight0");
         assertEquals(complete.getString(R.string.please_enter) + "Final Weight", String.valueOf(weight.getError()));
 
-        weight.setText("4.6");
+        weight.setText("6"); // above the ordered 4-5 g and its 5% allowance
         click(complete, R.id.btn_submit);
-        waitFor("the confirmation", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+        waitFor("the weight warning", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.tv_msg) != null);
+        Dialog warning = ShadowDialog.getLatestDialog();
+        assertEquals(complete.getString(R.string.productWt_higherthanexp_contectQC), ((TextView) warning.findViewById(R.id.tv_msg)).getText().toString());
+        warning.findViewById(R.id.btn_ok).performClick(); // a warning only: the order is completed all the same
+        waitFor("the confirmation", () -> ShadowDialog.getLatestDialog() != warning && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.tv_msg) != null);
         Dialog confirmation = ShadowDialog.getLatestDialog();
         assertEquals("Custom order KO-7001 completed", ((TextView) confirmation.findViewById(R.id.tv_msg)).getText().toString());
@@ -191,7 +196,7 @@ public class KamTest extends AppTestCase {
         assertEquals(Activity.RESULT_OK, shadowOf(complete).getResultCode());
         assertTrue(SingletonClass.getinstance().reload_kam_order_list);
 
-        ((EditText) fieldOf(stale, "final_weight0")).setText("4.6");
+        ((EditText) fieldOf(stale, "weight0")).setText("4.6");
         click(stale, R.id.btn_submit);
         waitFor("the refusal", () -> "This order is already completed".equals(lastToast()));
         assertFalse(stale.isFinishing());

@@ -603,11 +603,13 @@ final class OrderApi {
         JsonObject o = Store.find(s.kamOrders, "id", r.need("kam_order_id"));
         if (o == null) throw new Req.Bad("Custom order not found");
         if (J.s(o, "status").equals("3")) throw new Req.Bad("This order is already completed");
+        JsonObject done = new JsonObject(); // apart from the order's values: the completion's weight is not the ordered weight range
         for (JsonElement e : s.forms.getAsJsonObject("kam").getAsJsonArray("completion_fields")) {
             JsonObject f = e.getAsJsonObject();
             if (J.s(f, "required_field").equals("1") && !r.has(J.s(f, "short_code"))) throw new Req.Bad("Please fill " + J.s(f, "field_name"));
-            o.getAsJsonObject("values").addProperty(J.s(f, "short_code"), r.s(J.s(f, "short_code")));
+            done.addProperty(J.s(f, "short_code"), r.s(J.s(f, "short_code")));
         }
+        o.add("completion", done);
         String today = LocalDate.now().format(DAY);
         o.addProperty("status", "3");
         o.addProperty("completed_on", today);
