@@ -1,5 +1,6 @@
 package com.evravan.jewelflowpro.feature_account;
 
+import static com.evravan.jewelflowpro.feature_cart.CartStyle1Test.call;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,6 +18,7 @@ import com.evravan.jewelflowpro.feature_home.MainActivity;
 import com.evravan.jewelflowpro.utils.SingletonClass;
 import com.evravan.jewelflowpro.utils.jfview.JfPinView;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -70,14 +72,16 @@ public class RegistrationTest extends AppTestCase {
     }
 
     @Test
-    public void newUserVerifiesMobileAndEmailAndReachesHome() {
+    public void newUserVerifiesMobileAndEmailAndReachesHome() throws Exception {
         RegistrationActivity reg = openForm();
         fill("Meera Iyer", "9812345670", "meera.iyer@example.com");
         click(reg, R.id.btn_create);
         Dialog mobile = verify(null, () -> SingletonClass.getinstance().mobile_key);
         verify(mobile, () -> SingletonClass.getinstance().email_key);
-        next(MainActivity.class);
+        MainActivity home = next(MainActivity.class);
         assertTrue(lastToast().startsWith("Welcome Meera Iyer"));
+        JSONObject me = new JSONObject(call(home, "Login", "mobile_no", "9812345670", "password", "secret12")); // what the profile shows
+        assertEquals(((Spinner) form.findViewWithTag("city7")).getSelectedItem().toString(), me.getString("city"));
     }
 
     @Test

@@ -206,9 +206,16 @@ final class AccountApi {
         if (pass.length() < 6) throw new Req.Bad("Password must have at least 6 characters");
         String id = s.newId();
         s.users.add(J.o("id", id, "full_name", name, "mobile_no", mobile, "password", pass, "email_id", r.s("email_id"), "user_type", "retailer",
-                "client_type", "1", "client_id", id, "company_name", r.s("company_name"), "city", r.s("city"), "country_code", r.s("country_code"),
+                "client_type", "1", "client_id", id, "company_name", r.s("company_name"), "city", placeName("cities", r.s("city")),
+                "state", placeName("states", r.s("state")), "country_code", r.s("country_code"),
                 "location_id", "1", "vc_presentor", "0", "user_slab_id", "1", "status", "N", "created", Store.now()));
         return J.o("success", "1", "message", "Welcome " + name + ", your account is ready. Please log in.", "user_id", id);
+    }
+
+    /** The name of the state or city that the registration form sends by its id; anything else stays as sent. */
+    private String placeName(String table, String id) {
+        JsonObject place = Store.find(Store.objects(s.forms, table), "id", id);
+        return place == null ? id : J.s(place, "name");
     }
 
     private JsonObject home(Req r) {
