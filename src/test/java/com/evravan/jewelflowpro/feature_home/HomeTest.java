@@ -1,10 +1,12 @@
 package com.evravan.jewelflowpro.feature_home;
 
+import static com.evravan.jewelflowpro.feature_matrix.ProductGridTest.codes;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -29,12 +31,14 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import io.reactivex.rxjava3.android.plugins.RxAndroidPlugins;
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.List;
 
 /** J5 home screen, J6 categories and collections. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -73,6 +77,15 @@ public class HomeTest extends AppTestCase {
             assertTrue(shown + " missing from\n" + text, text.indexOf(shown + "\n") >= 0);
         assertTrue("Bangles has no sub-categories, so no block", find(page, "Bangles") == null);
         shoot(page, "home");
+
+        waitFor("the home popup", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && !ShadowDialog.getLatestDialog().getWindow().getDecorView().isLayoutRequested());
+        Dialog popup = ShadowDialog.getLatestDialog();
+        assertEquals("Festive picks are in", ((TextView) popup.findViewById(R.id.tv_hsp_text)).getText().toString());
+        shoot(popup.getWindow().getDecorView(), "home_popup");
+        popup.findViewById(R.id.iv_hsp_image).performClick(); // opens the user's first catalogue
+        ProductViewActivity catalogue = next(ProductViewActivity.class);
+        assertEquals("Wedding Picks", catalogue.getIntent().getStringExtra("cat_name"));
     }
 
     @Test
@@ -95,6 +108,15 @@ public class HomeTest extends AppTestCase {
         tapText(drawer, "Bridal");
         waitFor("the collection's categories", () -> find(drawer, "Earrings") != null);
         assertTrue("no Bangles in Bridal", find(drawer, "Bangles") == null);
+
+        home.onBackPressed();
+        waitFor("the collections again", () -> find(drawer, "Everyday Classics") != null);
+        tapText(drawer, "Everyday Classics");
+        waitFor("its categories", () -> find(drawer, "Bangles") != null);
+        tapText(drawer, "Bangles");
+        ProductViewActivity bangles = next(ProductViewActivity.class);
+        waitFor("the collection's bangles", () -> !codes(bangles).isEmpty());
+        assertEquals(List.of("BG-110"), codes(bangles)); // BG-111 is a bangle of another collection
     }
 
     @Test

@@ -51,12 +51,9 @@ final class AccountApi {
         srv.on("SortParams", PLAIN, r -> s.catalog.getAsJsonArray("sort").deepCopy());
         srv.on("Live_rates_sc", PLAIN, this::liveRates);
         srv.on("rajdhani/Live_rates", PLAIN, this::liveRates);
-        srv.on("Category", PLAIN, r -> c.tree(r.has("cat_id") ? r.s("cat_id") : "0", p -> true, master(r)));
+        srv.on("Category", PLAIN, r -> c.tree(r.has("cat_id") ? r.s("cat_id") : "0", master(r)));
         srv.on("Collection", PLAIN, this::collections);
-        srv.on("Collection/categories", PLAIN, r -> {
-            String id = r.need("collection_id");
-            return c.tree("0", p -> J.strings(J.arr(p, "collections")).contains(id), master(r));
-        });
+        srv.on("Collection/categories", PLAIN, r -> c.tree("c" + r.need("collection_id") + "-0", master(r)));
     }
 
     static String master(Req r) {
@@ -209,9 +206,16 @@ final class AccountApi {
         if (pass.length() < 6) throw new Req.Bad("Password must have at least 6 characters");
         String id = s.newId();
         s.users.add(J.o("id", id, "full_name", name, "mobile_no", mobile, "password", pass, "email_id", r.s("email_id"), "user_type", "retailer",
-                "client_type", "1", "client_id", id, "company_name", r.s("company_name"), "city", r.s("city"), "country_code", r.s("country_code"),
+                "client_type", "1", "client_id", id, "company_name", r.s("company_name"), "city", placeName("cities", r.s("city")),
+                "state", placeName("states", r.s("state")), "country_code", r.s("country_code"),
                 "location_id", "1", "vc_presentor", "0", "user_slab_id", "1", "status", "N", "created", Store.now()));
         return J.o("success", "1", "message", "Welcome " + name + ", your account is ready. Please log in.", "user_id", id);
+    }
+
+    /** The name of the state or city that the registration form sends by its id; anything else stays as sent. */
+    private String placeName(String table, String id) {
+        JsonObject place = Store.find(Store.objects(s.forms, table), "id", id);
+        return place == null ? id : J.s(place, "name");
     }
 
     private JsonObject home(Req r) {
@@ -237,13 +241,19 @@ final class AccountApi {
             o.addProperty("img_for", "android");
             branding.add(o);
         }
+        JsonObject popup = home.getAsJsonObject("popup").deepCopy(), mine = null;
+        for (JsonObject cat : s.catalogues) if (mine == null && !user.isEmpty() && J.s(cat, "user_id").equals(user)) mine = cat;
+        popup.addProperty("link_my_catalogue", mine == null ? "No" : "Yes"); // the image opens the user's first catalogue
+        if (mine != null) J.o("my_catalogue_id", J.s(mine, "id"), "catalogue_name", J.s(mine, "catalogue_name"), "product_count",
+                String.valueOf(J.arr(mine, "products").size()), "which_master", J.s(mine, "which_master")).entrySet().forEach(e -> popup.add(e.getKey(), e.getValue()));
         return J.o("showWhatsAppIcon", "1", "enableNetWight", "1", "enableGrossWight", "1", "enableOrderHistory", "1", "show_max_discount", "0",
                 "is_account_approved", "1", "force_offline_display_web_products", "0", "is_request_more_allow", "1", "show_styles_filter", "0",
                 "default_karat_value", "", "NoPriceText", "Price on request", "sku_number_label", "Design No", "cart_label", "Cart",
                 "disclaimerMobile", "Prices change with the gold rate.", "disclaimer", "Prices change with the gold rate and are confirmed at billing.",
                 "is_two_step_login", "0", "is_add_order_qty", "1", "is_remove_tag_screw", "0", "is_gold_digit", "0",
                 "show_app_block_status", "0", "app_block_title", "", "app_block_desc", "",
-                "branding", branding, "featured_list", featured, "usp", home.get("usp").deepCopy(), "testimonial", home.get("testimonial").deepCopy());
+                "branding", branding, "featured_list", featured, "usp", home.get("usp").deepCopy(), "testimonial", home.get("testimonial").deepCopy(),
+                "homescreen_popup", J.a(popup));
     }
 
     private JsonArray customHome() {
@@ -265,7 +275,7 @@ final class AccountApi {
             out.add(J.o("id", id, "cat_name", J.s(col, "name"), "short_code", J.s(col, "short_code"), "position", String.valueOf(++pos),
                     "product_count", String.valueOf(count), "img_type", "0", "category_img", J.s(col, "img"), "story_android_img", J.s(col, "img"),
                     "category_desc", J.s(col, "desc"), "default_sort", "0", "show_homescreen", "1", "show_subcat", "Yes",
-                    "subcategory", c.tree("0", p -> J.strings(J.arr(p, "collections")).contains(id), master(r))));
+                    "subcategory", c.tree("c" + id + "-0", master(r))));
         }
         return out;
     }
