@@ -153,7 +153,7 @@ public class ProductViewTest extends AppTestCase {
         assertTrue(amount(p.totalAmount) + " < " + price18, amount(p.totalAmount) < price18);
 
         // The rate database that the start downloaded answers the product's diamond lookups.
-        Products.Material dia = f.product.groupedMaterialList.get(1).get(0); // Gold, then Diamond
+        Products.Material dia = f.product.groupedMaterialList.get(0).get(0); // the parts other than the metal: Diamond
         DiamondDataBaseHelper rates = new DiamondDataBaseHelper(fsv);
         assertEquals(3, rates.getClarity(dia.color_id, dia.cts, dia.cts).size());
         assertEquals(57000, rates.getRate(dia.color_id, dia.clarity_id, dia.shape_id, dia.cut_id, SingletonClass.getinstance().user_slab_id, dia.cts, dia.cts), 0);
