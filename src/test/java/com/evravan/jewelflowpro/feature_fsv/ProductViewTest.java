@@ -144,6 +144,8 @@ public class ProductViewTest extends AppTestCase {
     public void karatChangeRepricesAndTheCartGetsTheProduct() {
         FullScreenFragment f = openFromGrid(login(), "Engagement Rings", "RG-101");
         SubProductFragment p = page(f);
+        waitFor("the page laid out", () -> !p.getView().isLayoutRequested());
+        assertTrue("the page's pager is 0 px high", fsv.findViewById(R.id.pagerProductDetails).getHeight() > 0);
         assertEquals("18KT", p.selectedKarat);
         double price18 = amount(p.totalAmount);
         assertTrue(price18 > 0);
