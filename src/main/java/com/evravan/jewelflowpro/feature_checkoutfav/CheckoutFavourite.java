@@ -147,6 +147,7 @@ public class CheckoutFavourite extends AppCompatActivity {
             Spinner spinner = new Spinner(this);
             spinner.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_spinner_dropdown_item, values));
             spinner.setSelection(Math.max(0, values.indexOf(favourites.optString(code, field.optString("default_select")))));
+            if (code.equals("client_master")) getClients(spinner, values, favourites.optString(code)); // as at checkout, the clients come from get_client
             input = spinner;
         } else {
             EditText editText = new EditText(this);
@@ -155,6 +156,34 @@ public class CheckoutFavourite extends AppCompatActivity {
         }
         llFields.addView(input);
         fieldViews.put(code, input);
+    }
+
+    private void getClients(final Spinner spinner, final ArrayList<String> values, final String saved) {
+        String url = net.Server + net.Folder + "Finalize/get_client";
+        JfServer.request(this, url, userParams(), "CheckoutFavourite", "Finalize/get_client", new JfServer.onJfSResponse() {
+            @Override
+            public void onRequestStart() {
+            }
+
+            @Override
+            public void onSuccess(String response) {
+                try {
+                    JSONArray list = new JSONObject(response).getJSONArray("final_result");
+                    for (int i = 0; i < list.length(); i++) {
+                        values.add(list.getJSONObject(i).getString("company_name") + " - " + list.getJSONObject(i).getString("user_name"));
+                    }
+                    ((ArrayAdapter<?>) spinner.getAdapter()).notifyDataSetChanged();
+                    spinner.setSelection(Math.max(0, values.indexOf(saved)));
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onError(VolleyError error) {
+                JfToast.makeText(CheckoutFavourite.this, getString(R.string.servererror_tryaftersome), Toast.LENGTH_SHORT);
+            }
+        });
     }
 
     private void saveCheckoutFavourite() {

@@ -8,14 +8,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evravan.jewelflowpro.AppTestCase;
 import com.evravan.jewelflowpro.R;
+import com.evravan.jewelflowpro.feature_checkoutfav.CheckoutFavourite;
 import com.evravan.jewelflowpro.feature_home.MainActivity;
 import com.evravan.jewelflowpro.utils.PrefManager;
 import com.evravan.jewelflowpro.utils.SingletonClass;
@@ -205,5 +208,10 @@ public class AccountJobsTest extends AppTestCase {
         pick(sessionList(), count);
         assertEquals("Trade Fair", SingletonClass.getinstance().session_name);
         assertTrue(label.getText().toString().endsWith("Trade Fair"));
+
+        click(account, R.id.ll_op_default_pref); // Preferences: the Client dropdown lists the salesperson's clients
+        ViewGroup fields = next(CheckoutFavourite.class).findViewById(R.id.ll_fields);
+        waitFor("the clients", () -> fields.getChildCount() > 1 && ((Spinner) fields.getChildAt(1)).getCount() > 0);
+        assertEquals("Mehta Jewellers - Aarav Mehta", ((Spinner) fields.getChildAt(1)).getSelectedItem());
     }
 }
