@@ -146,8 +146,13 @@ public class AccountJobsTest extends AppTestCase {
         click(account, R.id.ll_language);
         ShadowDialog.getLatestDialog().findViewById(R.id.rb_hindi).performClick();
         assertEquals("hi", PrefManager.getLoginData(app, "language"));
-        TextView title = next(MyAccountActivityNew.class).findViewById(R.id.tv_toolbar_title);
+        MyAccountActivityNew hindi = next(MyAccountActivityNew.class);
+        TextView title = hindi.findViewById(R.id.tv_toolbar_title);
         assertTrue(title.getText().toString(), title.getText().toString().startsWith("स्वागत है, "));
+        assertEquals("पासवर्ड बदलें", ((TextView) hindi.findViewById(R.id.tv_changePassword)).getText().toString());
+        click(hindi, R.id.ll_language);
+        ShadowDialog.getLatestDialog().findViewById(R.id.rb_english).performClick();
+        assertEquals("Change password", ((TextView) next(MyAccountActivityNew.class).findViewById(R.id.tv_changePassword)).getText().toString());
 
         click(account, R.id.ll_btn_logout);
         assertEquals("0", SingletonClass.getinstance().loginFlag);
