@@ -202,9 +202,9 @@ public class ZoomImage extends SwipeDownToDismissActivity {
                         .error(R.drawable.ic_play_icon))
                         .into(thumbView);
             } else if (mode.equalsIgnoreCase("syod")) {
-                // The "syod" image URL is the regional S3 host, then the bucket name, then
+                // The "syod" image URL is S3's address (Common.s3Address), then the bucket name, then
                 // "/custom_design/" and the entry name.
-                String IMG_NAME = "https://s3-ap-southeast-1.amazonaws.com/" + SingletonClass.getinstance().BUCKET_NAME + "/custom_design/" +
+                String IMG_NAME = Common.init().s3Address() + SingletonClass.getinstance().BUCKET_NAME + "/custom_design/" +
                         im;
                 GlideApp.with(this).load(IMG_NAME).apply(new RequestOptions()
                         .placeholder(R.drawable.default_img)
@@ -259,7 +259,7 @@ public class ZoomImage extends SwipeDownToDismissActivity {
             } else if (mode.equalsIgnoreCase("nb")) {
                 // The "nb" image URL is the same S3 host, then the bucket name, then
                 // "/necklace_builder/" and the entry name.
-                GlideApp.with(this).load("https://s3-ap-southeast-1.amazonaws.com/" + SingletonClass.getinstance().BUCKET_NAME + "/necklace_builder/" + im)
+                GlideApp.with(this).load(Common.init().s3Address() + SingletonClass.getinstance().BUCKET_NAME + "/necklace_builder/" + im)
                         .apply(new RequestOptions()
                                 .placeholder(R.drawable.default_img)
                                 .error(R.drawable.default_img))
@@ -449,7 +449,7 @@ public class ZoomImage extends SwipeDownToDismissActivity {
                     // full size. SIZE_ORIGINAL, ARGB_8888 and dontTransform hand the zoom view an
                     // unscaled, full-colour bitmap to enlarge.
                     if (mode.equalsIgnoreCase("syod")) {
-                        String IMG_NAME = "https://s3-ap-southeast-1.amazonaws.com/" + SingletonClass.getinstance().BUCKET_NAME + "/custom_design/" +
+                        String IMG_NAME = Common.init().s3Address() + SingletonClass.getinstance().BUCKET_NAME + "/custom_design/" +
                                 imgNames.get(position);
                         GlideApp.with(context).load(IMG_NAME).apply(new RequestOptions()
                                 .placeholder(R.drawable.default_img)
@@ -509,7 +509,7 @@ public class ZoomImage extends SwipeDownToDismissActivity {
                                 .dontTransform()
                                 .into(imageView);
                     } else if (mode.equalsIgnoreCase("nb")) {
-                        GlideApp.with(context).load("https://s3-ap-southeast-1.amazonaws.com/" + SingletonClass.getinstance().BUCKET_NAME + "/necklace_builder/"
+                        GlideApp.with(context).load(Common.init().s3Address() + SingletonClass.getinstance().BUCKET_NAME + "/necklace_builder/"
                                 + imgNames.get(position)).apply(new RequestOptions()
                                 .placeholder(R.drawable.default_img)
                                 .error(R.drawable.default_img)

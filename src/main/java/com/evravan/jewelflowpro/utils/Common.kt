@@ -143,13 +143,19 @@ class Common {
         // Locale.ROOT keeps lower-casing independent of the default locale that setLanguageLocal
         // changes.
         val companyCode = Constants.company_code.lowercase(Locale.ROOT)
-        var bucketPath = "https://s3-ap-southeast-1.amazonaws.com/"
+        var bucketPath = s3Address()
         if (SingletonClass.getinstance().settings.get("unified_jewelkam_bucket").equals("1")) {
             bucketPath = bucketPath + kamBucketName + "/" + companyCode // company code added the bucket path if the key constant value is 1
         } else {
             bucketPath = bucketPath + kamBucketName
         }
         return bucketPath + "/uploads/kam_order_images/"
+    }
+
+    /** S3's address, or the address of the aws_endpoint setting when that is set. */
+    fun s3Address(): String {
+        val endpoint = SingletonClass.getinstance().settings.get("aws_endpoint")
+        return if (endpoint.isNullOrEmpty()) "https://s3-ap-southeast-1.amazonaws.com/" else endpoint
     }
 
     fun getKamImageUploadPath(): String {

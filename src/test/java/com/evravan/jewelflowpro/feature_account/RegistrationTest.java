@@ -1,27 +1,41 @@
 package com.evravan.jewelflowpro.feature_account;
 
 import static com.evravan.jewelflowpro.feature_cart.CartStyle1Test.call;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.evravan.jewelflowpro.AppTestCase;
 import com.evravan.jewelflowpro.R;
 import com.evravan.jewelflowpro.feature_home.MainActivity;
 import com.evravan.jewelflowpro.utils.SingletonClass;
 import com.evravan.jewelflowpro.utils.jfview.JfPinView;
+import com.yalantis.ucrop.UCropActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.URL;
+import java.nio.file.Files;
 import java.util.function.Supplier;
 
 /** J4 register: the server's form, mobile and e-mail verification, the new account. */
@@ -72,9 +86,11 @@ public class RegistrationTest extends AppTestCase {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the card's preview (ImageView.setImageURI) decodes the picture
     public void newUserVerifiesMobileAndEmailAndReachesHome() throws Exception {
         RegistrationActivity reg = openForm();
         fill("Meera Iyer", "9812345670", "meera.iyer@example.com");
+        pickCard(reg);
         click(reg, R.id.btn_create);
         Dialog mobile = verify(null, () -> SingletonClass.getinstance().mobile_key);
         verify(mobile, () -> SingletonClass.getinstance().email_key);
@@ -82,6 +98,27 @@ public class RegistrationTest extends AppTestCase {
         assertTrue(lastToast().startsWith("Welcome Meera Iyer"));
         JSONObject me = new JSONObject(call(home, "Login", "mobile_no", "9812345670", "password", "secret12")); // what the profile shows
         assertEquals(((Spinner) form.findViewWithTag("city7")).getSelectedItem().toString(), me.getString("city"));
+
+        String card = server.user("9812345670").get("visiting_card_front").getAsString(); // the name sent with the registration
+        try (InputStream stored = new URL(server.url() + SingletonClass.getinstance().BUCKET_NAME + "/visiting_card/" + card).openStream()) {
+            assertArrayEquals(Files.readAllBytes(new File(app.getCacheDir(), card).toPath()), stored.readAllBytes());
+        }
+    }
+
+    /** The Visiting Card field's front: Gallery, a picture, the crop screen. */
+    private void pickCard(RegistrationActivity reg) throws Exception {
+        File picture = new File(app.getCacheDir(), "card.png");
+        try (OutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        int label = 0;
+        while (!(form.getChildAt(label) instanceof TextView && "Visiting Card".equals(((TextView) form.getChildAt(label)).getText().toString()))) label++;
+        ((ViewGroup) ((ViewGroup) form.getChildAt(label + 1)).getChildAt(0)).getChildAt(0).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvGallery).performClick();
+        shadowOf(reg).receiveResult(shadowOf(reg).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        Intent crop = shadowOf(reg).getNextStartedActivityForResult().intent;
+        UCropActivity cropped = Robolectric.buildActivity(UCropActivity.class, crop).setup().get();
+        shadowOf(reg).receiveResult(crop, Activity.RESULT_OK, shadowOf(cropped).getResultIntent());
     }
 
     @Test

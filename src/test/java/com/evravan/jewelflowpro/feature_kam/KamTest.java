@@ -1,5 +1,6 @@
 package com.evravan.jewelflowpro.feature_kam;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -9,10 +10,12 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -24,6 +27,7 @@ import com.evravan.jewelflowpro.R;
 import com.evravan.jewelflowpro.feature_account.LoginActivity;
 import com.evravan.jewelflowpro.feature_feedback.FeedbackActivity;
 import com.evravan.jewelflowpro.feature_home.MainActivity;
+import com.evravan.jewelflowpro.utils.Common;
 import com.evravan.jewelflowpro.utils.SingletonClass;
 import com.evravan.jewelflowpro.utils.jflib.JfColors;
 
@@ -33,7 +37,10 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.URL;
+import java.nio.file.Files;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
@@ -202,9 +209,18 @@ public class KamTest extends AppTestCase {
         assertEquals("KamOrder", done.getIntent().getStringExtra("fromcome"));
         assertEquals("Order Received", done.getIntent().getStringExtra("title"));
 
-        List<String> after = orderNos(openListing());
+        KamOrderListing listing = openListing();
+        List<String> after = orderNos(listing);
         assertEquals(before.size() + 1, after.size());
         assertFalse(before.contains(after.get(0)));
+
+        File[] sent = app.getCacheDir().listFiles((dir, name) -> name.startsWith("android_")); // the JPEG the uploader made of the photo
+        assertEquals(1, sent.length);
+        try (InputStream stored = new URL(Common.init().getKamImagePath() + sent[0].getName()).openStream()) {
+            assertArrayEquals(Files.readAllBytes(sent[0].toPath()), stored.readAllBytes());
+        }
+        ImageView rowPhoto = rows(listing.findViewById(R.id.rv_past_custom_order)).getChildAt(0).findViewById(R.id.iv_order_images);
+        waitFor("the row's photo", () -> rowPhoto.getDrawable() instanceof BitmapDrawable && shadowOf(rowPhoto.getDrawable()).getCreatedFromResId() != R.drawable.default_img);
     }
 
     private static int indexOf(View v) {

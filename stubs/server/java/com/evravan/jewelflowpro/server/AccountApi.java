@@ -209,6 +209,14 @@ final class AccountApi {
                 "client_type", "1", "client_id", id, "company_name", r.s("company_name"), "city", placeName("cities", r.s("city")),
                 "state", placeName("states", r.s("state")), "country_code", r.s("country_code"),
                 "location_id", "1", "vc_presentor", "0", "user_slab_id", "1", "status", "N", "created", Store.now()));
+        JsonObject user = s.users.get(s.users.size() - 1);
+        for (JsonObject f : Store.objects(s.forms, "registration")) { // the names of the photos uploaded to the bucket
+            String code = J.s(f, "short_code");
+            if (J.s(f, "control_type").equals("VisitingCard")) {
+                user.addProperty(code + "_front", r.s(code + "_front"));
+                user.addProperty(code + "_back", r.s(code + "_back"));
+            } else if (J.s(f, "control_type").equals("ProfilePic")) user.addProperty(code, r.s(code));
+        }
         return J.o("success", "1", "message", "Welcome " + name + ", your account is ready. Please log in.", "user_id", id);
     }
 

@@ -3,13 +3,15 @@
  * Server + Folder point at. It answers the app's form POSTs with JSON computed from the request and from
  * state kept in memory (users, OTPs, sessions, carts, orders, catalogues, invitations, video-call
  * schedules, custom orders), seeded from the plain data files in stubs/server/data. It also serves the
- * placeholder product images, the order PDF, the rate database download and the live-rate web socket.
+ * placeholder product images, the order PDF, the rate database download and the live-rate web socket,
+ * and stands in for S3 and the Cognito identity pool that the photo uploads use (Aws).
  * Start it in-process with Server.start(port) or alone with main(); the app reaches it through the
  * Remote Config value "http://127.0.0.1:<port>/@online_api/v3/".
  */
 package com.evravan.jewelflowpro.server;
 
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -44,6 +46,7 @@ public final class Server {
         final int status;
         final String type;
         final byte[] body;
+        final Map<String, String> headers = new HashMap<>();
 
         Reply(int status, String type, byte[] body) {
             this.status = status;
@@ -61,10 +64,12 @@ public final class Server {
     private final HttpServer http;
     private final ExecutorService pool;
     private final RateFeed feed;
+    private final Aws aws;
 
     private Server(int port) throws IOException {
         store = new Store(dataDir());
         catalog = new Catalog(store);
+        aws = new Aws(store);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         pool = Executors.newFixedThreadPool(4, r -> {
             Thread t = new Thread(r, "backend-http");
@@ -93,6 +98,13 @@ public final class Server {
 
     public String url() {
         return "http://127.0.0.1:" + port() + "/";
+    }
+
+    /** The stored record of the user with this mobile number, as the registration left it. */
+    public JsonObject user(String mobile) {
+        synchronized (store) {
+            return store.userByMobile(mobile).deepCopy();
+        }
     }
 
     public void stop() {
@@ -127,17 +139,25 @@ public final class Server {
         Reply reply;
         try {
             String path = ex.getRequestURI().getRawPath().replaceAll("/{2,}", "/");
+            String objectPath = ex.getRequestURI().getPath().replaceAll("/{2,}", "/");
+            byte[] body = ex.getRequestBody().readAllBytes();
+            String target = ex.getRequestHeaders().getFirst("X-Amz-Target");
+            boolean s3Put = ex.getRequestMethod().equals("PUT") && !path.startsWith("/" + FOLDER);
             Map<String, String> p = new LinkedHashMap<>();
             parse(ex.getRequestURI().getRawQuery(), p);
-            parse(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), p);
-            if (path.startsWith("/" + FOLDER)) reply = api(path.substring(FOLDER.length() + 1), p);
-            else if (path.startsWith("/uploads/") || path.startsWith("/pages/")) reply = Media.file(path, store);
+            if (target == null && !s3Put) parse(new String(body, StandardCharsets.UTF_8), p);
+            if (target != null) reply = aws.cognito(target, body);
+            else if (s3Put) reply = aws.put(objectPath, ex.getRequestHeaders(), body);
+            else if (aws.get(objectPath) != null) reply = new Reply(200, "image/jpeg", aws.get(objectPath));
+            else if (path.startsWith("/" + FOLDER)) reply = api(path.substring(FOLDER.length() + 1), p);
+            else if (path.startsWith("/uploads/") || path.startsWith("/pages/") || aws.inBucket(objectPath)) reply = Media.file(path, store);
             else reply = json(404, J.o("error", "Not found"));
         } catch (RuntimeException e) {
             reply = json(500, J.o("error", "Server error: " + e));
         }
         ex.getResponseHeaders().set("Content-Type", reply.type);
-        ex.sendResponseHeaders(reply.status, reply.body.length);
+        reply.headers.forEach(ex.getResponseHeaders()::set);
+        ex.sendResponseHeaders(reply.status, reply.body.length == 0 ? -1 : reply.body.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(reply.body);
         }

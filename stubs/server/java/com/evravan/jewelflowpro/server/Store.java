@@ -83,6 +83,7 @@ final class Store {
         this.url = url;
         this.wsUrl = wsUrl;
         settings.addProperty("cdn", url);
+        settings.addProperty("aws_endpoint", url);
         settings.addProperty("live_rate_socket_url", wsUrl);
         settings.addProperty("privacy_policy", url + "pages/privacy_policy");
         settings.addProperty("terms_and_conditions", url + "pages/terms_and_conditions");

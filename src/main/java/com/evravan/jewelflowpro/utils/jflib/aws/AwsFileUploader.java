@@ -5,6 +5,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 
+import com.amazonaws.ClientConfiguration;
+import com.amazonaws.auth.AnonymousAWSCredentials;
 import com.amazonaws.auth.CognitoCachingCredentialsProvider;
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferListener;
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferNetworkLossHandler;
@@ -12,7 +14,9 @@ import com.amazonaws.mobileconnectors.s3.transferutility.TransferState;
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferUtility;
 import com.amazonaws.regions.Region;
 import com.amazonaws.regions.Regions;
+import com.amazonaws.services.cognitoidentity.AmazonCognitoIdentityClient;
 import com.amazonaws.services.s3.AmazonS3Client;
+import com.amazonaws.services.s3.S3ClientOptions;
 import com.evravan.jewelflowpro.common.interfaces.AwsFileUploadCallBacks;
 import com.evravan.jewelflowpro.utils.SingletonClass;
 
@@ -24,8 +28,10 @@ import java.io.OutputStream;
 /**
  * Uploads one file to S3 through TransferUtility and reports to AwsFileUploadCallBacks.
  * awsPath is "<bucket>/<folder>" (the bucket comes from the screenshot_bucket_name setting), the
- * credentials from the Cognito identity pool of the identity_pool_id setting. A failure before
- * the transfer starts is reported as onError and then the FAILED state.
+ * credentials from the Cognito identity pool of the identity_pool_id setting. When the aws_endpoint
+ * setting names an address, the Cognito and S3 requests go there (S3 path style, "/<bucket>/<key>")
+ * instead of to AWS. A failure before the transfer starts is reported as onError and then the
+ * FAILED state.
  */
 public class AwsFileUploader {
 
@@ -60,10 +66,19 @@ public class AwsFileUploader {
     public void setFileToUpload(String awsPath, String fileName, File file) {
         try {
             String poolId = SingletonClass.getinstance().AMAZON_POOL_ID;
+            String endpoint = SingletonClass.getinstance().settings.get("aws_endpoint");
+            boolean ownEndpoint = endpoint != null && !endpoint.isEmpty();
             // An identity pool id reads "<region>:<uuid>".
+            AmazonCognitoIdentityClient identityClient = new AmazonCognitoIdentityClient(new AnonymousAWSCredentials(), new ClientConfiguration());
+            identityClient.setRegion(Region.getRegion(Regions.fromName(poolId.split(":")[0])));
+            if (ownEndpoint) identityClient.setEndpoint(endpoint);
             CognitoCachingCredentialsProvider credentials = new CognitoCachingCredentialsProvider(
-                    activity.getApplicationContext(), poolId, Regions.fromName(poolId.split(":")[0]));
+                    activity.getApplicationContext(), null, poolId, null, null, identityClient, null);
             AmazonS3Client s3 = new AmazonS3Client(credentials, Region.getRegion(S3_REGION));
+            if (ownEndpoint) {
+                s3.setEndpoint(endpoint);
+                s3.setS3ClientOptions(S3ClientOptions.builder().setPathStyleAccess(true).build());
+            }
             TransferNetworkLossHandler.getInstance(activity.getApplicationContext());
             TransferUtility transferUtility = TransferUtility.builder()
                     .context(activity.getApplicationContext())
