@@ -33,8 +33,7 @@ final class Aws {
     /** S3 PutObject: keeps the body (decoded from aws-chunked when the SDK streams it signed) and answers its MD5 as the ETag. */
     Server.Reply put(String path, Headers headers, byte[] body) {
         String sha = headers.getFirst("x-amz-content-sha256");
-        String encoding = headers.getFirst("Content-Encoding");
-        if ((sha != null && sha.startsWith("STREAMING-")) || (encoding != null && encoding.contains("aws-chunked"))) body = unchunk(body);
+        if (sha != null && sha.startsWith("STREAMING-")) body = unchunk(body);
         objects.put(path, body);
         Server.Reply reply = new Server.Reply(200, "application/xml", new byte[0]);
         reply.headers.put("ETag", "\"" + md5(body) + "\"");
@@ -59,13 +58,13 @@ final class Aws {
         return false;
     }
 
-    /** The Cognito identity calls, named by the X-Amz-Target header ("AWSCognitoIdentityService.<call>"). */
+    /** The two Cognito identity calls, named by the X-Amz-Target header ("AWSCognitoIdentityService.<call>"). */
     Server.Reply cognito(String target, byte[] body) {
         JsonObject in = JsonParser.parseString(new String(body, StandardCharsets.UTF_8)).getAsJsonObject();
         JsonObject out = new JsonObject();
         if (target.endsWith(".GetId")) {
             out.addProperty("IdentityId", J.s(in, "IdentityPoolId").split(":")[0] + ":" + UUID.randomUUID());
-        } else if (target.endsWith(".GetCredentialsForIdentity")) {
+        } else { // GetCredentialsForIdentity
             JsonObject keys = new JsonObject();
             keys.addProperty("AccessKeyId", "ASIA" + random(16));
             keys.addProperty("SecretKey", random(40));
@@ -73,9 +72,6 @@ final class Aws {
             keys.addProperty("Expiration", System.currentTimeMillis() / 1000 + 3600);
             out.addProperty("IdentityId", J.s(in, "IdentityId"));
             out.add("Credentials", keys);
-        } else {
-            out.addProperty("__type", "UnknownOperationException");
-            return new Server.Reply(400, "application/x-amz-json-1.1", out.toString().getBytes(StandardCharsets.UTF_8));
         }
         return new Server.Reply(200, "application/x-amz-json-1.1", out.toString().getBytes(StandardCharsets.UTF_8));
     }

@@ -143,12 +143,13 @@ public final class Server {
             byte[] body = ex.getRequestBody().readAllBytes();
             String target = ex.getRequestHeaders().getFirst("X-Amz-Target");
             boolean s3Put = ex.getRequestMethod().equals("PUT") && !path.startsWith("/" + FOLDER);
+            byte[] stored = aws.get(objectPath);
             Map<String, String> p = new LinkedHashMap<>();
             parse(ex.getRequestURI().getRawQuery(), p);
             if (target == null && !s3Put) parse(new String(body, StandardCharsets.UTF_8), p);
             if (target != null) reply = aws.cognito(target, body);
             else if (s3Put) reply = aws.put(objectPath, ex.getRequestHeaders(), body);
-            else if (aws.get(objectPath) != null) reply = new Reply(200, "image/jpeg", aws.get(objectPath));
+            else if (stored != null) reply = new Reply(200, "image/jpeg", stored);
             else if (path.startsWith("/" + FOLDER)) reply = api(path.substring(FOLDER.length() + 1), p);
             else if (path.startsWith("/uploads/") || path.startsWith("/pages/") || aws.inBucket(objectPath)) reply = Media.file(path, store);
             else reply = json(404, J.o("error", "Not found"));
