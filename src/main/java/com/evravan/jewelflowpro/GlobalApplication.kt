@@ -225,7 +225,11 @@ class GlobalApplication : Application() {
             ) {
             }
 
-            override fun onActivityDestroyed(activity: Activity) {}
+            override fun onActivityDestroyed(activity: Activity) {
+                if (currentActivity === activity) {
+                    currentActivity = null
+                }
+            }
         })
     }
 
