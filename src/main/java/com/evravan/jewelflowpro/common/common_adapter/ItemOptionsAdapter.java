@@ -67,6 +67,9 @@ public class ItemOptionsAdapter extends RecyclerView.Adapter<ItemOptionsAdapter.
                 @Override
                 public void onClick(View v) {
                     int position = getBindingAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     selectedIndex = position;
                     notifyDataSetChanged();
                     mListener.onItemClick(mItems.get(position), position);
