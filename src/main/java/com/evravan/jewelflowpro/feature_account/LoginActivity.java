@@ -125,6 +125,7 @@ public class LoginActivity extends AppCompatActivity
     private JfSegmentControl sg_user_type;
     private LinearLayout ll_password;
     private JfPinView pv_otp;
+    private AlertDialog otpDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -514,7 +515,7 @@ public class LoginActivity extends AppCompatActivity
                     @Override
                     public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
                         if (!TextUtils.isEmpty(mobile.getText().toString())) {
-                            ViewUtil.init().enableDisableBtn(btn_login_otp, validationNew2(mobile, companycode));
+                            ViewUtil.init().enableDisableBtn(btn_login_otp, isOtpInputValid());
                         }
                     }
 
@@ -535,7 +536,7 @@ public class LoginActivity extends AppCompatActivity
 
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                ViewUtil.init().enableDisableBtn(btn_login_otp, validationNew2(mobile, companycode));
+                ViewUtil.init().enableDisableBtn(btn_login_otp, isOtpInputValid());
             }
 
             @Override
@@ -610,6 +611,9 @@ public class LoginActivity extends AppCompatActivity
                     if (SingletonClass.getinstance().settings.get("location_prompt_enable").equalsIgnoreCase("Yes")) {
 
                         if (checkLocationOnAndTackAction()) {
+                            if (fusedLocationClient != null && locationCallback != null) {
+                                fusedLocationClient.removeLocationUpdates(locationCallback);
+                            }
                             locationCallback = new LocationCallback() {
                                 @Override
                                 public void onLocationResult(LocationResult locationResult) {
@@ -640,6 +644,8 @@ public class LoginActivity extends AppCompatActivity
                                     fusedLocationClient.requestLocationUpdates(mLocationRequest, locationCallback, null);
                                     JfLoader.getInstance().showLoader(this);
                                 }
+                            } else {
+                                ActivityCompat.requestPermissions(this, PERMISSIONS_LOCATION, REQUEST_CODE_LOCATION);
                             }
                         }
 
@@ -764,6 +770,14 @@ public class LoginActivity extends AppCompatActivity
     }
 
 
+    private boolean isOtpInputValid() {
+        String localmobile = mobile.getText().toString();
+        if (localmobile.isEmpty() || !PhoneUtil.isValidTelephoneNumber(localmobile, localeCountry)) {
+            return false;
+        }
+        return !genral_admin || !companycode.getText().toString().isEmpty();
+    }
+
     //----validation----//
     private boolean isValidPassword(String password) {
         return password.length() > 5;
@@ -829,7 +843,10 @@ public class LoginActivity extends AppCompatActivity
             }
         });
 
-        builder.show();
+        if (otpDialog != null) {
+            otpDialog.dismiss();
+        }
+        otpDialog = builder.show();
     }
 
     private void getOTP(String mobile_no) {
@@ -1268,8 +1285,8 @@ public class LoginActivity extends AppCompatActivity
                         JfToast.makeText(context, getString(R.string.enter_client_name), 0);
                     } else {
                         fetchCreateMaster(SingletonClass.getinstance().userId, filterText.getText().toString());
+                        alertDialog1.cancel();
                     }
-                    alertDialog1.cancel();
                 }
             });
 
