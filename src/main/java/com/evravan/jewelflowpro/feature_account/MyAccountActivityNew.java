@@ -169,7 +169,7 @@ public class MyAccountActivityNew extends AppCompatActivity {
 
         // kamModule is true only when the module is enabled and the user is logged in. If
         // user-wise gating is "yes", the login data kam_basedon_user must also be "Yes". It is
-        // computed once in onCreate and is not recomputed by onResume.
+        // computed in onCreate and recomputed on every onResume.
         if (SingletonClass.getinstance().settings.get("online_show_kam_module").equalsIgnoreCase("yes")) {
             if (SingletonClass.getinstance().loginFlag.equalsIgnoreCase("1")) {
                 kamModule = true;
@@ -304,6 +304,7 @@ public class MyAccountActivityNew extends AppCompatActivity {
             }
         });
 
+        binding.switchStcw.setChecked(pref.getInt("status_stcm", 0) == 1);
         binding.switchStcw.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -557,6 +558,7 @@ public class MyAccountActivityNew extends AppCompatActivity {
             binding.tvToolbarTitle.setText(getString(R.string.welcome_nicetomeet));
             binding.tvToolbarSubtitle.setVisibility(View.VISIBLE);
             binding.llOpChangePassword.setVisibility(View.GONE);
+            binding.llOpFeedback.setVisibility(View.GONE);
             binding.llOpDefaultPref.setVisibility(View.GONE);
         }
 
@@ -1089,12 +1091,12 @@ public class MyAccountActivityNew extends AppCompatActivity {
             public void onItemClick(String item, int position) {
                 Log.d("size", item);
                 Log.d("size", String.valueOf(position));
-                if (orderTypeList.get(position).equals(SingletonClass.getinstance().settings.get("syod_pastorder_title"))) {
+                if (orderTypeList.get(position).equals(TextUtil.toCamelCase(SingletonClass.getinstance().settings.get("syod_pastorder_title")))) {
                     startActivity(new Intent(MyAccountActivityNew.this, SubmitYourOwnDesignListing.class));
-                } else if (orderTypeList.get(position).equals(SingletonClass.getinstance().settings.get("bulk_order_module_title"))) {
+                } else if (orderTypeList.get(position).equals(TextUtil.toCamelCase(SingletonClass.getinstance().settings.get("bulk_order_module_title")))) {
                     Intent i = new Intent(MyAccountActivityNew.this, PastBulkOrder.class);
                     startActivity(i);
-                } else if (orderTypeList.get(position).equals(SingletonClass.getinstance().settings.get("kam_module_title"))) {
+                } else if (orderTypeList.get(position).equals(TextUtil.toCamelCase(SingletonClass.getinstance().settings.get("kam_module_title")))) {
                     Intent intent = new Intent(MyAccountActivityNew.this, KamOrderListing.class);
                     startActivity(intent);
                 } else if (item.equals("App Order")) {
@@ -1168,6 +1170,7 @@ public class MyAccountActivityNew extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         initView();
+        kamModule = SingletonClass.getinstance().settings.get("online_show_kam_module").equalsIgnoreCase("yes") && SingletonClass.getinstance().loginFlag.equalsIgnoreCase("1") && (!SingletonClass.getinstance().settings.get("show_kam_module_userwise").equalsIgnoreCase("yes") || PrefManager.getLoginData(this, "kam_basedon_user").equalsIgnoreCase("Yes"));
     }
 
     /**
