@@ -217,7 +217,7 @@ public class RegistrationActivity extends AppCompatActivity {
                             if (i == 0) {
                                 // Placeholder entry shown before the real states
                                 LocationHelper.State s = new LocationHelper.State();
-                                s.id = "1";
+                                s.id = "0";
                                 s.name = "Select";
                                 SingletonClass.getinstance().states.add(s);
                                 JSONObject object = jsonArrayroot.getJSONObject(i);
@@ -354,7 +354,7 @@ public class RegistrationActivity extends AppCompatActivity {
 
             @Override
             public void onError(VolleyError error) {
-
+                JfToast.makeText(RegistrationActivity.this, getString(R.string.some_error_tryafter_sometime), Toast.LENGTH_LONG);
             }
 
             @Override
@@ -365,8 +365,8 @@ public class RegistrationActivity extends AppCompatActivity {
     }
 
     private boolean validate() {
-        // Only becomes true once a field outside the phone/password group has been accepted
-        boolean validated = false;
+        // Stays true unless a field fails validation
+        boolean validated = true;
         for (int i = 0; i < formFieldlist.size(); i++) {
             if (formFieldlist.get(i).controlType.equalsIgnoreCase("Telephone")) {
                 String mobile = Objects.requireNonNull(textFieldList.get(formFieldlist.get(i).shortName)).getText().toString();
@@ -540,7 +540,7 @@ public class RegistrationActivity extends AppCompatActivity {
                 validated = true;
             } else if (formFieldlist.get(i).controlType.equalsIgnoreCase("State")) {
                 if (formFieldlist.get(i).require.equalsIgnoreCase("1")) {
-                    if (selectedStateId.equals("1")) {
+                    if (selectedStateId.equals("0")) {
                         JfToast.makeText(this, getString(R.string.please_select) + formFieldlist.get(i).fieldName, Toast.LENGTH_LONG);
                         return false;
                     }
@@ -790,7 +790,7 @@ public class RegistrationActivity extends AppCompatActivity {
                 formfieldEd.setPrimaryColor(JfColors.get("login_register_fg_color"));
                 formfieldEd.setBaseColor(JfColors.get("login_register_fg_color"));
                 formfieldEd.setUnderlineColor(JfColors.get("login_register_fg_color"));
-                formfieldEd.setFloatingLabelTextColor(JfColors.get("login_register_fg_colorlogin_register_fg_color"), 0.8f);
+                formfieldEd.setFloatingLabelTextColor(JfColors.get("login_register_fg_color"), 0.8f);
                 formfieldEd.setMetHintTextColor(JfColors.get("login_register_fg_color"), 0.8f);
                 formfieldEd.setMetTextColor(JfColors.get("login_register_fg_color"));
                 formfieldEd.setSingleLine();
@@ -1483,7 +1483,8 @@ public class RegistrationActivity extends AppCompatActivity {
                 values = new ArrayList<String>();
                 for (int i = 0; i < formFieldlist.size(); i++) {
                     FormFields fields = formFieldlist.get(i);
-                    if (!fields.controlType.equalsIgnoreCase("Label")&&!fields.controlType.equalsIgnoreCase("VisitingCard")&& !fields.controlType.equalsIgnoreCase("ProfilePic")) {
+                    if (!fields.controlType.equalsIgnoreCase("Label")&&!fields.controlType.equalsIgnoreCase("VisitingCard")&& !fields.controlType.equalsIgnoreCase("ProfilePic")
+                            && !fields.controlType.equalsIgnoreCase("CheckBox") && !fields.controlType.equalsIgnoreCase("TextArea")) {
                         keys.add(fields.shortName);
                     }
                 }
@@ -1719,6 +1720,7 @@ public class RegistrationActivity extends AppCompatActivity {
                 if (!pin.isEmpty()) {
                     if (pin.equals(SingletonClass.getinstance().mobile_key)) {
                         if (SingletonClass.getinstance().email_key != null && !SingletonClass.getinstance().email_key.isEmpty()) {
+                            dialog.dismiss();
                             showVerifyEmail();
                         } else {
                             dialog.dismiss();
