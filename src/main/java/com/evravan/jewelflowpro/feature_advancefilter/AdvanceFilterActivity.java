@@ -111,10 +111,16 @@ public class AdvanceFilterActivity extends AppCompatActivity {
                         JfToast.makeText(AdvanceFilterActivity.this, ((JSONObject) json).optString("error"), Toast.LENGTH_SHORT);
                         return;
                     }
+                    if (!(json instanceof JSONArray)) {
+                        JfToast.makeText(AdvanceFilterActivity.this, getString(R.string.someting_went_wrong), Toast.LENGTH_SHORT);
+                        return;
+                    }
                     readParams(((JSONArray) json).getJSONObject(0));
                     showParams();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    SingletonClass.getinstance().advanceFilterParamList.clear();
+                    JfToast.makeText(AdvanceFilterActivity.this, getString(R.string.someting_went_wrong), Toast.LENGTH_SHORT);
                 }
             }
 
