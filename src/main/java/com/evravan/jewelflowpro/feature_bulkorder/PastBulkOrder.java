@@ -62,6 +62,7 @@ public class PastBulkOrder extends AppCompatActivity {
                     ((ListView) findViewById(R.id.lv_list)).setAdapter(new ArrayAdapter<>(PastBulkOrder.this, android.R.layout.simple_list_item_1, rows));
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    JfToast.makeText(PastBulkOrder.this, getString(R.string.someting_went_wrong), Toast.LENGTH_SHORT);
                 }
             }
 
