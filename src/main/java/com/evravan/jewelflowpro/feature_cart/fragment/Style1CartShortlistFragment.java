@@ -122,6 +122,7 @@ public class Style1CartShortlistFragment extends Fragment implements OnReloadLis
     private LinearLayout customMenu;
     private ProductCartStyle1Activity parentActivity;
     private Runnable runnable;
+    private SubjectQtyData pendingQtyData;
     private Handler handler;
     private ArrayList<CartStyle1Helper> cartProductList = new ArrayList<>();
     private boolean isLoadingMoreData = false;
@@ -136,7 +137,7 @@ public class Style1CartShortlistFragment extends Fragment implements OnReloadLis
     /**
      * Instances are made through newInstance, which supplies MODE.
      */
-    private Style1CartShortlistFragment() {
+    public Style1CartShortlistFragment() {
     }
 
     /**
@@ -964,7 +965,9 @@ public class Style1CartShortlistFragment extends Fragment implements OnReloadLis
                                 mCartData.nwt_wt = cObj.getString("nwt_wt");
                                 mCartData.remarks = cObj.getString("remarks");
                                 mCartData.total_less_amount = cObj.has("total_less_amount") ? cObj.getString("total_less_amount") : "0.00";
-                                mCartData.total_less_amount = cObj.has("product_price") ? cObj.getString("product_price") : "0.00";
+                                if (!cObj.has("total_less_amount")) {
+                                    mCartData.total_less_amount = cObj.has("product_price") ? cObj.getString("product_price") : "0.00";
+                                }
                                 mCartData.dia_wt = cObj.has("dia_wt") ? cObj.getString("dia_wt") : "0.0";
                                 mCartData.min_order_quantity = cObj.getString("min_order_quantity");
                                 mCartData.max_order_quantity = cObj.has("max_order_quantity") ? cObj.getString("max_order_quantity") : "0";
@@ -1541,9 +1544,10 @@ public class Style1CartShortlistFragment extends Fragment implements OnReloadLis
                             ProductCartStyle1Activity.reloadAdvanceCart = true;
                         }
                         if (table_from.equalsIgnoreCase("temp_cart")) {
+                            SingletonClass.getinstance().shortlistCount += SingletonClass.getinstance().cartCount;
                             if (parentActivity.bottomBar != null) {
                                 parentActivity.bottomBar.setCartCountAndTotalWt("0", "0.00");
-                                parentActivity.bottomBar.setShortListCount("0");
+                                parentActivity.bottomBar.setShortListCount("" + SingletonClass.getinstance().shortlistCount);
                             }
                         }
 
@@ -1631,6 +1635,8 @@ public class Style1CartShortlistFragment extends Fragment implements OnReloadLis
                         } else if (jsonObject.has("error")) {
                             JfToast.makeText(getActivity(), jsonObject.getString("error"), 1);
                         }
+                    } else if (jsonObject.has("error")) {
+                        JfToast.makeText(getActivity(), jsonObject.getString("error"), 1);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -1998,8 +2004,7 @@ public class Style1CartShortlistFragment extends Fragment implements OnReloadLis
     /**
      * Quantity changes are debounced. Each call cancels the pending runnable and schedules a new
      * one 300 ms later, so taps at 0, 100 and 200 ms send one update at about 500 ms with the last
-     * quantity. The fragment keeps a single pending slot, so the request always uses the most
-     * recent SubjectQtyData, whichever row it came from.
+     * quantity. A pending update for a different row is sent at once instead of being dropped.
      */
     private void debounceInputs(final SubjectQtyData subjectQtyData) {
         if (handler == null) {
@@ -2007,10 +2012,15 @@ public class Style1CartShortlistFragment extends Fragment implements OnReloadLis
         }
         if (runnable != null) {
             handler.removeCallbacks(runnable);
+            if (pendingQtyData != null && pendingQtyData.ach.getCartProduct() != subjectQtyData.ach.getCartProduct()) {
+                runnable.run();
+            }
         }
+        pendingQtyData = subjectQtyData;
         runnable = new Runnable() {
             @Override
             public void run() {
+                pendingQtyData = null;
                 updateCartProduct(subjectQtyData.ach.getCartProduct().id, "quantity", "" + subjectQtyData.qty, new JfServer.onJfSResponse() {
                     @Override
                     public void onSuccess(String result) {
@@ -2050,8 +2060,8 @@ public class Style1CartShortlistFragment extends Fragment implements OnReloadLis
     /**
      * Applies a server reply after a one-row update without refetching the cart. Only the first
      * cart_data element is read. Its totals overwrite the group found by the row's headerCode, and
-     * its product_details object overwrites the CartProduct held at clickIndex in cartProductList.
-     * clickIndex must therefore still point at that product's row. A parse error, or a header no
+     * its product_details object overwrites the CartProduct held by ach. clickIndex is used only
+     * to redraw the row. A parse error, or a header no
      * longer in the list, is caught and ends the update at that point.
      */
     private void resetCartData(int clickIndex, CartStyle1Helper ach, JSONArray cartDataArray) {
@@ -2068,9 +2078,8 @@ public class Style1CartShortlistFragment extends Fragment implements OnReloadLis
                 obj.total_quantity = data.getString("total_quantity");
                 JSONObject cObj = data.getJSONObject("product_details");
                 if (cObj != null && cObj.length() > 0) {
-                    // The row to overwrite is taken by position from cartProductList, not from
-                    // ach.
-                    CartGroupHelper.CartProduct mCartData = cartProductList.get(clickIndex).getCartProduct();
+                    // The row to overwrite is the product held by ach, wherever it now sits.
+                    CartGroupHelper.CartProduct mCartData = ach.getCartProduct();
                     mCartData.id = cObj.getString("id");
                     mCartData.which_master = cObj.getString("which_master");
                     if (cObj.getString("which_master").equalsIgnoreCase("design_master")) {
@@ -2100,7 +2109,9 @@ public class Style1CartShortlistFragment extends Fragment implements OnReloadLis
                     mCartData.nwt_wt = cObj.getString("nwt_wt");
                     mCartData.remarks = cObj.getString("remarks");
                     mCartData.total_less_amount = cObj.has("total_less_amount") ? cObj.getString("total_less_amount") : "0.00";
-                    mCartData.total_less_amount = cObj.has("product_price") ? cObj.getString("product_price") : "0.00";
+                    if (!cObj.has("total_less_amount")) {
+                        mCartData.total_less_amount = cObj.has("product_price") ? cObj.getString("product_price") : "0.00";
+                    }
                     mCartData.dia_wt = cObj.has("dia_wt") ? cObj.getString("dia_wt") : "0.0";
                     mCartData.min_order_quantity = cObj.getString("min_order_quantity");
                     mCartData.max_order_quantity = cObj.has("max_order_quantity") ? cObj.getString("max_order_quantity") : "0";
@@ -3297,8 +3308,8 @@ public class Style1CartShortlistFragment extends Fragment implements OnReloadLis
                         JfToast.makeText(context, getString(R.string.please_enter_email), 0);
                     } else {
                         summaryMail(SingletonClass.getinstance().userId, SingletonClass.getinstance().session_id, filterText.getText().toString());
+                        alertDialog1.cancel();
                     }
-                    alertDialog1.cancel();
                 }
             });
         }
