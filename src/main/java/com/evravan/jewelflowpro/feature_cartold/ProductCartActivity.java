@@ -268,8 +268,8 @@ public class ProductCartActivity extends AppCompatActivity {
 
                     JSONObject json = new JSONObject(response);
                     String ack = json.getString("ack");
-                    // Only ack "1" changes local state. Other acks, network errors and parse
-                    // failures are ignored without any message.
+                    // Only ack "1" changes local state. Other acks and parse failures are
+                    // ignored without any message.
                     if (ack.equals("1")) {
                         String msg = json.getString("msg");
                         JfToast.makeText(getApplicationContext(), msg, 1);
@@ -283,9 +283,10 @@ public class ProductCartActivity extends AppCompatActivity {
                             // The bottom bar is null until the first onResume, so the zero counts
                             // are only shown once it exists.
                             if (bottomBar != null) {
-                                CartTotalUtil.setCartTotalData("" + SingletonClass.getinstance().cartCount, "0.00");
+                                SingletonClass.getinstance().shortlistCount += SingletonClass.getinstance().cartCount;
+                                CartTotalUtil.setCartTotalData("0", "0.00");
                                 bottomBar.setCartCountAndTotalWt("0", "0.00");
-                                bottomBar.setShortListCount("0");
+                                bottomBar.setShortListCount("" + SingletonClass.getinstance().shortlistCount);
                             }
                         }
 
@@ -315,6 +316,7 @@ public class ProductCartActivity extends AppCompatActivity {
 
             @Override
             public void onError(VolleyError volleyError) {
+                JfToast.makeText(getApplicationContext(), getString(R.string.someting_went_wrong), 1);
             }
         });
 
