@@ -390,9 +390,9 @@ public class CartFragment extends Fragment implements OnReloadListener
                             {
                                 if (SingletonClass.getinstance().settings.get("minimum_order_wt").equalsIgnoreCase("Yes"))
                                 {
-                                    // When both minimum_wt and totalWt are empty, the click does
+                                    // When either minimum_wt or totalWt is empty, the click does
                                     // nothing and shows no message.
-                                    if (SingletonClass.getinstance().settings.get("minimum_wt").isEmpty() && SingletonClass.getinstance().totalWt.isEmpty())
+                                    if (SingletonClass.getinstance().settings.get("minimum_wt").isEmpty() || SingletonClass.getinstance().totalWt.isEmpty())
                                     {
                                         return;
                                     }
@@ -490,7 +490,7 @@ public class CartFragment extends Fragment implements OnReloadListener
                                 // toast.
                                 if (SingletonClass.getinstance().settings.get("minimum_order_wt").equalsIgnoreCase("Yes"))
                                 {
-                                    if (SingletonClass.getinstance().settings.get("minimum_wt").isEmpty() && SingletonClass.getinstance().totalWt.isEmpty())
+                                    if (SingletonClass.getinstance().settings.get("minimum_wt").isEmpty() || SingletonClass.getinstance().totalWt.isEmpty())
                                     {
                                         return;
                                     }
@@ -1152,13 +1152,14 @@ public class CartFragment extends Fragment implements OnReloadListener
                 catch (JSONException e)
                 {
                     e.printStackTrace();
+                    JfToast.makeText(getActivity(), getString(R.string.servererror_tryaftersome), 1);
                 }
             }
 
             @Override
             public void onError(VolleyError error)
             {
-
+                JfToast.makeText(getActivity(), getString(R.string.servererror_tryaftersome), 1);
             }
         });
     }
@@ -1194,9 +1195,9 @@ public class CartFragment extends Fragment implements OnReloadListener
                 public void onClick(View view)
                 {
                     // The quantity never goes below 1: a value of 1 stays 1 and a value of 3
-                    // becomes 2. The field must hold an integer, because parseInt reads it as
-                    // typed.
-                    int q = Integer.parseInt(popup_quantity.getText().toString());
+                    // becomes 2. An empty field counts as 1; otherwise it must hold an integer,
+                    // because parseInt reads it as typed.
+                    int q = popup_quantity.getText().toString().isEmpty() ? 1 : Integer.parseInt(popup_quantity.getText().toString());
                     if (q >= 2)
                     {
                         q--;
@@ -1211,7 +1212,7 @@ public class CartFragment extends Fragment implements OnReloadListener
                 @Override
                 public void onClick(View view)
                 {
-                    int q = Integer.parseInt(popup_quantity.getText().toString());
+                    int q = popup_quantity.getText().toString().isEmpty() ? 0 : Integer.parseInt(popup_quantity.getText().toString());
                     q++;
                     popup_quantity.setText(q + "");
                     popup_quantity.setSelection((q + "").length());
@@ -1550,7 +1551,8 @@ public class CartFragment extends Fragment implements OnReloadListener
             @Override
             public void onError(VolleyError error)
             {
-
+                JfLoader.getInstance().hideLoader(getActivity());
+                JfToast.makeText(getActivity(), getString(R.string.servererror_tryaftersome), 1);
             }
         });
     }
@@ -1655,11 +1657,11 @@ public class CartFragment extends Fragment implements OnReloadListener
                 @Override
                 public void onItemClick(String item, int position)
                 {
-                    // hide() only hides the sheet and does not dismiss it, so the dismiss listener
-                    // below does not run for this path.
+                    // dismiss() closes the sheet, so the dismiss listener below also runs for
+                    // this path.
                     selectedt_size = item;
                     textView.setText(selectedt_size);
-                    mBottomSheetDialog.hide();
+                    mBottomSheetDialog.dismiss();
                 }
             });
             rvSizes.setAdapter(itemOptionsAdapter);
@@ -1701,7 +1703,7 @@ public class CartFragment extends Fragment implements OnReloadListener
                 {
                     selected_karat = item;
                     textView.setText(selected_karat);
-                    mBottomSheetDialog.hide();
+                    mBottomSheetDialog.dismiss();
                 }
             });
             rvKarats.setAdapter(itemOptionsAdapter);
@@ -1746,7 +1748,7 @@ public class CartFragment extends Fragment implements OnReloadListener
                 {
                     selectedt_diamond = item;
                     textView.setText(selectedt_diamond);
-                    mBottomSheetDialog.hide();
+                    mBottomSheetDialog.dismiss();
                 }
             });
             rvKarats.setAdapter(itemOptionsAdapter);
@@ -2023,6 +2025,14 @@ public class CartFragment extends Fragment implements OnReloadListener
         fetchCartProductsCount(SingletonClass.getinstance().userId);
     }
 
+    @Override
+    public void onDestroyView()
+    {
+        super.onDestroyView();
+        onchangeInCartListener = null;
+        onCartCountChange = null;
+    }
+
     public void onActivityLoaded()
     {
 
@@ -2178,10 +2188,10 @@ public class CartFragment extends Fragment implements OnReloadListener
                     else
                     {
                         summaryMail(SingletonClass.getinstance().userId, SingletonClass.getinstance().session_id, filterText.getText().toString());
+                        // The dialog closes only after a send. An empty email shows the toast and
+                        // keeps it open.
+                        alertDialog1.cancel();
                     }
-                    // The dialog closes on every tap, including when the email is empty and only
-                    // the toast is shown.
-                    alertDialog1.cancel();
                 }
             });
 
