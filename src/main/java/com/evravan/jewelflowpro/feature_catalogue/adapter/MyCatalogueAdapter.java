@@ -92,6 +92,7 @@ public class MyCatalogueAdapter extends RecyclerView.Adapter<MyCatalogueAdapter.
                         .error(R.drawable.home_default)
                         .into(holder.iv_image);
             }else{
+                GlideApp.with(context).clear(holder.iv_image);
                 holder.iv_image.setImageResource(R.drawable.home_default);
             }
         }else{
