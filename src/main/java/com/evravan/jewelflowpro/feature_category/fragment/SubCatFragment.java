@@ -166,9 +166,9 @@ public class   SubCatFragment extends Fragment {
 
         }
         RecyclerView.LayoutManager catLayoutManager = new GridLayoutManager(getActivity(),noOFColumn);
-        // Checked in every mode, not only on the home screen. It replaces the grid even though
+        // Checked only on the home screen. It replaces the grid even though
         // noOFColumn is still passed to the adapter.
-        if (SingletonClass.getinstance().settings.get("homescreen_subcategory_display_style_for_imagebutton").equalsIgnoreCase("minibgimg_nllefttitle_nlleftcount_horizontalscroll")){
+        if (mode.equalsIgnoreCase("home_screen") && SingletonClass.getinstance().settings.get("homescreen_subcategory_display_style_for_imagebutton").equalsIgnoreCase("minibgimg_nllefttitle_nlleftcount_horizontalscroll")){
             catLayoutManager = new LinearLayoutManager(getActivity(),LinearLayoutManager.HORIZONTAL,false);
         }
         rv_cat_list.setLayoutManager(catLayoutManager);
