@@ -48,7 +48,7 @@ public class SearchSelectClientActivity extends AppCompatActivity {
         ListView lvList = findViewById(R.id.lv_list);
         lvList.setAdapter(adapter);
         lvList.setOnItemClickListener((parent, view, position, id) -> {
-            JSONObject client = clients.get(labels.indexOf(adapter.getItem(position)));
+            JSONObject client = clients.get(clientIndex(position));
             Intent data = new Intent();
             data.putExtra("client_user_id", client.optString("client_user_id"));
             data.putExtra("company_name", client.optString("company_name"));
@@ -71,6 +71,18 @@ public class SearchSelectClientActivity extends AppCompatActivity {
             }
         });
         fetchClients();
+    }
+
+    private int clientIndex(int position) {
+        String label = adapter.getItem(position);
+        int occurrence = 0;
+        for (int i = 0; i < position; i++) {
+            if (label.equals(adapter.getItem(i))) occurrence++;
+        }
+        for (int i = 0; i < labels.size(); i++) {
+            if (label.equals(labels.get(i)) && occurrence-- == 0) return i;
+        }
+        return -1;
     }
 
     private void fetchClients() {
