@@ -77,6 +77,9 @@ public class AllEnquiries extends AppCompatActivity {
             @Override
             public void onError(VolleyError error) {
                 JfToast.makeText(AllEnquiries.this, getString(R.string.someting_went_wrong), Toast.LENGTH_SHORT);
+                if (tab.equals("1")) {
+                    show();
+                }
             }
         });
     }
