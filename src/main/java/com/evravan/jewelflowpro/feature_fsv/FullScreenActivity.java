@@ -33,7 +33,8 @@ public class FullScreenActivity extends AppCompatActivity {
         setContentView(R.layout.activity_full_screen);
         new JfToolbar().setUp(this, null, getIntent().getStringExtra("title_text"));
 
-        args = getIntent().getExtras() != null ? new Bundle(getIntent().getExtras()) : new Bundle();
+        Bundle saved = savedInstanceState != null ? savedInstanceState.getBundle("fsv_args") : null;
+        args = saved != null ? new Bundle(saved) : getIntent().getExtras() != null ? new Bundle(getIntent().getExtras()) : new Bundle();
         // A product opened from the shortlist is updated there; every other one in the cart.
         String from = args.getString("from", "");
         args.putString("from", from);
@@ -41,6 +42,12 @@ public class FullScreenActivity extends AppCompatActivity {
         if (savedInstanceState == null) {
             showProduct();
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBundle("fsv_args", new Bundle(args));
     }
 
     public void next_page() {
