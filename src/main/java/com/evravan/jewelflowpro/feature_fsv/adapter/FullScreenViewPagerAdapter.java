@@ -36,6 +36,7 @@ public class FullScreenViewPagerAdapter extends RecyclerView.Adapter<FullScreenV
     private String pathZoom = "", pathSmall = "";
     private int currentPosition;
     private final HashMap<Integer, SimpleExoPlayer> players = new HashMap<>();
+    private final HashMap<Integer, ViewHolder> holders = new HashMap<>();
 
     public FullScreenViewPagerAdapter(Activity act, ArrayList<String> imgNames) {
         this.act = act;
@@ -81,6 +82,7 @@ public class FullScreenViewPagerAdapter extends RecyclerView.Adapter<FullScreenV
             holder.image.setVisibility(View.GONE);
             holder.loader.setVisibility(View.VISIBLE);
             SimpleExoPlayer player = players.get(position);
+            holders.put(position, holder);
             if (player == null) {
                 player = new SimpleExoPlayer.Builder(act).build();
                 player.setMediaItem(MediaItem.fromUri(Uri.parse(SingletonClass.getinstance().settings.get("cdn") + "uploads/design_video/" + name)));
@@ -90,8 +92,11 @@ public class FullScreenViewPagerAdapter extends RecyclerView.Adapter<FullScreenV
                     @Override
                     public void onPlaybackStateChanged(int state) {
                         if (state == Player.STATE_READY) {
-                            holder.loader.setVisibility(View.GONE);
-                            holder.video.setVisibility(View.VISIBLE);
+                            ViewHolder h = holders.get(position);
+                            if (h != null && h.getBindingAdapterPosition() == position) {
+                                h.loader.setVisibility(View.GONE);
+                                h.video.setVisibility(View.VISIBLE);
+                            }
                         }
                     }
                 });
