@@ -63,8 +63,8 @@ public class SubProductPagerAdapter extends FragmentStatePagerAdapter {
 
     @Override
     public int getCount() {
-        // With no product there is still one page.
-        return product != null ? product.subProductCount + 1:1;
+        // With no product there are no pages.
+        return product != null ? product.subProductCount + 1:0;
     }
 
     @Override
@@ -138,7 +138,7 @@ public class SubProductPagerAdapter extends FragmentStatePagerAdapter {
             }
         }
         else{
-            // Without a product the single page has an empty title.
+            // Without a product the title is empty.
             return "";
         }
     }
