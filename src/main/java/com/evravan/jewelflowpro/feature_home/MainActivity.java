@@ -54,6 +54,7 @@ import com.evravan.jewelflowpro.utils.jflib.JfBottomBar;
 import com.evravan.jewelflowpro.utils.jflib.JfColors;
 import com.evravan.jewelflowpro.utils.jflib.JfLiveRates;
 import com.evravan.jewelflowpro.utils.jflib.JfServer;
+import com.evravan.jewelflowpro.utils.jflib.JfToast;
 import com.evravan.jewelflowpro.utils.jflib.JfToolbar;
 import com.evravan.jewelflowpro.utils.net.NetworkCommunication;
 
@@ -405,13 +406,19 @@ public class MainActivity extends AppCompatActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    onCollectionCategoryFailed();
                 }
             }
 
             @Override
             public void onError(VolleyError error) {
+                onCollectionCategoryFailed();
             }
         });
+    }
+
+    private void onCollectionCategoryFailed() {
+        JfToast.makeText(this, getString(R.string.someting_went_wrong), 1);
     }
 
     private static ArrayList<Category> parseCategories(String response, String mode) throws JSONException {
