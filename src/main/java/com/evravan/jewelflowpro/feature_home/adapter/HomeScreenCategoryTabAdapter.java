@@ -212,6 +212,8 @@ public class HomeScreenCategoryTabAdapter extends RecyclerView.Adapter<RecyclerV
             background_image.setVisibility(View.GONE);
 
             //STEP 3: video
+            if (cat_video.getPlayer() != null)
+                cat_video.getPlayer().release();
             SimpleExoPlayer player = new SimpleExoPlayer.Builder(context).build();
             // A new player is built on each call that takes the video branch. The bandwidth meter
             // and user agent feed the HTTP data source that streams the file.
@@ -240,6 +242,14 @@ public class HomeScreenCategoryTabAdapter extends RecyclerView.Adapter<RecyclerV
             //STEP 5: image
             GlideApp.with(context).load(video_url)
                     .into(background_image);
+        }
+    }
+
+    private void stopVideo(PlayerView cat_video) {
+        cat_video.setVisibility(View.GONE);
+        if (cat_video.getPlayer() != null) {
+            cat_video.getPlayer().release();
+            cat_video.setPlayer(null);
         }
     }
 
@@ -326,6 +336,9 @@ public class HomeScreenCategoryTabAdapter extends RecyclerView.Adapter<RecyclerV
 
             if (category.cat_image != null && !category.cat_image.equalsIgnoreCase("")) {
                 loadMedia(cat_video, background_image, category);
+            } else {
+                stopVideo(cat_video);
+                background_image.setVisibility(View.GONE);
             }
             ivChildCat.setClickable(false);
             // The thumbnail always shows the bundled default drawable. It stays visible only when
@@ -409,7 +422,9 @@ public class HomeScreenCategoryTabAdapter extends RecyclerView.Adapter<RecyclerV
 
             if (category.cat_image != null && !category.cat_image.equalsIgnoreCase("")) {
                 loadMedia(cat_video, background_image, category);
+                tvcatname.setVisibility(View.GONE);
             } else {
+                stopVideo(cat_video);
                 background_image.setVisibility(View.GONE);
                 tvcatname.setVisibility(View.VISIBLE);
                 tvcatname.setText(category.cat_name);
@@ -479,6 +494,9 @@ public class HomeScreenCategoryTabAdapter extends RecyclerView.Adapter<RecyclerV
 
             if (category.cat_image != null && !category.cat_image.equalsIgnoreCase("")) {
                 loadMedia(cat_video, background_image, category);
+            } else {
+                stopVideo(cat_video);
+                background_image.setVisibility(View.GONE);
             }
 
             if (hideAllViewForCollection && category.mode.equalsIgnoreCase("collection")) {
@@ -566,6 +584,8 @@ public class HomeScreenCategoryTabAdapter extends RecyclerView.Adapter<RecyclerV
                 lp.leftMargin = (int) split;
                 llMasterSubCat.setLayoutParams(lp);
             } else {
+                stopVideo(cat_video);
+                background_image.setVisibility(View.GONE);
                 LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) llMasterSubCat.getLayoutParams();
                 lp.leftMargin = ViewUtil.init().getPixelsInDP(context, 2);
                 llMasterSubCat.setLayoutParams(lp);
@@ -612,6 +632,7 @@ public class HomeScreenCategoryTabAdapter extends RecyclerView.Adapter<RecyclerV
         private TextView tvChildCatTitle, tvChildCatCount;
         private CardView cardback;
         private PlayerView cat_video;
+        private ImageView.ScaleType defaultScaleType;
 
         public Fullstackimg_nllefttitle_slrightcount(@NonNull View itemView) {
             super(itemView);
@@ -620,6 +641,7 @@ public class HomeScreenCategoryTabAdapter extends RecyclerView.Adapter<RecyclerV
 
             rl_media = itemView.findViewById(R.id.rl_media);
             background_image = itemView.findViewById(R.id.background_image);
+            defaultScaleType = background_image.getScaleType();
             cat_video = itemView.findViewById(R.id.cat_video);
             llBottomDetails = itemView.findViewById(R.id.llBottomDetails);
             tvChildCatTitle = itemView.findViewById(R.id.tvChildCatTitle);
@@ -647,8 +669,11 @@ public class HomeScreenCategoryTabAdapter extends RecyclerView.Adapter<RecyclerV
             Category category = orderList.get(getBindingAdapterPosition());
 
             if (category.cat_image != null && !category.cat_image.equalsIgnoreCase("")) {
+                background_image.setScaleType(defaultScaleType);
                 loadMedia(cat_video, background_image, category);
             } else {
+                stopVideo(cat_video);
+                background_image.setVisibility(View.VISIBLE);
                 // With no image, the bundled default drawable is shown unscaled and centred inside
                 // the media area instead of being stretched.
                 background_image.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
@@ -683,6 +708,7 @@ public class HomeScreenCategoryTabAdapter extends RecyclerView.Adapter<RecyclerV
         private TextView tvChildCatTitle, tvChildCatCount;
         private CardView cardback;
         private PlayerView cat_video;
+        private ImageView.ScaleType defaultScaleType;
 
         public Fullstackimg_nllefttitle_slrightcount_aboveimg(@NonNull View itemView) {
             super(itemView);
@@ -691,6 +717,7 @@ public class HomeScreenCategoryTabAdapter extends RecyclerView.Adapter<RecyclerV
 
             rl_media = itemView.findViewById(R.id.rl_media);
             background_image = itemView.findViewById(R.id.background_image);
+            defaultScaleType = background_image.getScaleType();
             cat_video = itemView.findViewById(R.id.cat_video);
             llBottomDetails = itemView.findViewById(R.id.llBottomDetails);
             tvChildCatTitle = itemView.findViewById(R.id.tvChildCatTitle);
@@ -718,8 +745,11 @@ public class HomeScreenCategoryTabAdapter extends RecyclerView.Adapter<RecyclerV
             Category category = orderList.get(getBindingAdapterPosition());
 
             if (category.cat_image != null && !category.cat_image.equalsIgnoreCase("")) {
+                background_image.setScaleType(defaultScaleType);
                 loadMedia(cat_video, background_image, category);
             } else {
+                stopVideo(cat_video);
+                background_image.setVisibility(View.VISIBLE);
                 background_image.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
                 background_image.setImageResource(R.drawable.home_default);
             }
@@ -794,6 +824,9 @@ public class HomeScreenCategoryTabAdapter extends RecyclerView.Adapter<RecyclerV
 
             if (category.cat_image != null && !category.cat_image.equalsIgnoreCase("")) {
                 loadMedia(cat_video, background_image, category);
+            } else {
+                stopVideo(cat_video);
+                background_image.setVisibility(View.GONE);
             }
             ivChildCat.setVisibility(View.GONE);
             if (hideAllViewForCollection && category.mode.equalsIgnoreCase("collection")) {
@@ -826,6 +859,7 @@ public class HomeScreenCategoryTabAdapter extends RecyclerView.Adapter<RecyclerV
         private TextView tvChildCatTitle, tvChildCatCount;
         private CardView cardback;
         private PlayerView cat_video;
+        private ImageView.ScaleType defaultScaleType;
 
         public Minibgimg_nllefttitle_nlleftcount(@NonNull View itemView) {
             super(itemView);
@@ -834,6 +868,7 @@ public class HomeScreenCategoryTabAdapter extends RecyclerView.Adapter<RecyclerV
 
             rl_media = itemView.findViewById(R.id.rl_media);
             background_image = itemView.findViewById(R.id.background_image);
+            defaultScaleType = background_image.getScaleType();
             cat_video = itemView.findViewById(R.id.cat_video);
             llBottomDetails = itemView.findViewById(R.id.llBottomDetails);
             tvChildCatTitle = itemView.findViewById(R.id.tvChildCatTitle);
@@ -861,8 +896,11 @@ public class HomeScreenCategoryTabAdapter extends RecyclerView.Adapter<RecyclerV
             Category category = orderList.get(getBindingAdapterPosition());
 
             if (category.cat_image != null && !category.cat_image.equalsIgnoreCase("")) {
+                background_image.setScaleType(defaultScaleType);
                 loadMedia(cat_video, background_image, category);
             } else {
+                stopVideo(cat_video);
+                background_image.setVisibility(View.VISIBLE);
                 background_image.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
                 background_image.setImageResource(R.drawable.home_default);
             }
@@ -896,6 +934,7 @@ public class HomeScreenCategoryTabAdapter extends RecyclerView.Adapter<RecyclerV
         private ImageView background_image;
         private TextView tvChildCatTitle, tvChildCatCount;
         private PlayerView cat_video;
+        private ImageView.ScaleType defaultScaleType;
 
         public Minibgimg_nllefttitle_nlleftcount_horizontalscroll(@NonNull View itemView) {
             super(itemView);
@@ -904,6 +943,7 @@ public class HomeScreenCategoryTabAdapter extends RecyclerView.Adapter<RecyclerV
 
             rl_media = itemView.findViewById(R.id.rl_media);
             background_image = itemView.findViewById(R.id.background_image);
+            defaultScaleType = background_image.getScaleType();
             cat_video = itemView.findViewById(R.id.cat_video);
             llBottomDetails = itemView.findViewById(R.id.llBottomDetails);
             tvChildCatTitle = itemView.findViewById(R.id.tvChildCatTitle);
@@ -943,8 +983,11 @@ public class HomeScreenCategoryTabAdapter extends RecyclerView.Adapter<RecyclerV
             Category category = orderList.get(getBindingAdapterPosition());
 
             if (category.cat_image != null && !category.cat_image.equalsIgnoreCase("")) {
+                background_image.setScaleType(defaultScaleType);
                 loadMedia(cat_video, background_image, category);
             } else {
+                stopVideo(cat_video);
+                background_image.setVisibility(View.VISIBLE);
                 background_image.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
                 background_image.setImageResource(R.drawable.home_default);
             }
@@ -1029,5 +1072,13 @@ public class HomeScreenCategoryTabAdapter extends RecyclerView.Adapter<RecyclerV
             Minibgimg_nllefttitle_nlleftcount_horizontalscroll obj = (Minibgimg_nllefttitle_nlleftcount_horizontalscroll) holder;
             obj.bindView();
         }
+    }
+
+    // A holder that leaves the screen releases its player; binding it again builds a new one.
+    @Override
+    public void onViewRecycled(@NonNull RecyclerView.ViewHolder holder) {
+        PlayerView cat_video = holder.itemView.findViewById(R.id.cat_video);
+        if (cat_video != null)
+            stopVideo(cat_video);
     }
 }
