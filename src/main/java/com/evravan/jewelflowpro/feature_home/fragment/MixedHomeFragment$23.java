@@ -377,8 +377,8 @@ class MixedHomeFragment$23 implements JfServer.onJfSResponse {
                 this.homeFragment.createTestimonialView();
                 this.homeFragment.llTestimonial.setVisibility(0);
             }
-            // Unlike the vertical section, this header is always added at index 0 without removing
-            // an earlier one.
+            // This header is added at index 0, after removing a header left there by an earlier
+            // response.
             if (SingletonClass.getinstance().settings.get("show_gold_rate_homescreen_collectionview").equalsIgnoreCase("Yes")) {
                 View view = this.homeFragment.getLayoutInflater().inflate(R.layout.featrured_header, null, false);
                 view.setBackgroundColor(JfColors.get("body_background"));
@@ -420,6 +420,10 @@ class MixedHomeFragment$23 implements JfServer.onJfSResponse {
                     this.homeFragment.oldRateList.clear();
                     this.homeFragment.oldRateList.addAll(liveList);
                 }
+                if (this.homeFragment.llCurrentRate.getChildCount() > 0 && "live_rate_header".equals(this.homeFragment.llCurrentRate.getChildAt(0).getTag())) {
+                    this.homeFragment.llCurrentRate.removeViewAt(0);
+                }
+                view.setTag("live_rate_header");
                 this.homeFragment.llCurrentRate.addView(view, 0);
                 this.homeFragment.llCurrentRate.setVisibility(0);
                 // This static listener is replaced on each response, so later rate updates go to
