@@ -128,6 +128,18 @@ public class PravinMotiwalaHomeFragment extends Fragment {
         // Required empty public constructor
     }
 
+    @Override
+    public void onDestroyView() {
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        if (handler != null && runnable != null) {
+            handler.removeCallbacks(runnable);
+        }
+        super.onDestroyView();
+    }
+
     /**
      * Views must exist before either request is fired, because both response handlers write into
      * them.
@@ -344,6 +356,9 @@ public class PravinMotiwalaHomeFragment extends Fragment {
                                 banner_pager.setCurrentItem(position, true);
                             }
                         };
+                        if (timer != null) {
+                            timer.cancel();
+                        }
                         timer = new Timer();
                         //the timer posts the banner scroll to the handler once every transition interval
                         timer.schedule(new TimerTask() {
@@ -690,7 +705,7 @@ public class PravinMotiwalaHomeFragment extends Fragment {
                                     });
                                     rowLayout.addView(view);
                                 }
-                                if (i == spanCount - 1) {
+                                if ((i + 1) % spanCount == 0) {
                                     makeNew = true;
                                 }
                             }
@@ -705,6 +720,7 @@ public class PravinMotiwalaHomeFragment extends Fragment {
                     // USP cards are optional. Each entry needs all four keys.
                     if (jsonObject.has("usp")) {
                         JSONArray jsonArray1 = jsonObject.getJSONArray("usp");
+                        uspList.clear();
                         for (int i = 0; i < jsonArray1.length(); i++) {
                             JSONObject usp_obj = jsonArray1.getJSONObject(i);
                             UspPointsHelper uspPointsHelper = new UspPointsHelper();
@@ -862,14 +878,14 @@ public class PravinMotiwalaHomeFragment extends Fragment {
 
                 // Each grid is created hidden and faded in over 500ms after a 100ms delay; its
                 // toggle icon switches to the minus image.
-                if (Catogeryslist.size() > 0) {
-                    if (Catogeryslist.get(Integer.parseInt(llheading.getTag().toString())).getVisibility() == View.GONE) {
+                if (cat_master_list.get(j).subcategories.size() > 0) {
+                    if (Catogeryslist.get(Catogeryslist.size() - 1).getVisibility() == View.GONE) {
                         expend_status = 0;
-                        Catogeryslist.get(Integer.parseInt(llheading.getTag().toString())).setVisibility(View.VISIBLE);
+                        Catogeryslist.get(Catogeryslist.size() - 1).setVisibility(View.VISIBLE);
 
-                        Catogeryslist.get(Integer.parseInt(llheading.getTag().toString())).setAlpha(0.0f);
+                        Catogeryslist.get(Catogeryslist.size() - 1).setAlpha(0.0f);
                         // Start the animation
-                        Catogeryslist.get(Integer.parseInt(llheading.getTag().toString())).animate()
+                        Catogeryslist.get(Catogeryslist.size() - 1).animate()
                                 .alpha(1.0f)
                                 .setStartDelay(100)
                                 .setDuration(500)
