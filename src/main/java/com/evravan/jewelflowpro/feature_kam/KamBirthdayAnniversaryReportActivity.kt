@@ -86,8 +86,9 @@ class KamBirthdayAnniversaryReportActivity : AppCompatActivity() {
                 selectedMonth,
                 object : MonthPickerDialog.OnMonthItemSelectListener {
                     override fun onMonthItemSelected(month: String) {
-                        // This only stores the month; the next tab selection fetches with it.
+                        // Stores the month and reloads the report of the selected tab with it.
                         selectedMonth = month
+                        fetchReportData(selectedMonth, if (binding.reportTabs.selectedTabPosition > 0) "A" else "B")
                     }
                 })
         }
@@ -122,6 +123,9 @@ class KamBirthdayAnniversaryReportActivity : AppCompatActivity() {
                     setAdapter()
                 } catch (e: JSONException) {
                     e.printStackTrace()
+                    reportList.clear()
+                    setAdapter()
+                    JfToast.makeText(this@KamBirthdayAnniversaryReportActivity, getString(R.string.someting_went_wrong), Toast.LENGTH_SHORT)
                 }
             }
 
