@@ -294,6 +294,7 @@ public class KamOrderListing extends AppCompatActivity {
                             // Only "1" marks a tab selected; any other value clears it.
                             if (obj.getString("is_selected").equalsIgnoreCase("1")) {
                                 status.setSelected(true);
+                                selectedStatusIndex = i;
                             }else {
                                 status.setSelected(false);
                             }
@@ -421,6 +422,8 @@ public class KamOrderListing extends AppCompatActivity {
                         }
                         if (orderList.size() > 0) {
                             setAdapter();
+                        } else if (rv_past_custom_order.getAdapter() != null) {
+                            rv_past_custom_order.getAdapter().notifyDataSetChanged();
                         }
                     }
 
@@ -451,6 +454,7 @@ public class KamOrderListing extends AppCompatActivity {
                 // A failed request turns the filter flag off, so the next fetch goes out without
                 // filter keys.
                 SingletonClass.getinstance().isKamOrderFilter=false;
+                sr_reload_list.setRefreshing(false);
                 rv_past_custom_order.setVisibility(View.GONE);
                 llNoData.setVisibility(View.VISIBLE);
             }
