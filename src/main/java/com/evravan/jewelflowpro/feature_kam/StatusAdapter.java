@@ -1,7 +1,10 @@
 package com.evravan.jewelflowpro.feature_kam;
 
 import android.app.Activity;
+import android.content.res.ColorStateList;
 import android.graphics.Typeface;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -62,8 +65,11 @@ public class StatusAdapter extends RecyclerView.Adapter<StatusAdapter.ViewHolder
         holder.tvStatusTitle.setTypeface(null, status.isSelected() ? Typeface.BOLD : Typeface.NORMAL);
         holder.tvStatusCount.setText(status.getCount());
         if (!status.getBgColor().isEmpty()) {
-            holder.tvStatusCount.setBackgroundColor(JfColors.getColorFromRgbStr(status.getBgColor()));
+            holder.tvStatusCount.setBackground(new ColorDrawable(JfColors.getColorFromRgbStr(status.getBgColor())));
             holder.tvStatusCount.setTextColor(JfColors.getColorFromRgbStr(status.getFgColor()));
+        } else {
+            holder.tvStatusCount.setBackground(holder.defaultCountBg);
+            holder.tvStatusCount.setTextColor(holder.defaultCountFg);
         }
     }
 
@@ -74,11 +80,15 @@ public class StatusAdapter extends RecyclerView.Adapter<StatusAdapter.ViewHolder
 
     class ViewHolder extends RecyclerView.ViewHolder {
         TextView tvStatusTitle, tvStatusCount;
+        Drawable defaultCountBg;
+        ColorStateList defaultCountFg;
 
         ViewHolder(View itemView) {
             super(itemView);
             tvStatusTitle = itemView.findViewById(R.id.tv_status_title);
             tvStatusCount = itemView.findViewById(R.id.tv_status_count);
+            defaultCountBg = tvStatusCount.getBackground();
+            defaultCountFg = tvStatusCount.getTextColors();
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
