@@ -103,11 +103,12 @@ public class KamOrderAdapter extends RecyclerView.Adapter<KamOrderAdapter.ViewHo
             iv_order_images.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (listener != null) {
+                    int pos = getBindingAdapterPosition();
+                    if (listener != null && pos != RecyclerView.NO_POSITION) {
                         // The order is looked up by the current binding position at click time,
                         // not the position captured at bind time. This way clicks resolve to
                         // whatever item the row shows now.
-                        listener.onCustomOrderListItemPhotoClicked(orderList.get(getBindingAdapterPosition()));
+                        listener.onCustomOrderListItemPhotoClicked(orderList.get(pos));
                     }
                 }
             });
@@ -116,8 +117,9 @@ public class KamOrderAdapter extends RecyclerView.Adapter<KamOrderAdapter.ViewHo
             llDetails.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (listener != null) {
-                        listener.onCustomOrderListItemClicked(orderList.get(getBindingAdapterPosition()));
+                    int pos = getBindingAdapterPosition();
+                    if (listener != null && pos != RecyclerView.NO_POSITION) {
+                        listener.onCustomOrderListItemClicked(orderList.get(pos));
                     }
                 }
             });
@@ -171,6 +173,7 @@ public class KamOrderAdapter extends RecyclerView.Adapter<KamOrderAdapter.ViewHo
                         .apply(new RequestOptions().placeholder(R.drawable.default_img).error(R.drawable.default_img))
                         .into(iv_order_images);
             } else {
+                GlideApp.with(ctx).clear(iv_order_images);
                 iv_order_images.setImageResource(R.drawable.default_img);
             }
 
@@ -222,7 +225,7 @@ public class KamOrderAdapter extends RecyclerView.Adapter<KamOrderAdapter.ViewHo
             for (int i=0; i<order.selectedValuesList.size(); i++) {
                 KamOrderDetail.selectedValues selectedValues = order.selectedValuesList.get(i);
                 if (!selectedValues.getField_value().isEmpty()) {
-                    if (i > 0) {
+                    if (!info.endsWith(" | ")) {
                         info += " | "+selectedValues.getField_name()+" : "+selectedValues.getField_value();
                     } else {
                         info += selectedValues.getField_name()+" : "+selectedValues.getField_value();
@@ -230,6 +233,9 @@ public class KamOrderAdapter extends RecyclerView.Adapter<KamOrderAdapter.ViewHo
                 }
             }
 
+            if (info.endsWith(" | ")) {
+                info = info.substring(0, info.length() - 3);
+            }
             this.tv_details.setText(info);
 
             // The user type is compared against the role id held in settings. The karigar role
@@ -252,21 +258,29 @@ public class KamOrderAdapter extends RecyclerView.Adapter<KamOrderAdapter.ViewHo
                 String completionDate = DateUtil.getFormattedDate("dd-MM-yyyy", "dd-MMM-yyyy",
                         order.getKarigar_completion_date());
                 this.tvcompletedDate.setText("Karigar Completion Date: " + completionDate);
+            } else {
+                this.tvcompletedDate.setVisibility(View.GONE);
             }
 
             if (!order.getCompany_name().equalsIgnoreCase("")) {
                 tvCompanyName.setVisibility(View.VISIBLE);
                 tvCompanyName.setText("Client Name: " + order.getCompany_name());
+            } else {
+                tvCompanyName.setVisibility(View.GONE);
             }
 
             if (!order.getUser_name().equalsIgnoreCase("")) {
                 tvPersonName.setVisibility(View.VISIBLE);
                 tvPersonName.setText("Person Name: " + order.getUser_name());
+            } else {
+                tvPersonName.setVisibility(View.GONE);
             }
 
             if (!order.getPlace_by_whom().equalsIgnoreCase("")) {
                 tvplaceby.setVisibility(View.VISIBLE);
                 tvplaceby.setText("Placed by: " + order.getPlace_by_whom());
+            } else {
+                tvplaceby.setVisibility(View.GONE);
             }
 
             if (order.getKarigarName() != null && !order.getKarigarName().isEmpty()) {
