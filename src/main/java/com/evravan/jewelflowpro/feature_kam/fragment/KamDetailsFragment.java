@@ -28,6 +28,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -263,8 +264,8 @@ public class KamDetailsFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 // The button is disabled before validation so a second tap cannot start a second
-                // upload. It is re-enabled on validation failure, on a network error and on a JSON
-                // parse failure.
+                // upload. It is re-enabled on validation failure, on a network error, on a rejected
+                // order and on a JSON parse failure.
                 ViewUtil.init().enableDisableBtn(btn_submit, false);
                 if (validate()) {
                     submitCustomOrder();
@@ -404,11 +405,11 @@ public class KamDetailsFragment extends Fragment {
                     if (obj.has("order_id")) {
                         kamOrderID = obj.getString("order_id");
                     }
-                    // From here on, formFieldlist holds only the feedback fields passed to
-                    // FeedbackActivity. The form's own field definitions are gone, and a later
+                    // Once the order is accepted, formFieldlist holds only the feedback fields
+                    // passed to FeedbackActivity. The form's own field definitions are gone, and a later
                     // uploadKamDesign call would send only the fixed params.
-                    formFieldlist.clear();
                     if (ack.equals("1")) {
+                        formFieldlist.clear();
                         if (SingletonClass.getinstance().settings.get("show_kam_feedback").equalsIgnoreCase("Yes")) {
                             if (obj.has("feedback_data")) {
                                 // getString returns the raw text of the value. Only an empty
@@ -418,18 +419,18 @@ public class KamDetailsFragment extends Fragment {
                                     for (int i = 0; i < obj.getJSONArray("feedback_data").length(); i++) {
                                         JSONObject feedbacklist = obj.getJSONArray("feedback_data").getJSONObject(i);
                                         FormFields fields = new FormFields();
-                                        fields.fieldName = feedbacklist.getString("field_name");
-                                        fields.shortName = feedbacklist.getString("short_code");
-                                        fields.require = feedbacklist.getString("required_field");
-                                        fields.controlType = feedbacklist.getString("control_type");
-                                        JSONArray jsonarry = feedbacklist.getJSONArray("control_value");
+                                        fields.fieldName = feedbacklist.optString("field_name");
+                                        fields.shortName = feedbacklist.optString("short_code");
+                                        fields.require = feedbacklist.optString("required_field");
+                                        fields.controlType = feedbacklist.optString("control_type");
+                                        JSONArray jsonarry = feedbacklist.optJSONArray("control_value");
                                         controlValue = new ArrayList<>();
-                                        for (int k = 0; k < jsonarry.length(); k++) {
+                                        for (int k = 0; jsonarry != null && k < jsonarry.length(); k++) {
                                             String value = jsonarry.getString(k);
                                             controlValue.add(value);
                                         }
                                         fields.controlValue = controlValue;
-                                        fields.validationOptions = feedbacklist.getString("validation_options");
+                                        fields.validationOptions = feedbacklist.optString("validation_options");
                                         formFieldlist.add(fields);
                                     }
                                     PrefManager.saveFeedBackorderid(getActivity(), "kam_feedback_order", kamOrderID);
@@ -460,6 +461,9 @@ public class KamDetailsFragment extends Fragment {
                         }
 
 
+                    } else {
+                        JfToast.makeText(getActivity(), obj.optString("msg"), Toast.LENGTH_LONG);
+                        ViewUtil.init().enableDisableBtn(btn_submit, true);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -769,16 +773,17 @@ public class KamDetailsFragment extends Fragment {
                         String url = model.getImageUrl();
                         String imageName = model.getImageName();
                         try {
-                            InputStream in = new URL(url).openStream();
-                            Bitmap image = BitmapFactory.decodeStream(in);
-                            in.close();
+                            Bitmap image;
+                            try (InputStream in = new URL(url).openStream()) {
+                                image = BitmapFactory.decodeStream(in);
+                            }
                             File file = new File(getActivity().getExternalCacheDir() + "/kam_reorder", imageName);
-                            FileOutputStream out = new FileOutputStream(file);
-                            // Each download is re-encoded as JPEG at quality 90, whatever its
-                            // original format.
-                            image.compress(Bitmap.CompressFormat.JPEG, 90, out);
-                            out.flush();
-                            out.close();
+                            try (FileOutputStream out = new FileOutputStream(file)) {
+                                // Each download is re-encoded as JPEG at quality 90, whatever its
+                                // original format.
+                                image.compress(Bitmap.CompressFormat.JPEG, 90, out);
+                                out.flush();
+                            }
                             Uri uri = Uri.fromFile(file);
                             contentUris.add(uri);
                         } catch (Exception e) {
@@ -788,6 +793,7 @@ public class KamDetailsFragment extends Fragment {
                             // bitmap), discards the whole batch. In that case the Observer's
                             // onError builds the form with no prefilled images.
                             emitter.onError(e);
+                            return;
                         }
                     }
                     // Reached with a full list only when every download succeeded. This is why
@@ -1063,6 +1069,7 @@ public class KamDetailsFragment extends Fragment {
                         if (!SingletonClass.getinstance().ClientCompany.isEmpty()) {
                             selectedclientCompnayId = SingletonClass.getinstance().ClientCompany.get(position).getId();
                         }
+                        if (SingletonClass.getinstance().ClientCompany.isEmpty()) return;
                         Log.d("vvvv", SingletonClass.getinstance().ClientCompany.get(position).getCompany_name());
                         // The placeholder does not trigger a person fetch. Any real company
                         // reloads the person list for its id.
@@ -1305,12 +1312,12 @@ public class KamDetailsFragment extends Fragment {
                     llFormHolder.addView(textviewlabel);
                     labelList.put(field.shortName, textviewlabel);
                     String currentSelectedValue = "";
-                    if (field.controlValue != null && field.controlValue.size() == 0) {
+                    if (field.controlValue != null && field.controlValue.size() > 0) {
                         currentSelectedValue = field.controlValue.get(0);
                     }
 
-                    // For the button group, value beats default_select, and with neither set
-                    // nothing is preselected.
+                    // For the button group, value beats default_select, which beats the first
+                    // option.
                     if (field.default_select != null && !field.default_select.isEmpty()) {
                         currentSelectedValue = field.default_select;
                     }
