@@ -46,6 +46,7 @@ public class kamOrder extends AppCompatActivity {
         new JfToolbar().setUp(this, null, "New Order");
         findViewById(R.id.ll_kam_order_main).setBackgroundColor(JfColors.get("kam_bg_color"));
         llCategory = findViewById(R.id.ll_kam_category);
+        if (getSupportFragmentManager().getBackStackEntryCount() > 0) llCategory.setVisibility(View.GONE);
 
         ListView lvCategory = findViewById(R.id.lv_kam_category);
         lvCategory.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, catNames));
