@@ -28,10 +28,10 @@ public class GoldRateAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     private ArrayList<GoldRateHelper2> rateList;
     /**
-     * This flag is static, so the setting read by whichever adapter was built last applies to
-     * every instance. The constructors only ever set it to true and never clear it.
+     * Each adapter holds its own flag, read from the setting when it is built. The constructors
+     * only ever set it to true, so it stays false otherwise.
      */
-    private static boolean isSocketBased = false;
+    private boolean isSocketBased = false;
     private OnLiveRateItemClickListener listener = null;
 
     public GoldRateAdapter2(ArrayList<GoldRateHelper2> rateList)
@@ -129,6 +129,7 @@ public class GoldRateAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
     class ViewMakerRohtak extends RecyclerView.ViewHolder
     {
         TextView  tv_display_name, tv_rate, tv_short_code, tv_desc;
+        private final Handler resetHandler = new Handler(Looper.getMainLooper());
 
         public ViewMakerRohtak(@NonNull View itemView)
         {
@@ -147,6 +148,7 @@ public class GoldRateAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
         private void bind()
         {
             GoldRateHelper2 goldRateHelper2 = rateList.get(getBindingAdapterPosition());
+            resetHandler.removeCallbacksAndMessages(null);
 
             tv_short_code.setText(goldRateHelper2.getShort_code());
             tv_display_name.setText(goldRateHelper2.getDisplay_name());
@@ -178,9 +180,8 @@ public class GoldRateAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
                             tv_rate.setTextColor(live_rate_green_color);
                             // When rates are not socket-based, the tint only flashes for 2000 ms
                             // before the color is reset. In socket mode the tint stays until the
-                            // next bind. The reset targets this TextView, so if the holder is
-                            // rebound within 2 s, the new row's color is reset as well.
-                            new Handler(Looper.getMainLooper()).postDelayed(new Runnable()
+                            // next bind. A rebind cancels a pending reset.
+                            resetHandler.postDelayed(new Runnable()
                             {
                                 @Override
                                 public void run() {
@@ -197,7 +198,7 @@ public class GoldRateAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
                         }
                         else {
                             tv_rate.setTextColor(live_rate_red_color);
-                            new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+                            resetHandler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
                                     tv_rate.setTextColor(Color.BLACK);
@@ -231,6 +232,7 @@ public class GoldRateAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
         View divider;
         LinearLayout ll_gold_rate_item;
         LinearLayout ll_buy_rate, ll_sell_rate, ll_high_low;
+        private final Handler resetHandler = new Handler(Looper.getMainLooper());
 
         public ViewMaker(@NonNull View itemView)
         {
@@ -323,6 +325,7 @@ public class GoldRateAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
         private void bind()
         {
             GoldRateHelper2 goldRateHelper2 = rateList.get(getBindingAdapterPosition());
+            resetHandler.removeCallbacksAndMessages(null);
 
             tv_rate_name.setText(goldRateHelper2.getDisplay_name());
 
@@ -363,7 +366,7 @@ public class GoldRateAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
                             tv_amount_buy.setTextColor(live_rate_green_color);
                             // The reset goes back to the theme cell color rather than black, so it
                             // matches the unchanged case.
-                            new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+                            resetHandler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
                                     tv_amount_buy.setTextColor(JfColors.get("live_rate_full_cell_fg_color"));
@@ -375,7 +378,7 @@ public class GoldRateAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
                             tv_amount_buy.setTextColor(live_rate_red_color);
                         } else {
                             tv_amount_buy.setTextColor(live_rate_red_color);
-                            new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+                            resetHandler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
                                     tv_amount_buy.setTextColor(JfColors.get("live_rate_full_cell_fg_color"));
@@ -412,7 +415,7 @@ public class GoldRateAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
                             tv_amount_sell.setTextColor(live_rate_green_color);
                         } else {
                             tv_amount_sell.setTextColor(live_rate_green_color);
-                            new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+                            resetHandler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
                                     tv_amount_sell.setTextColor(JfColors.get("live_rate_full_cell_fg_color"));
@@ -426,7 +429,7 @@ public class GoldRateAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
                             tv_amount_sell.setTextColor(live_rate_red_color);
                         } else {
                             tv_amount_sell.setTextColor(live_rate_red_color);
-                            new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+                            resetHandler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
                                     tv_amount_sell.setTextColor(JfColors.get("live_rate_full_cell_fg_color"));
