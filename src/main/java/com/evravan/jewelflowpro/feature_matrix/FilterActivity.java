@@ -39,10 +39,13 @@ import com.evravan.jewelflowpro.utils.net.ConnectionDetector;
 import com.evravan.jewelflowpro.utils.net.NetworkCommunication;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -102,6 +105,9 @@ public class FilterActivity extends AppCompatActivity
 
         }
 
+        if (filterSendMap == null) {
+            filterSendMap = new HashMap<>();
+        }
         /*Print Received Data*/
         JfLogger.logD("filter_data_list: ", "\nprinting given Data start**********************");
         for (String key : filterSendMap.keySet()) {
@@ -313,24 +319,24 @@ public class FilterActivity extends AppCompatActivity
                                     if (jsonSubObject.has("min_" + filterOptionsKeys.get(i))) {
                                         if (filterSendMap != null) {
                                             if (filterSendMap.containsKey("min_" + filterOptionsKeys.get(i))) {
-                                                filterParam.selectedMin = new DecimalFormat(range_value_pattern).format(Float.parseFloat(filterSendMap.get("min_" + filterOptionsKeys.get(i))));
+                                                filterParam.selectedMin = rangeFormat().format(Float.parseFloat(filterSendMap.get("min_" + filterOptionsKeys.get(i))));
                                                 filterParam.changedMin = filterParam.selectedMin;
                                             }
                                         }
                                         float min = Float.parseFloat(jsonSubObject.getString("min_" + filterOptionsKeys.get(i)));
-                                        filterParam.min = new DecimalFormat(range_value_pattern).format(min);
+                                        filterParam.min = rangeFormat().format(min);
                                     } else if (jsonSubObject.has("mat_type_id")) {
                                         //Diamond
                                         if (filterSendMap != null) {
                                             if (filterSendMap.containsKey("min_" + jsonSubObject.getString("mat_type_id"))) {
-                                                filterParam.selectedMin = new DecimalFormat(range_value_pattern).format(Float.parseFloat(filterSendMap.get("min_" + jsonSubObject.getString("mat_type_id"))));
+                                                filterParam.selectedMin = rangeFormat().format(Float.parseFloat(filterSendMap.get("min_" + jsonSubObject.getString("mat_type_id"))));
                                                 filterParam.changedMin = filterParam.selectedMin;
                                             }
                                         }
                                         //Diamond in pieces
                                         if (filterSendMap != null) {
                                             if (filterSendMap.containsKey("min_" + jsonSubObject.getString("mat_type_id") + "_pcs")) {
-                                                filterParam.selectedMin = new DecimalFormat(range_value_pattern).format(Float.parseFloat(filterSendMap.get("min_" + jsonSubObject.getString("mat_type_id") + "_pcs")));
+                                                filterParam.selectedMin = rangeFormat().format(Float.parseFloat(filterSendMap.get("min_" + jsonSubObject.getString("mat_type_id") + "_pcs")));
                                                 filterParam.changedMin = filterParam.selectedMin;
                                             }
                                         }
@@ -343,11 +349,11 @@ public class FilterActivity extends AppCompatActivity
                                             if (jsonSubObject.has("min_" + mat_calc_type)) {
                                                 String[] minArray = jsonSubObject.getString("min_" + mat_calc_type).split(".");
                                                 if (minArray.length > 0) {
-                                                    filterParam.min = new DecimalFormat(range_value_pattern).format(Float.parseFloat(minArray[0]));
+                                                    filterParam.min = rangeFormat().format(Float.parseFloat(minArray[0]));
                                                 } else if (jsonSubObject.getString("min_" + mat_calc_type) != null) {
-                                                    filterParam.min = new DecimalFormat(range_value_pattern).format(Float.parseFloat(jsonSubObject.getString("min_" + mat_calc_type)));
+                                                    filterParam.min = rangeFormat().format(Float.parseFloat(jsonSubObject.getString("min_" + mat_calc_type)));
                                                 } else {
-                                                    filterParam.min = new DecimalFormat(range_value_pattern).format(Float.parseFloat("0"));
+                                                    filterParam.min = rangeFormat().format(Float.parseFloat("0"));
                                                 }
 
                                                 filterParam.mat_type_id = jsonSubObject.getString("mat_type_id");
@@ -360,25 +366,25 @@ public class FilterActivity extends AppCompatActivity
                                         //Non-material
                                         if (filterSendMap != null) {
                                             if (filterSendMap.containsKey("max_" + filterOptionsKeys.get(i))) {
-                                                filterParam.selectedMax = new DecimalFormat(range_value_pattern).format(Float.parseFloat(filterSendMap.get("max_" + filterOptionsKeys.get(i))));
+                                                filterParam.selectedMax = rangeFormat().format(Float.parseFloat(filterSendMap.get("max_" + filterOptionsKeys.get(i))));
                                             }
                                         }
                                         // changedMax mirrors selectedMax, so it stays null when no
                                         // max was applied before.
                                         filterParam.changedMax = filterParam.selectedMax;
 
-                                        filterParam.max = new DecimalFormat(range_value_pattern).format(Float.parseFloat(jsonSubObject.getString("max_" + filterOptionsKeys.get(i))));
+                                        filterParam.max = rangeFormat().format(Float.parseFloat(jsonSubObject.getString("max_" + filterOptionsKeys.get(i))));
                                     } else if (jsonSubObject.has("mat_type_id")) {
                                         //Diamond
                                         if (filterSendMap != null) {
                                             if (filterSendMap.containsKey("max_" + jsonSubObject.getString("mat_type_id"))) {
-                                                filterParam.selectedMax = new DecimalFormat(range_value_pattern).format(Float.parseFloat(filterSendMap.get("max_" + jsonSubObject.getString("mat_type_id"))));
+                                                filterParam.selectedMax = rangeFormat().format(Float.parseFloat(filterSendMap.get("max_" + jsonSubObject.getString("mat_type_id"))));
                                                 filterParam.changedMax = filterParam.selectedMax;
                                             }
 
                                             //Diamond in pieces
                                             if (filterSendMap.containsKey("max_" + jsonSubObject.getString("mat_type_id") + "_pcs")) {
-                                                filterParam.selectedMax = new DecimalFormat(range_value_pattern).format(Float.parseFloat(filterSendMap.get("max_" + jsonSubObject.getString("mat_type_id") + "_pcs")));
+                                                filterParam.selectedMax = rangeFormat().format(Float.parseFloat(filterSendMap.get("max_" + jsonSubObject.getString("mat_type_id") + "_pcs")));
                                                 filterParam.changedMax = filterParam.selectedMax;
                                             }
 
@@ -392,9 +398,9 @@ public class FilterActivity extends AppCompatActivity
                                             {
                                                 String[] maxarray = jsonSubObject.getString("max_" + mat_calc_type).split(".");
                                                 if (maxarray.length > 0) {
-                                                    filterParam.max = new DecimalFormat(range_value_pattern).format(Float.parseFloat(maxarray[0]));
+                                                    filterParam.max = rangeFormat().format(Float.parseFloat(maxarray[0]));
                                                 } else {
-                                                    filterParam.max = new DecimalFormat(range_value_pattern).format(Float.parseFloat(jsonSubObject.getString("max_" + mat_calc_type)));
+                                                    filterParam.max = rangeFormat().format(Float.parseFloat(jsonSubObject.getString("max_" + mat_calc_type)));
                                                 }
                                                 filterParam.mat_type_id = jsonSubObject.getString("mat_type_id");
                                                 filterParam.mat_calc_type = jsonSubObject.getString("mat_calc_type");
@@ -505,6 +511,8 @@ public class FilterActivity extends AppCompatActivity
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    JfToast.makeText(FilterActivity.this,getString(R.string.filter_not_available),Toast.LENGTH_SHORT);
+                    finish();
                 }
                 JfLoader.getInstance().hideLoader(FilterActivity.this);
             }
@@ -648,7 +656,13 @@ public class FilterActivity extends AppCompatActivity
                 public void onFocusChange(View v, boolean hasFocus) {
                     if (!hasFocus) {
                         if(!etFrom.getText().toString().isEmpty()) {
-                            float min = Float.parseFloat(etFrom.getText().toString());
+                            float min;
+                            try {
+                                min = Float.parseFloat(etFrom.getText().toString());
+                            } catch (NumberFormatException e) {
+                                etFrom.setError(getString(R.string.please_enter_value_givenrange));
+                                return;
+                            }
                             if(min >= Float.parseFloat(filterParam.min) && min <= Float.parseFloat(filterParam.max)){
                                 rangeFilter.setMinStartValue(min).setMaxStartValue(Float.parseFloat(rangeFilter.getSelectedMaxValue() + "")).apply();
                             }else{
@@ -670,7 +684,13 @@ public class FilterActivity extends AppCompatActivity
                 public void onFocusChange(View v, boolean hasFocus) {
 
                     if( !etTo.getText().toString().isEmpty()) {
-                        float max = Float.parseFloat(etTo.getText().toString());
+                        float max;
+                        try {
+                            max = Float.parseFloat(etTo.getText().toString());
+                        } catch (NumberFormatException e) {
+                            etTo.setError(getString(R.string.please_enter_value_givenrange));
+                            return;
+                        }
                         if(max >= Float.parseFloat(filterParam.min) && max <= Float.parseFloat(filterParam.max)){
                             rangeFilter.setMinStartValue(Float.parseFloat(rangeFilter.getSelectedMinValue() + "")).setMaxStartValue(max).apply();
                         }else{
@@ -716,13 +736,13 @@ public class FilterActivity extends AppCompatActivity
 
             rangeFilter.setOnRangeSeekbarChangeListener(new OnRangeSeekbarChangeListener() {
                 // Slider values are written back to the filter whose index is carried in the
-                // seekbar's tag. isFiltered is recomputed by comparing the strings against the
+                // seekbar's tag. isFiltered is recomputed by comparing the values numerically against the
                 // server bounds.
                 @Override
                 public void valueChanged(CrystalRangeSeekbar crystalRangeSeekbar, Number minValue, Number maxValue) {
                     int index = Integer.parseInt(crystalRangeSeekbar.getTag().toString());
-                    String selectedMin = ""+new DecimalFormat(range_value_pattern).format(Float.parseFloat(minValue +""));
-                    String selectedMax = ""+new DecimalFormat(range_value_pattern).format(Float.parseFloat(maxValue+""));
+                    String selectedMin = ""+rangeFormat().format(Float.parseFloat(minValue +""));
+                    String selectedMax = ""+rangeFormat().format(Float.parseFloat(maxValue+""));
 
                     // Pieces are shown as whole numbers using DecimalFormat's default half-even
                     // rounding: 4.6 gives "5" and 4.5 gives "4". All other values use three
@@ -745,7 +765,7 @@ public class FilterActivity extends AppCompatActivity
                         filterParams.get(index).changedMin = selectedMin;
                         filterParams.get(index).changedMax = selectedMax;
 
-                        filterParams.get(index).isFiltered = !filterParams.get(index).changedMin.equals(filterParams.get(index).min) || !filterParams.get(index).changedMax.equals(filterParams.get(index).max);
+                        filterParams.get(index).isFiltered = Float.parseFloat(filterParams.get(index).changedMin) != Float.parseFloat(filterParams.get(index).min) || Float.parseFloat(filterParams.get(index).changedMax) != Float.parseFloat(filterParams.get(index).max);
                         filterAdapter.notifyDataSetChanged();
                     }
 
@@ -861,7 +881,7 @@ public class FilterActivity extends AppCompatActivity
                             @Override
                             public void onItemClick(String data, int position1) {
                                 ArrayList<Boolean> checked = filterParams.get(position).checked;
-                                checked.set(position1, false);
+                                Collections.fill(checked, false);
                                 // selectedCbId is emptied first so a single-select filter sends at
                                 // most one entry.
                                 filterParams.get(position).selectedCbId.clear();
@@ -914,6 +934,9 @@ public class FilterActivity extends AppCompatActivity
         SingletonClass.getinstance().filterHashMap.clear();
         filterSendMap.clear();
         SingletonClass.getinstance().hasFilterParams = false;
+        if (filterParams == null) {
+            return;
+        }
         for (FilterParams f :
                 filterParams) {
               /*Set Design Status Available by Default Start here*/
@@ -1059,6 +1082,7 @@ public class FilterActivity extends AppCompatActivity
                 intent.putExtra("mode", "client_past_order_filter");
                 break;
             case "newest":
+            case "newest_filter":
                 intent.putExtra("mode", "newest_filter");
                 break;
             case "product_search_online":
@@ -1144,9 +1168,13 @@ public class FilterActivity extends AppCompatActivity
     private String show_atc_matrix = "No";
 
     /**
-     * Three fixed decimals: 1234.5 formats as "1234.500", using the default locale's symbols.
+     * Three fixed decimals: 1234.5 formats as "1234.500", always with a dot as decimal separator.
      */
     private String range_value_pattern = "#0.000";
+
+    private DecimalFormat rangeFormat() {
+        return new DecimalFormat(range_value_pattern, DecimalFormatSymbols.getInstance(Locale.US));
+    }
     /**
      * Leaving with Back discards the tag selections made here, since filterHashMap is emptied.
      */
