@@ -24,7 +24,9 @@ public class PageNoDialog extends DialogFragment {
     private PageNoDialogInterface listener;
 
     public static PageNoDialog newInstance() {
-        return new PageNoDialog();
+        PageNoDialog dialog = new PageNoDialog();
+        dialog.setArguments(new Bundle());
+        return dialog;
     }
 
     public void setListener(PageNoDialogInterface listener) {
