@@ -131,16 +131,16 @@ public class ProductViewActivity extends AppCompatActivity {
      */
     public static OnProductAddRemoveListener onProductAddRemoveToCartFromMatrixListener, onProductAddToCartFromFullScreenListener;
     /**
-     * Static, so the cart icon drawable is shared across all instances of this activity.
+     * Held per instance, so each screen keeps its own cart icon drawable.
      */
     /**
-     * Static, so it is shared by every instance of this activity.
+     * Not static, so it is not shared between instances of this activity.
      */
     /**
-     * This field is static, so one drawable is shared by every instance of this activity, not held
-     * per screen.
+     * This field is not static, so each instance of this activity holds its own drawable, per
+     * screen.
      */
-    private static LayerDrawable menuCartIcon;
+    private LayerDrawable menuCartIcon;
     private int highLightColor, bottomBarBg, bottomBarFg, buttonPrimary, navigationBg, navigationFg, bodyBg, menuHeaderColor, buttonForePrimary, buttonForeSecondary;
 
     /**
@@ -830,7 +830,7 @@ public class ProductViewActivity extends AppCompatActivity {
             public void onClick(View view) {
                 // Does nothing until the fragment has a list adapter. A logged-out user is sent to
                 // login.
-                if (fragment != null && ((MatrixGridViewFragment) fragment).mRecyclerView.getAdapter() != null) {
+                if (fragment instanceof MatrixGridViewFragment && ((MatrixGridViewFragment) fragment).mRecyclerView.getAdapter() != null) {
                     if (SingletonClass.getinstance().loginFlag.equals("0")) {
                         Intent it = new Intent(ProductViewActivity.this, LoginActivity.class);
                         startActivity(it);
@@ -1486,6 +1486,7 @@ public class ProductViewActivity extends AppCompatActivity {
                 int skip= totalPage- currPage;
                 pageNo= "" + skip;
                 Log.e("PASSINAPIP",""+pageNo);
+                if (fragment instanceof MatrixGridViewFragment)
                     ((MatrixGridViewFragment) fragment).updateItemsOnClick(pageNo);
 
             }
@@ -1512,6 +1513,7 @@ public class ProductViewActivity extends AppCompatActivity {
                     int skip= totalPage- currPage;
                     pageNo= "" + skip;
                     Log.e("PASSINAPIN",""+pageNo);
+                    if (fragment instanceof MatrixGridViewFragment)
                         ((MatrixGridViewFragment) fragment).updateItemsOnClick(pageNo);
 
                 }
@@ -1542,6 +1544,7 @@ public class ProductViewActivity extends AppCompatActivity {
                             textViewPageNo.setText("Page "+ currPage+" of "+ totalPage);
                             int skip= totalPage- currPage;
                             pageNo= "" + skip;
+                            if (fragment instanceof MatrixGridViewFragment)
                                 ((MatrixGridViewFragment) fragment).updateItemsOnClick(pageNo);
                             // Arrow colours follow the new page. Next is grey on page 1, and prev
                             // is grey on the last page.
@@ -1664,7 +1667,7 @@ public class ProductViewActivity extends AppCompatActivity {
 
     private void showAlertMultiSelectAddToCW(String tableName, String selectedIds) {
         // Holder so the click listeners can update the chosen quantity
-        final int[] quantity = {0};
+        final int[] quantity = {1};
         final ArrayList items = new ArrayList<>();
         if (SingletonClass.getinstance() != null) {
             // Opening the dialog puts the shared matrix into "select" mode.
@@ -1789,9 +1792,8 @@ public class ProductViewActivity extends AppCompatActivity {
         if (SingletonClass.getinstance() != null) {
             if (SingletonClass.getinstance().multiSelectedMinQty != null && SingletonClass.getinstance().multiSelectedMinQty.size() > 0) {
                 for (int i = 0; i < SingletonClass.getinstance().multiSelectedMinQty.size(); i++) {
-                    // quantity[0] stays 0 until + or − is tapped, even though the field shows 1.
-                    // So a plain submit sends every item's own minimum quantity. Each minimum must
-                    // parse as an int.
+                    // quantity[0] holds the quantity shown in the field, starting at 1. Each
+                    // minimum must parse as an int.
                     if (quantity[0] < Integer.parseInt(SingletonClass.getinstance().multiSelectedMinQty.get(i))) {
                         minQtys.append(SingletonClass.getinstance().multiSelectedMinQty.get(i)).append(",");
                         ((MatrixGridViewFragment)
@@ -3009,7 +3011,7 @@ public class ProductViewActivity extends AppCompatActivity {
 
                         datalist.add(datanum);
                     }
-                    new CallUsDialog(ProductViewActivity.this, datalist, JfColors.get("nav_bar_foreground_color"), navigationBg);
+                    new CallUsDialog(ProductViewActivity.this, datalist, JfColors.get("nav_bar_foreground_color"), JfColors.get("nav_bar_bg_color"));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -3100,12 +3102,11 @@ public class ProductViewActivity extends AppCompatActivity {
                     if (result.has("ack")) {
                         // Order: flag category lists for reload, put the matrix back into plain
                         // select mode, clear the multi-selection, then re-count. The count
-                        // receives the mode parameter, which is the action, not the activity's
-                        // mode field.
+                        // receives the activity's mode field, not the action.
                         SingletonClass.getinstance().reload_category_new_product = true;
                         SingletonClass.getinstance().matrixSelectMode = "select";
                         reset_multi_select();
-                        fetchProductMatrixCount(SingletonClass.getinstance().userId, catId, mode);
+                        fetchProductMatrixCount(SingletonClass.getinstance().userId, catId, ProductViewActivity.this.mode);
                     } else if (result.has("error")) {
                         String message = result.getString("error");
                         JfToast.makeText(getApplicationContext(), message, Toast.LENGTH_LONG);
@@ -3140,7 +3141,7 @@ public class ProductViewActivity extends AppCompatActivity {
             public void onSuccess(String response) {
                 try {
                     JSONObject result = new JSONObject(response);
-                    // Same success handling as markProduct, but the re-count receives the
+                    // Same success handling as markProduct; the re-count also receives the
                     // activity's mode field.
                     if (result.has("ack")) {
                         SingletonClass.getinstance().reload_category_new_product = true;
@@ -3413,8 +3414,8 @@ public class ProductViewActivity extends AppCompatActivity {
         MenuItem cartItem = menu.findItem(R.id.action_cart);
         edit = menu.findItem(R.id.action_edit);
         cancel = menu.findItem(R.id.action_cancel);
-        // The static field outlives this instance and keeps the cart icon from the most recently
-        // inflated menu. The cast expects the action_cart icon to be a LayerDrawable, because the
+        // The field keeps the cart icon from this screen's most recently inflated menu. The cast
+        // expects the action_cart icon to be a LayerDrawable, because the
         // badge count is drawn as one of its layers.
         menuCartIcon = (LayerDrawable) cartItem.getIcon();
         // In pagination style, the cart badge and total weight live in the toolbar, and the title
@@ -3527,13 +3528,13 @@ public class ProductViewActivity extends AppCompatActivity {
                 dialog.setContentView(R.layout.alert_currency);
                 TextView alertTitle = dialog.findViewById(R.id.alertTitle);
                 alertTitle.setText(getString(R.string.order_status));
-                alertTitle.setBackgroundColor(navigationBg);
+                alertTitle.setBackgroundColor(JfColors.get("nav_bar_bg_color"));
                 alertTitle.setTextColor(JfColors.get("nav_bar_foreground_color"));
                 RecyclerView alertRecyclerView = dialog.findViewById(R.id.alertRecyclerView);
                 alertRecyclerView.setHasFixedSize(true);
                 LinearLayoutManager mLayoutManager = new LinearLayoutManager(this);
                 alertRecyclerView.setLayoutManager(mLayoutManager);
-                OrderStatusAdapter linearcurrencyAdapter = new OrderStatusAdapter(orderStatusList);
+                OrderStatusAdapter linearcurrencyAdapter = new OrderStatusAdapter(orderStatusList != null ? orderStatusList : new ArrayList<OrderStatus>());
                 alertRecyclerView.setAdapter(linearcurrencyAdapter);
                 dialog.show();
                 break;
@@ -3561,7 +3562,7 @@ public class ProductViewActivity extends AppCompatActivity {
                         intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                         // REORDER_TO_FRONT brings an existing cart activity in the task forward
                         // instead of creating a new one.
-                        intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                         startActivity(intent);
 
                         // When this matrix was opened from the cart to update it, it closes so
@@ -3729,13 +3730,14 @@ public class ProductViewActivity extends AppCompatActivity {
             }
 
             // The multi-select bar and the header never show together: any selected id shows the
-            // bar and hides the header, and no selection does the reverse.
+            // bar and hides the header, and no selection hides the bar and shows the header unless
+            // the matrix count is "0".
             if (SingletonClass.getinstance().multiSelectedIds != null && SingletonClass.getinstance().multiSelectedIds.size() > 0) {
                 llMultiSelect.setVisibility(View.VISIBLE);
                 lay_header.setVisibility(View.GONE);
             } else {
                 llMultiSelect.setVisibility(View.GONE);
-                lay_header.setVisibility(View.VISIBLE);
+                lay_header.setVisibility(matrix_count.equals("0") ? View.GONE : View.VISIBLE);
             }
             // The login prompt needs all three conditions: not logged in, a popup setting other
             // than "no" (in any case), and login_dialog_status set.
@@ -4065,6 +4067,7 @@ public class ProductViewActivity extends AppCompatActivity {
             public void onClick(View v) {
                 // The chosen position is stored, then every row is rebound so the old check mark
                 // is hidden.
+                if (getBindingAdapterPosition() == RecyclerView.NO_POSITION) return;
                 cwOptionIndexPosition = getBindingAdapterPosition();
                 adapter.notifyDataSetChanged();
             }
@@ -4135,6 +4138,7 @@ public class ProductViewActivity extends AppCompatActivity {
                     @Override
                     public void onClick(View v) {
                         // The selection moves even when the listener is not called below.
+                        if (getBindingAdapterPosition() == RecyclerView.NO_POSITION) return;
                         SelectedIndex = getBindingAdapterPosition();
                         notifyDataSetChanged();
 
@@ -4228,15 +4232,16 @@ public class ProductViewActivity extends AppCompatActivity {
 
                 URL imgUrl = new URL(url);
                 URLConnection conn = imgUrl.openConnection();
-                InputStream inputStream = conn.getInputStream();
-                bitmap = BitmapFactory.decodeStream(inputStream);
+                try (InputStream inputStream = conn.getInputStream()) {
+                    bitmap = BitmapFactory.decodeStream(inputStream);
+                }
 
                 //Share
                 cachePath = new File(getExternalCacheDir(), ".item_" + sequence + ".jpeg");
-                FileOutputStream stream = new FileOutputStream(cachePath);
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 90, stream);
-                stream.flush();
-                stream.close();
+                try (FileOutputStream stream = new FileOutputStream(cachePath)) {
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 90, stream);
+                    stream.flush();
+                }
                 // The file is made world-readable before it is shared. If that call reports
                 // failure, the file counts as not shared.
                 boolean usbFlag = cachePath.setReadable(true, false);
