@@ -183,20 +183,16 @@ public class MatrixAdapter extends SelectableAdapter<RecyclerView.ViewHolder> {
             } else {
                 holder.ll_container.animate().scaleX(1.0f).scaleY(1.0f).setStartDelay(100).setDuration(200).start();
             }
-            if (SingletonClass.getinstance().MY_CATALOGUE_MATRIX_EDIT_MODE_ENABLED) {
-                // The checkbox and dimming are only refreshed while at least one catalogue product
-                // is selected.
-                if (SingletonClass.getinstance().myCatalogueSelectedProductIds != null && SingletonClass.getinstance().myCatalogueSelectedProductIds.size() > 0) {
-                    if (SingletonClass.getinstance().myCatalogueSelectedProductIds.contains(productList.get(position).designMasterId)) {
-                        holder.cb_catalogue_select.setChecked(true);
-                        holder.rv_product_img_container.setAlpha(0.4f);
-                        holder.llLabels.setAlpha(0.4f);
-                    } else {
-                        holder.cb_catalogue_select.setChecked(false);
-                        holder.rv_product_img_container.setAlpha(1.0f);
-                        holder.llLabels.setAlpha(1.0f);
-                    }
-                }
+            // The checkbox and dimming follow the catalogue selection in edit mode and are reset
+            // otherwise.
+            if (SingletonClass.getinstance().MY_CATALOGUE_MATRIX_EDIT_MODE_ENABLED && SingletonClass.getinstance().myCatalogueSelectedProductIds != null && SingletonClass.getinstance().myCatalogueSelectedProductIds.contains(productList.get(position).designMasterId)) {
+                holder.cb_catalogue_select.setChecked(true);
+                holder.rv_product_img_container.setAlpha(0.4f);
+                holder.llLabels.setAlpha(0.4f);
+            } else {
+                holder.cb_catalogue_select.setChecked(false);
+                holder.rv_product_img_container.setAlpha(1.0f);
+                holder.llLabels.setAlpha(1.0f);
             }
             Products products = productList.get(position);
             if (products != null) {
@@ -343,6 +339,7 @@ public class MatrixAdapter extends SelectableAdapter<RecyclerView.ViewHolder> {
                     holder.ivInWishList.setVisibility(View.GONE);
                     holder.cb_catalogue_select.setVisibility(View.VISIBLE);
                 } else {
+                    holder.cb_catalogue_select.setVisibility(View.GONE);
                     // A forced cart button is always shown. Otherwise the icon appears only as an
                     // in-cart indicator, when matrix_cart_indicator is "Yes".
                     if (show_atc_matrix.equalsIgnoreCase("Yes")) {
@@ -590,7 +587,7 @@ public class MatrixAdapter extends SelectableAdapter<RecyclerView.ViewHolder> {
                     TextViewCompat.setTextAppearance(nameText, R.style.matrix_value);
 
                     // An empty value is shown as "-".
-                    if (products.values.get(k).equals(null) || products.values.get(k).equals("")) {
+                    if (products.values.get(k) == null || products.values.get(k).equals("")) {
                         nameText.setText("-");
                     } else {
                         // The first index that matches k decides the format. Gross and net weights
@@ -673,6 +670,14 @@ public class MatrixAdapter extends SelectableAdapter<RecyclerView.ViewHolder> {
                     holder.quantity_stepper.setVisibility(View.GONE);
                     holder.btnAddToCart.setVisibility(View.GONE);
                 } else {
+                    if (SingletonClass.getinstance().settings.get("matrix_stepper_and_buttons").equalsIgnoreCase("yes") && !(SingletonClass.getinstance().whichMaster.equalsIgnoreCase("inventory_master") && SingletonClass.getinstance().settings.get("show_qty_stepper_in_inventory").equalsIgnoreCase("no"))) {
+                        holder.quantity_stepper.setVisibility(View.VISIBLE);
+                        holder.img_inc.setVisibility(View.VISIBLE);
+                        holder.img_dec.setVisibility(View.VISIBLE);
+                    }
+                    if (SingletonClass.getinstance().settings.get("matrix_add_to_cart_button").equalsIgnoreCase("yes")) {
+                        holder.btnAddToCart.setVisibility(View.VISIBLE);
+                    }
                     if (SingletonClass.getinstance().settings.get("matrix_stepper_and_buttons").equalsIgnoreCase("yes") || SingletonClass.getinstance().settings.get("matrix_add_to_cart_button").equalsIgnoreCase("yes")) {
 
                         if (SingletonClass.getinstance().matrixSelectMode.equalsIgnoreCase("multi_select")) {
