@@ -289,8 +289,8 @@ public class MatrixGridViewFragment extends Fragment {
             }
         });
 
-        // Without change animations, notifyItemRangeChanged on later pages does not cross-fade the
-        // visible cells.
+        // Without change animations, item change notifications do not cross-fade the visible
+        // cells.
         if(mRecyclerView.getItemAnimator() instanceof SimpleItemAnimator){
             ((SimpleItemAnimator) mRecyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
         }
@@ -705,6 +705,7 @@ public class MatrixGridViewFragment extends Fragment {
                     if (json instanceof JSONArray) {
 
                         JSONArray jsonArray = new JSONArray(response);
+                        int previousSize = productList.size();
 
                         for (int i = 0; i < jsonArray.length(); i++) {
                             // Keeps the header and the multi-select bar mutually exclusive,
@@ -839,7 +840,7 @@ public class MatrixGridViewFragment extends Fragment {
                                     labour.labour_name = jsLabour.getString("labour_name");
                                     labour.rate = jsLabour.getString("rate");
                                     labour.amount = jsLabour.getString("amount");
-                                    if (jsLabour.has("badge_border_color"))
+                                    if (jsLabour.has("badge_bg_color"))
                                         labour.badgeBgColor = jsLabour.getString("badge_bg_color");
                                     if (jsLabour.has("badge_border_color"))
                                         labour.badgeBorderColor = jsLabour.getString("badge_border_color");
@@ -862,13 +863,13 @@ public class MatrixGridViewFragment extends Fragment {
                                 // it and restore the layout state saved by the scroll listener, so
                                 // the list does not jump. currentPage advances only after a page
                                 // is applied.
-                                if (currentPage == 0) {
+                                if (gridAdapter == null) {
                                     setAdapter();
                                     currentPage++;
                                 } else {
-                                    // The existing adapter is kept and told its range changed. The
-                                    // page counter still advances.
-                                    gridAdapter.notifyItemRangeChanged(0, productList.size() - 1);
+                                    // The existing adapter is kept and told the new rows were
+                                    // inserted. The page counter still advances.
+                                    gridAdapter.notifyItemRangeInserted(previousSize, productList.size() - previousSize);
                                     mRecyclerView.getLayoutManager().onRestoreInstanceState(recyclerViewState);
                                     currentPage++;
                                 }
@@ -920,10 +921,10 @@ public class MatrixGridViewFragment extends Fragment {
                     }
 
                     if (mRecyclerView.getAdapter() != null) {
-                        // This is the adapter's full item count, so it includes the category story
-                        // entry when one was inserted. It becomes the start offset for the next
-                        // batch.
-                        numberOFProductsFetched = mRecyclerView.getAdapter().getItemCount();
+                        // This is the adapter's full item count, less the category story entry
+                        // when one is present. It becomes the start offset for the next batch.
+                        numberOFProductsFetched = mRecyclerView.getAdapter().getItemCount()
+                                - (catStoryProduct != null && productList.contains(catStoryProduct) ? 1 : 0);
                     }
                 } catch (JSONException e) {
                     // A parse failure disables the options. The loader is still hidden after this
