@@ -105,7 +105,7 @@ public class NecklaceBuilder extends AppCompatActivity {
 
     private void addToCart() {
         ArrayList<NecklaceBuilderHelper> top = SingletonClass.getinstance().NecklaceBuilderTopList, bottom = SingletonClass.getinstance().NecklaceBuilderBottomList;
-        if (top.isEmpty() || bottom.isEmpty()) {
+        if (top.isEmpty() || bottom.isEmpty() || spTop.getSelectedItemPosition() < 0 || spBottom.getSelectedItemPosition() < 0) {
             JfToast.makeText(this, getString(R.string.no_data_found), Toast.LENGTH_SHORT);
             return;
         }
