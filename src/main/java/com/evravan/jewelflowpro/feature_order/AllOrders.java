@@ -79,8 +79,8 @@ public class AllOrders extends AppCompatActivity {
     private String whichTab = "0";
     public int numberOFProductsFetched;
     /**
-     * Blocks a second page request while one is in flight. It is cleared only when a page response
-     * parses as a JSON array.
+     * Blocks a second page request while one is in flight. It is cleared when a page response
+     * arrives, whether it parses or fails.
      */
     private boolean userScrolled = false;
     private RelativeLayout llSearch;
@@ -143,9 +143,9 @@ public class AllOrders extends AppCompatActivity {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
 
-                // count is the number of characters just inserted. Any deletion, even one that
-                // leaves text behind, takes the else branch and shows the full list again.
-                if (count > 0) {
+                // Any non-blank text filters the list. Blank text takes the else branch and shows
+                // the full list again.
+                if (s.toString().trim().length() > 0) {
 
                     ivClearSearch.setVisibility(View.VISIBLE);
 
@@ -162,9 +162,8 @@ public class AllOrders extends AppCompatActivity {
                             filteredList.add(orderList.get(i));
                         }
                     }
-                    // When nothing matches, the adapter set earlier stays in place, so the
-                    // previous rows remain visible.
-                    if (filteredList != null && filteredList.size() > 0) {
+                    // When nothing matches, the empty filtered list is shown.
+                    if (filteredList != null) {
 
                         orderListAdapter = new MyOrdersAdapter(AllOrders.this, filteredList);
                         recycle.setAdapter(orderListAdapter);
@@ -339,6 +338,11 @@ public class AllOrders extends AppCompatActivity {
                     public void onItemClick(String value, int index) {
                         // The chosen value and index are not passed on. Only the user id and
                         // whichTab reach the request.
+                        orderList.clear();
+                        if (orderListAdapter != null) {
+                            orderListAdapter.notifyDataSetChanged();
+                        }
+                        currentPage = 0;
                         fetchCount(SingletonClass.getinstance().userId);
                     }
                 });
@@ -410,6 +414,7 @@ public class AllOrders extends AppCompatActivity {
 
             @Override
             public void onSuccess(String response) {
+                int loadedBefore = orderList.size();
                 try {
                     JSONArray jresponse = new JSONArray(response);
 
@@ -451,8 +456,8 @@ public class AllOrders extends AppCompatActivity {
                             order.voucher_type = jOrder.getString("voucher_type");
                         }
                         // finalize_fields_data and total are required. If either is missing, the
-                        // rest of the response is abandoned in the catch. Orders already added
-                        // from this response stay in orderList without an adapter refresh.
+                        // rest of the response is abandoned in the catch. On a later page, orders
+                        // already added from this response are removed again in the catch.
                         JSONArray finalizeJsonArray = jOrder.getJSONArray("finalize_fields_data");
                         order.finalizeDataList = new ArrayList<>();
                         for (int j = 0; j < finalizeJsonArray.length(); j++) {
@@ -485,18 +490,22 @@ public class AllOrders extends AppCompatActivity {
                         orderList.add(order);
                     }
                     // The adapter is built once, on the first successful load. Later pages only
-                    // notify it.
+                    // notify it, and an active search is applied again.
                     if (orderListAdapter == null) {
                         orderListAdapter = new MyOrdersAdapter(AllOrders.this, orderList);
                         recycle.setAdapter(orderListAdapter);
                     } else {
                         orderListAdapter.notifyDataSetChanged();
                     }
+                    if (etSearch.getText().toString().trim().length() > 0) {
+                        etSearch.setText(etSearch.getText().toString());
+                        etSearch.setSelection(etSearch.length());
+                    }
 
                     // Compared with totalNumberOforder to decide whether to page further. Example:
                     // a total of 45 loads 20, 20 and then 5 rows. After that, 45 > 45 is false and
                     // paging stops.
-                    numberOFProductsFetched = orderListAdapter.getItemCount();
+                    numberOFProductsFetched = orderList.size();
 
                     if (orderList != null && orderList.size() > 0) {
 
@@ -515,12 +524,16 @@ public class AllOrders extends AppCompatActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    // A parse failure on a later page keeps the rows already shown and leaves
-                    // userScrolled set.
+                    // A parse failure on a later page drops that page's rows, steps currentPage
+                    // back and releases userScrolled so the page can be requested again.
                     if (currentPage == 0) {
                         llSearch.setVisibility(View.GONE);
                         recycle.setVisibility(View.GONE);
                         llNoData.setVisibility(View.VISIBLE);
+                    } else {
+                        orderList.subList(loadedBefore, orderList.size()).clear();
+                        currentPage--;
+                        userScrolled = false;
                     }
                 }
             }
@@ -531,6 +544,9 @@ public class AllOrders extends AppCompatActivity {
                     llSearch.setVisibility(View.GONE);
                     recycle.setVisibility(View.GONE);
                     llNoData.setVisibility(View.VISIBLE);
+                } else {
+                    currentPage--;
+                    userScrolled = false;
                 }
             }
         });
