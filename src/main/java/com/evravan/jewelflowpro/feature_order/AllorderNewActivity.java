@@ -47,6 +47,7 @@ public class AllorderNewActivity extends AppCompatActivity {
     private int currentPage = 0;
     private int totalNumberOforder = 0;
     private boolean isLoading = false;
+    private int tabGeneration = 0; // bumped on every tab selection, so older replies can be told apart
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -92,6 +93,7 @@ public class AllorderNewActivity extends AppCompatActivity {
 
     private void selectTab(String tab) {
         whichTab = tab;
+        tabGeneration++;
         btnLast30days.setBackgroundColor(JfColors.get("nav_bar_bg_color"));
         btnPastEnquiries.setBackgroundColor(JfColors.get("nav_bar_bg_color"));
         btnLast30days.setTextColor(tab.equals("0") ? JfColors.get("nav_bar_foreground_color") : Color.BLACK);
@@ -104,7 +106,7 @@ public class AllorderNewActivity extends AppCompatActivity {
     }
 
     private void fetchCount() {
-        final String tab = whichTab;
+        final int generation = tabGeneration;
         HashMap<String, String> params = new HashMap<>();
         params.put("user_id", SingletonClass.getinstance().userId);
         params.put("date_tab_index", whichTab);
@@ -116,7 +118,7 @@ public class AllorderNewActivity extends AppCompatActivity {
 
             @Override
             public void onSuccess(String response) {
-                if (!tab.equals(whichTab)) return; // a reply for the tab the user left
+                if (generation != tabGeneration) return; // a reply for a tab selection since replaced
                 try {
                     totalNumberOforder = Integer.parseInt(new JSONObject(response).getString("count"));
                 } catch (JSONException | NumberFormatException e) {
@@ -138,7 +140,7 @@ public class AllorderNewActivity extends AppCompatActivity {
     }
 
     private void fetchOrdersList() {
-        final String tab = whichTab;
+        final int generation = tabGeneration;
         isLoading = true;
         HashMap<String, String> params = new HashMap<>();
         params.put("user_id", SingletonClass.getinstance().userId);
@@ -153,7 +155,7 @@ public class AllorderNewActivity extends AppCompatActivity {
 
             @Override
             public void onSuccess(String response) {
-                if (!tab.equals(whichTab)) return; // a reply for the tab the user left
+                if (generation != tabGeneration) return; // a reply for a tab selection since replaced
                 try {
                     JSONArray jresponse = new JSONArray(response);
                     for (int i = 0; i < jresponse.length(); i++) {
