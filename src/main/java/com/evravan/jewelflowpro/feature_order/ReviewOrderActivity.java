@@ -131,6 +131,7 @@ public class ReviewOrderActivity extends AppCompatActivity {
             intent.putExtra("map", params);
             startActivity(intent);
         } else {
+            btn_submit.setEnabled(false);
             JfServer.request(ReviewOrderActivity.this, finalUpload, params, "Review order", "Finalize", new JfServer.onJfSResponse() {
                 @Override
                 public void onRequestStart() {
@@ -138,6 +139,7 @@ public class ReviewOrderActivity extends AppCompatActivity {
 
                 @Override
                 public void onSuccess(String response) {
+                    btn_submit.setEnabled(true);
                     Log.d("revieworder", "param" + response);
                     try {
                         JSONObject jsonObject = new JSONObject(response);
@@ -179,32 +181,32 @@ public class ReviewOrderActivity extends AppCompatActivity {
                                 SingletonClass.getinstance().in_cart_id_list_design.clear();
                                 SingletonClass.getinstance().in_cart_id_list_inventory.clear();
 
+                                formFieldlist.clear();
                                 if (jsonObject.has("feedback_data")) {
                                     // An empty string means no feedback form. Otherwise the value
                                     // must be a JSON array, or the JSONException below skips the
                                     // feedback screen after the cart has already been cleared.
                                     if (!jsonObject.getString("feedback_data").isEmpty()) {
 
-                                        // Each entry must carry field_name, short_code,
+                                        // Each entry carries field_name, short_code,
                                         // required_field, control_type, control_value and
-                                        // validation_options. A missing key throws and stops
-                                        // parsing at that entry.
+                                        // validation_options. A missing key reads as empty.
                                         for (int i = 0; i < jsonObject.getJSONArray("feedback_data").length(); i++) {
                                             JSONObject jsonObject1 = jsonObject.getJSONArray("feedback_data").getJSONObject(i);
                                             FormFields fields = new FormFields();
-                                            fields.fieldName = jsonObject1.getString("field_name");
-                                            fields.shortName = jsonObject1.getString("short_code");
-                                            fields.require = jsonObject1.getString("required_field");
-                                            fields.controlType = jsonObject1.getString("control_type");
-                                            JSONArray jsonArray = jsonObject1.getJSONArray("control_value");
+                                            fields.fieldName = jsonObject1.optString("field_name");
+                                            fields.shortName = jsonObject1.optString("short_code");
+                                            fields.require = jsonObject1.optString("required_field");
+                                            fields.controlType = jsonObject1.optString("control_type");
+                                            JSONArray jsonArray = jsonObject1.optJSONArray("control_value");
                                             controlValue = new ArrayList<>();
-                                            for (int k = 0; k < jsonArray.length(); k++) {
+                                            for (int k = 0; jsonArray != null && k < jsonArray.length(); k++) {
                                                 String value = jsonArray.getString(k);
                                                 controlValue.add(value);
                                             }
                                             fields.controlValue = controlValue;
 
-                                            fields.validationOptions = jsonObject1.getString("validation_options");
+                                            fields.validationOptions = jsonObject1.optString("validation_options");
                                             formFieldlist.add(fields);
                                         }
                                     }
@@ -227,6 +229,7 @@ public class ReviewOrderActivity extends AppCompatActivity {
 
                 @Override
                 public void onError(VolleyError e) {
+                    btn_submit.setEnabled(true);
                     JfToast.makeText(getApplicationContext(), getString(R.string.servererror_tryaftersome), Toast.LENGTH_LONG);
                 }
             });
