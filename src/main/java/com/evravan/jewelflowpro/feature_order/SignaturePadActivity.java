@@ -141,15 +141,16 @@ public class SignaturePadActivity extends AppCompatActivity {
                         for (int i = 0; feedback != null && i < feedback.length(); i++) {
                             JSONObject field = feedback.getJSONObject(i);
                             FormFields fields = new FormFields();
-                            fields.fieldName = field.getString("field_name");
-                            fields.shortName = field.getString("short_code");
-                            fields.require = field.getString("required_field");
-                            fields.controlType = field.getString("control_type");
+                            fields.fieldName = field.optString("field_name");
+                            fields.shortName = field.optString("short_code");
+                            fields.require = field.optString("required_field");
+                            fields.controlType = field.optString("control_type");
                             fields.controlValue = new ArrayList<>();
-                            for (int k = 0; k < field.getJSONArray("control_value").length(); k++) {
-                                fields.controlValue.add(field.getJSONArray("control_value").getString(k));
+                            JSONArray values = field.optJSONArray("control_value");
+                            for (int k = 0; values != null && k < values.length(); k++) {
+                                fields.controlValue.add(values.optString(k));
                             }
-                            fields.validationOptions = field.getString("validation_options");
+                            fields.validationOptions = field.optString("validation_options");
                             formFieldlist.add(fields);
                         }
                         Intent intent = new Intent(SignaturePadActivity.this, FeedbackActivity.class);
@@ -166,6 +167,7 @@ public class SignaturePadActivity extends AppCompatActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    JfToast.makeText(SignaturePadActivity.this, getString(R.string.servererror_tryaftersome), Toast.LENGTH_LONG);
                 }
             }
 
