@@ -77,6 +77,8 @@ public class MyOrdersAdapter extends RecyclerView.Adapter<MyOrdersAdapter.ViewHo
         if (!order.session_name.isEmpty()) {
             holder.session_name.setVisibility(View.VISIBLE);
             holder.session_name.setText(context.getString(R.string.sessionname_label) + order.session_name);
+        } else {
+            holder.session_name.setVisibility(View.GONE);
         }
         // Recycled holders still contain the rows from their previous binding. Clearing them first
         // stops label rows from piling up.
@@ -130,6 +132,9 @@ public class MyOrdersAdapter extends RecyclerView.Adapter<MyOrdersAdapter.ViewHo
 
             // The position is read when the click happens, not at binding, so the selected order
             // matches the list's current order.
+            if (getBindingAdapterPosition() == RecyclerView.NO_POSITION) {
+                return;
+            }
             SingletonClass.getinstance().selectedOrder = orderList.get(getBindingAdapterPosition());
             // A cart_style of "1", in any letter case, selects the style-1 detail screen. Every
             // other value uses OrderDetailedActivity.
