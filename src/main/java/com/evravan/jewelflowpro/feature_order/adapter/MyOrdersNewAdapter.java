@@ -78,10 +78,14 @@ public class MyOrdersNewAdapter extends RecyclerView.Adapter<MyOrdersNewAdapter.
         if (!order.session_name.isEmpty()) {
             vh.session_name.setVisibility(View.VISIBLE);
             vh.session_name.setText(context.getString(R.string.sessionname_label) + order.session_name);
+        } else {
+            vh.session_name.setVisibility(View.GONE);
         }
         if (!order.cri_number.isEmpty()) {
             vh.crinum_text.setVisibility(View.VISIBLE);
             vh.crinum_text.setText(context.getString(R.string.crino_label) + order.cri_number);
+        } else {
+            vh.crinum_text.setVisibility(View.GONE);
         }
         // Distributor and retailer are hidden explicitly when empty. A recycled holder may still
         // show them from an earlier order.
@@ -276,6 +280,7 @@ public class MyOrdersNewAdapter extends RecyclerView.Adapter<MyOrdersNewAdapter.
             // The position is read at click time, not captured at bind, so it follows later
             // inserts and removals. The tapped order is stored in the singleton before the detail
             // screen opens.
+            if (getBindingAdapterPosition() == RecyclerView.NO_POSITION) return;
             SingletonClass.getinstance().selectedOrder = orderList.get(getBindingAdapterPosition());
             // The "cart_style" setting of "1" selects the style-1 detail screen. Both screens
             // receive the same extras.
