@@ -45,10 +45,18 @@ public class PdfViewActivity extends AppCompatActivity {
             @Override
             public void onFileDownloaded(File downloadedFile) {
                 JfLoader.getInstance().hideLoader(PdfViewActivity.this);
+                ParcelFileDescriptor fd = null;
                 try {
-                    renderer = new PdfRenderer(ParcelFileDescriptor.open(downloadedFile, ParcelFileDescriptor.MODE_READ_ONLY));
+                    fd = ParcelFileDescriptor.open(downloadedFile, ParcelFileDescriptor.MODE_READ_ONLY);
+                    renderer = new PdfRenderer(fd);
                     pages.setAdapter(new PageAdapter());
                 } catch (IOException e) {
+                    if (fd != null && renderer == null) {
+                        try {
+                            fd.close();
+                        } catch (IOException ignored) {
+                        }
+                    }
                     JfToast.makeText(PdfViewActivity.this, getString(R.string.someting_went_wrong), Toast.LENGTH_LONG);
                 }
             }
