@@ -439,10 +439,12 @@ public class ZoomImage extends SwipeDownToDismissActivity {
                         }
                     });
                     banner_video.setPlayer(player);
-                    // viewList keeps the first player stored for each position. onPageChange,
-                    // onPause and releaseAllPlayer only reach players held in this map.
-                    if (!viewList.containsKey(position)) {
-                        viewList.put(position, player);
+                    // viewList keeps the latest player for each position, releasing any earlier
+                    // one. onPageChange, onPause and releaseAllPlayer only reach players held in
+                    // this map.
+                    SimpleExoPlayer oldPlayer = viewList.put(position, player);
+                    if (oldPlayer != null && oldPlayer != player) {
+                        releasePlayer(oldPlayer);
                     }
                 } else {
                     // Each image mode matches the thumbnail mode of the same name, but loads at
