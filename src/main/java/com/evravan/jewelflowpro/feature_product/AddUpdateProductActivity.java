@@ -73,11 +73,15 @@ public class AddUpdateProductActivity extends AppCompatActivity {
                         JfToast.makeText(AddUpdateProductActivity.this, obj.optString("error", getString(R.string.servererror_tryaftersome)), Toast.LENGTH_SHORT);
                         return;
                     }
-                    JfToast.makeText(AddUpdateProductActivity.this, obj.getString("msg"), Toast.LENGTH_SHORT);
+                    String msg = obj.optString("msg");
+                    if (!msg.isEmpty()) {
+                        JfToast.makeText(AddUpdateProductActivity.this, msg, Toast.LENGTH_SHORT);
+                    }
                     SingletonClass.getinstance().reload_matrix_new_product = true;
                     finish();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    JfToast.makeText(AddUpdateProductActivity.this, getString(R.string.servererror_tryaftersome), Toast.LENGTH_SHORT);
                 }
             }
 
