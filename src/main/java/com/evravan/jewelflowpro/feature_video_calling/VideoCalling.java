@@ -114,6 +114,7 @@ public class VideoCalling extends AppCompatActivity implements View.OnClickListe
 
     private Runnable runnable;
     private Handler handler;
+    private OrientationManager orientationManager;
 
     /**
      * Maps a participant identity to the view showing that participant. "You" is the local user.
@@ -221,7 +222,7 @@ public class VideoCalling extends AppCompatActivity implements View.OnClickListe
 
         // Raw degrees are turned into buckets by OrientationManager, then debounced before any
         // view is changed.
-        OrientationManager orientationManager = new OrientationManager(this, SensorManager.SENSOR_DELAY_NORMAL, new OrientationManager.OrientationListener() {
+        orientationManager = new OrientationManager(this, SensorManager.SENSOR_DELAY_NORMAL, new OrientationManager.OrientationListener() {
             @Override
             public void onOrientationChange(ScreenOrientation screenOrientation) {
                 debounce(screenOrientation);
@@ -411,6 +412,11 @@ public class VideoCalling extends AppCompatActivity implements View.OnClickListe
         if (requestCode == CAMERA_MIC_PERMISSION_REQUEST_CODE) {
             // The indexes follow the order of the request in onResume: camera, microphone, then
             // phone state. Denying any one of them finishes the activity.
+            if (grantResults.length < 3) {
+                finish();
+                JfToast.makeText(context, getString(R.string.all_permission_aarenot_granted), 1);
+                return;
+            }
             if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 finish();
                 JfToast.makeText(context, getString(R.string.all_permission_aarenot_granted), 1);
@@ -436,6 +442,12 @@ public class VideoCalling extends AppCompatActivity implements View.OnClickListe
     protected void onDestroy() {
         // The stop command is sent before the receiver is unregistered. The receiver was
         // registered in onCreate, so it also receives service events while the activity is paused.
+        if (orientationManager != null) {
+            orientationManager.disable();
+        }
+        if (handler != null && runnable != null) {
+            handler.removeCallbacks(runnable);
+        }
         if (null != serviceIntent) {
             serviceIntent.setAction("stop_video_call");
             startService(serviceIntent);
@@ -603,9 +615,20 @@ public class VideoCalling extends AppCompatActivity implements View.OnClickListe
                     if (null != VideoCallingService.localVideoTrack) {
                         videoView_main.addSafeVideoTrack(VideoCallingService.localVideoTrack);
                         addToViewMap("You", videoView_main);
+                        resetLocalTrackMirror();
                         tv_name_main.setText("You");
                     }
 
+                    iv_mute_main.setVisibility(isMute ? View.VISIBLE : View.GONE);
+                    if (isVideoOff) {
+                        tv_no_video_msg.setText(R.string.video_paused);
+                        tv_no_video_msg.setVisibility(View.VISIBLE);
+                        ll_no_video_View.setVisibility(View.VISIBLE);
+                    } else {
+                        tv_no_video_msg.setText("");
+                        tv_no_video_msg.setVisibility(View.GONE);
+                        ll_no_video_View.setVisibility(View.GONE);
+                    }
                     ll_info_main.setVisibility(View.VISIBLE);
                     setLocalViews();
                 } else {
@@ -622,7 +645,9 @@ public class VideoCalling extends AppCompatActivity implements View.OnClickListe
                 viewMap.clear();
                 addToViewMap("You", videoView_main);
                 videoView_main.addSafeVideoTrack(VideoCallingService.localVideoTrack);
+                resetLocalTrackMirror();
             }
+            iv_mute_main.setVisibility(isMute ? View.VISIBLE : View.GONE);
             tv_no_video_msg.setText("");
 
             tv_no_video_msg.setVisibility(View.GONE);
@@ -733,6 +758,8 @@ public class VideoCalling extends AppCompatActivity implements View.OnClickListe
         // When isSrcTrack is true and the participant sits in the tray, its first subscribed video
         // track is moved into the main view.
         return new RemoteParticipant.Listener() {
+            private boolean isNoAudioOnStart = isRemoteAudioOff(getRemoteParticipantFromIdentity(participant_identity));
+
             @Override
             public void onAudioTrackPublished(RemoteParticipant remoteParticipant, RemoteAudioTrackPublication remoteAudioTrackPublication) {
                 JfLogger.logD("VideoCalling ", "onAudioTrackPublished");
@@ -749,8 +776,8 @@ public class VideoCalling extends AppCompatActivity implements View.OnClickListe
             public void onAudioTrackSubscribed(RemoteParticipant remoteParticipant, RemoteAudioTrackPublication remoteAudioTrackPublication, RemoteAudioTrack remoteAudioTrack) {
                 JfLogger.logD("VideoCalling ", "onAudioTrackSubscribed");
                 if (!remoteAudioTrack.isEnabled()) {
-                    // isNoAudioOnStart and isNoVideoOnStart are activity fields shared by every
-                    // remote listener, not kept per participant.
+                    // isNoAudioOnStart is kept per listener; isNoVideoOnStart is an activity field
+                    // shared by every remote listener, not kept per participant.
                     isNoAudioOnStart = true;
                     iv_mute.setVisibility(View.VISIBLE);
                 }
@@ -940,7 +967,7 @@ public class VideoCalling extends AppCompatActivity implements View.OnClickListe
                             }
                         }
 
-                        iv_mute_main.setVisibility(View.GONE);
+                        iv_mute_main.setVisibility(isMute ? View.VISIBLE : View.GONE);
                         // The local overlay fields (mute, network and no-video) follow the local
                         // video. Here they point back at the main view's overlays.
                         setLocalViews();
@@ -956,7 +983,7 @@ public class VideoCalling extends AppCompatActivity implements View.OnClickListe
                             ll_no_video_View.setVisibility(View.VISIBLE);
                         }
 
-                        iv_mute_main.setVisibility(View.GONE);
+                        iv_mute_main.setVisibility(isRemoteAudioOff(getRemoteParticipantFromIdentity(videoView_main.getIdentity())) ? View.VISIBLE : View.GONE);
                         tv_name_main.setText(getNameFromIdentity(videoView_main.getIdentity()));
                         RemoteParticipant participant = getRemoteParticipantFromIdentity(videoView_main.getIdentity());
                         if (null != participant) {
@@ -991,7 +1018,7 @@ public class VideoCalling extends AppCompatActivity implements View.OnClickListe
                         }
 
                         ImageView iv_mute = trayItem.findViewById(R.id.iv_mute);
-                        iv_mute.setVisibility(View.GONE);
+                        iv_mute.setVisibility(isMute ? View.VISIBLE : View.GONE);
 
                         // update local view
                         setLocalViews(trayItem);
@@ -1013,7 +1040,7 @@ public class VideoCalling extends AppCompatActivity implements View.OnClickListe
                         tv_name.setText(getNameFromIdentity(trayItem_videoview.getIdentity()));
 
                         ImageView iv_mute = trayItem.findViewById(R.id.iv_mute);
-                        iv_mute.setVisibility(View.GONE);
+                        iv_mute.setVisibility(isRemoteAudioOff(getRemoteParticipantFromIdentity(trayItem_videoview.getIdentity())) ? View.VISIBLE : View.GONE);
 
                         RemoteParticipant participant = getRemoteParticipantFromIdentity(trayItem_videoview.getIdentity());
                         if (null != participant) {
@@ -1331,6 +1358,18 @@ public class VideoCalling extends AppCompatActivity implements View.OnClickListe
             }
         }
         return null;
+    }
+
+    private boolean isRemoteAudioOff(RemoteParticipant participant) {
+        if (participant == null) {
+            return false;
+        }
+        for (RemoteAudioTrackPublication publication : participant.getRemoteAudioTracks()) {
+            if (publication.isTrackEnabled()) {
+                return false;
+            }
+        }
+        return true;
     }
 
     private View getViewFromIdentity(String identity) {
