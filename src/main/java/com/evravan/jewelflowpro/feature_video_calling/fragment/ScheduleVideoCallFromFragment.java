@@ -868,10 +868,18 @@ public class ScheduleVideoCallFromFragment extends Fragment {
         ArrayList<FinalSelectedPriceRangHelper> list = new ArrayList<>();
 
         // Each entry pairs a selected category with one of its selected subcategories, and the
-        // price range id is sent empty. A selected category with an empty subCat adds no entry.
+        // price range id is sent empty. A selected category with an empty subCat adds one entry
+        // carrying its own id as both the parent and the category id.
         if (DesiredProductList != null && DesiredProductList.size() > 0) {
             for (DesiredProductHelper DPH : DesiredProductList) {
                 if (DPH.isSelected) {
+                    if (DPH.subCat.size() == 0) {
+                        FinalSelectedPriceRangHelper finalSelectedPriceRangHelper = new FinalSelectedPriceRangHelper();
+                        finalSelectedPriceRangHelper.setCat_parent_id(DPH.id);
+                        finalSelectedPriceRangHelper.setCat_id(DPH.id);
+                        finalSelectedPriceRangHelper.setPrice_rang_id("");
+                        list.add(finalSelectedPriceRangHelper);
+                    }
                     for (DesiredProductHelper desiredProductHelper : DPH.subCat) {
                         if (desiredProductHelper.isSelected) {
                             FinalSelectedPriceRangHelper finalSelectedPriceRangHelper = new FinalSelectedPriceRangHelper();
