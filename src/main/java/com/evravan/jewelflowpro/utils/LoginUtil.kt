@@ -467,7 +467,7 @@ class LoginUtil {
                                     "pass",
                                     pass
                                 )
-                                else editor.putString("pass", getPasswordCode(password))
+                                else editor.putString("pass", if (jobj.has("password")) getPasswordCode(jobj.getString("password")) else "")
                                 editor.putString(
                                     "otp",
                                     SingletonClass.getinstance().login_otp
@@ -734,11 +734,15 @@ class LoginUtil {
                     for (i in 0 until result.length()){
                         SingletonClass.getinstance().settings.put(result.getJSONObject(i).getString("slug"),result.getJSONObject(i).getString("code"))
                     }
-                    listener.onComplete("SUCCESS", "")
+                    if ("com.evravan.jewelflowpro.rmprecious".equals("com.evravan.jewelflowpro.jewelkam",ignoreCase = true)) {
+                        listener.onComplete("SUCCESS", "")
+                    }
 
                 } catch (e: JSONException) {
                     e.printStackTrace()
-                    listener.onComplete("api_crash", e.toString())
+                    if ("com.evravan.jewelflowpro.rmprecious".equals("com.evravan.jewelflowpro.jewelkam",ignoreCase = true)) {
+                        listener.onComplete("api_crash", e.toString())
+                    }
                 }
             }
 
