@@ -48,23 +48,25 @@ class WsLogUtil {
                 ctx.startService(Intent(ctx, WsLogcatFloatingViewService::class.java))
             }
         }
-        // The listener is set even when the service was not started, and it keeps a reference to
-        // this Activity.
+        // The listener is set even when the service was not started; it holds only the
+        // application context.
+        val appCtx = ctx.applicationContext
         onWsLogListItemClickListener = object : OnWsLogListItemClickListener {
             override fun onLinkClicked(link: String) {
                 // Collapses the overlay list before another app is opened.
-                hideListWSLogView(ctx)
+                hideListWSLogView(appCtx)
                 val intent = Intent(Intent.ACTION_VIEW, Uri.parse(link))
                 intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
                 val chooser = Intent.createChooser(intent, "Open Link")
+                chooser.flags = Intent.FLAG_ACTIVITY_NEW_TASK
                 // If no app can handle the link, the click does nothing.
-                if (chooser.resolveActivity(ctx.packageManager) != null) {
-                    ctx.startActivity(chooser)
+                if (chooser.resolveActivity(appCtx.packageManager) != null) {
+                    appCtx.startActivity(chooser)
                 }
             }
 
             override fun onShareClicked(msg: String) {
-                hideListWSLogView(ctx)
+                hideListWSLogView(appCtx)
                 try {
                     val sendIntent = Intent(Intent.ACTION_SEND)
                     var waNo = SingletonClass.getinstance().settings.get("push_no")
@@ -80,14 +82,14 @@ class WsLogUtil {
                         sendIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
                         sendIntent.putExtra("jid", "$waNo@s.whatsapp.net")
                         sendIntent.putExtra(Intent.EXTRA_TEXT, msg)
-                        ctx.startActivity(sendIntent)
+                        appCtx.startActivity(sendIntent)
                     } else
-                        JfToast.makeText(ctx, "Whats app Number not found", Toast.LENGTH_LONG)
+                        JfToast.makeText(appCtx, "Whats app Number not found", Toast.LENGTH_LONG)
                 } catch (e: Exception) {
                     // startActivity throws when the WhatsApp package is not installed; every
                     // failure shows this same toast.
                     e.printStackTrace()
-                    JfToast.makeText(ctx, "Your device doesn't have the WhatsApp installed.Please Download WhatsApp to continue", Toast.LENGTH_LONG)
+                    JfToast.makeText(appCtx, "Your device doesn't have the WhatsApp installed.Please Download WhatsApp to continue", Toast.LENGTH_LONG)
                 }
             }
         }
