@@ -42,22 +42,20 @@ public class DiamondDataBaseHelper extends SQLiteOpenHelper {
     public static void replaceDb(File file1) throws IOException {
         DeleteDb();
         JfLogger.logD("REPLACING_DB", DATABASE_NAME);
-        InputStream myInput = new FileInputStream(file1);
         String Outfilename = DB_PATH + DATABASE_NAME;
-        OutputStream myOutput = new FileOutputStream(Outfilename);
-        byte[] buffer = new byte[1024];
-        int count = 0;
-        while ((count = myInput.read(buffer)) > 0) {
-            myOutput.write(buffer, 0, count);
+        try (InputStream myInput = new FileInputStream(file1); OutputStream myOutput = new FileOutputStream(Outfilename)) {
+            byte[] buffer = new byte[1024];
+            int count = 0;
+            while ((count = myInput.read(buffer)) > 0) {
+                myOutput.write(buffer, 0, count);
+            }
+            myOutput.flush();
         }
-        myOutput.flush();
-        myOutput.close();
-        myInput.close();
     }
 
     public static void DeleteDb() {
         File file = new File(DB_PATH + DATABASE_NAME);
-        file.deleteOnExit();
+        file.delete();
     }
 
     /**
