@@ -6,7 +6,8 @@ import android.text.Spanned;
 /**
  * Keeps a quantity field within the product's order limits: at least the minimum order
  * quantity and, when hasMax, at most max (the available stock). A product already in the cart
- * may also be set to 0. An empty field is allowed while typing.
+ * may also be set to 0. An empty field is allowed while typing, as is a smaller number that
+ * further digits could still bring within the limits.
  */
 public class ProductQtyInputFilter implements InputFilter {
 
@@ -37,7 +38,7 @@ public class ProductQtyInputFilter implements InputFilter {
         }
         try {
             int qty = Integer.parseInt(result);
-            boolean aboveMin = qty >= min || (inCart && qty == 0);
+            boolean aboveMin = qty >= min || (inCart && qty == 0) || canReachMin(qty);
             if (aboveMin && (!hasMax || qty <= max)) {
                 return null;
             }
@@ -45,5 +46,22 @@ public class ProductQtyInputFilter implements InputFilter {
             // not a whole number
         }
         return "";
+    }
+
+    private boolean canReachMin(int qty) {
+        if (qty <= 0) {
+            return false;
+        }
+        long limit = hasMax ? max : Integer.MAX_VALUE;
+        long low = qty;
+        long high = qty;
+        while (low <= limit) {
+            low = low * 10;
+            high = high * 10 + 9;
+            if (high >= min && low <= limit) {
+                return true;
+            }
+        }
+        return false;
     }
 }
