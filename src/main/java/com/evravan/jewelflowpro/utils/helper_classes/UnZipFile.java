@@ -30,11 +30,14 @@ public class UnZipFile {
                 }
                 file.getParentFile().mkdirs();
                 OutputStream out = new FileOutputStream(file);
-                int count;
-                while ((count = zip.read(buffer)) > 0) {
-                    out.write(buffer, 0, count);
+                try {
+                    int count;
+                    while ((count = zip.read(buffer)) > 0) {
+                        out.write(buffer, 0, count);
+                    }
+                } finally {
+                    out.close();
                 }
-                out.close();
                 if (first == null) {
                     first = file;
                 }
