@@ -247,11 +247,11 @@ public class JfImagePicker {
                 } else if (requestCode == UCrop.REQUEST_CROP) {
                     Uri resultUri = UCrop.getOutput(data);
                     File file = new File(resultUri.getPath());
-                    Image image = new Image(new Random(5).nextLong(), file.getName(), file.getAbsolutePath());
+                    Image image = new Image(new Random().nextLong(), file.getName(), file.getAbsolutePath());
                     this.images.add(image);
                     if (listener != null)
                         listener.onImagePicked(this.images);
-                } else {
+                } else if (images != null && (requestCode == REQUEST_CODE_GALLERY || requestCode == REQUEST_CODE_CAMERA)) {
                     // Without a listener, uncropped picks are not stored.
                     if (listener != null) {
                         this.images.addAll(images);
