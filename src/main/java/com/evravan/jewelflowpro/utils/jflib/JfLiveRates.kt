@@ -84,12 +84,14 @@ class JfLiveRates(private var ctx: Context) {
         webSocketClient = object : WebSocketClient(uri) {
             override fun onOpen(handshakedata: ServerHandshake?) {
                 Log.d(tag, "onOpen")
+                // A client dropped while it was still connecting is closed once it opens.
+                if (webSocketClient !== this) close()
             }
 
             override fun onMessage(message: String?) {
                 Log.d(tag, "onMessage: $message")
                 // Handed to the main thread, as the HTTP path is: the listeners update views.
-                AndroidSchedulers.mainThread().scheduleDirect { handleMessage(message, "SOCKET", false) }
+                AndroidSchedulers.mainThread().scheduleDirect { if (webSocketClient === this) handleMessage(message, "SOCKET", false) }
             }
 
             override fun onClose(code: Int, reason: String?, remote: Boolean) {
@@ -112,10 +114,8 @@ class JfLiveRates(private var ctx: Context) {
 
     private fun closeSocket() {
         webSocketClient?.let {
-            if (it.isOpen) {
-                it.close()
-                webSocketClient = null
-            }
+            it.close()
+            webSocketClient = null
         }
 
     }
@@ -248,10 +248,15 @@ class JfLiveRates(private var ctx: Context) {
         if (message == null) return
         var changedIndex = -1
         if (type == "SOCKET") {
-            val jsonObject = JSONObject(message)
-
+            val jsonObject: JSONObject
             val helper = GoldRateHelper2()
-            helper.display_name = jsonObject.getString("display_name")
+            try {
+                jsonObject = JSONObject(message)
+                helper.display_name = jsonObject.getString("display_name")
+            } catch (e: JSONException) {
+                e.printStackTrace()
+                return
+            }
             if (jsonObject.has("short_code")) {
                 helper.short_code = jsonObject.getString("short_code")
             }
