@@ -54,9 +54,9 @@ public class AwsFileUploader {
             InputStream in = activity.getContentResolver().openInputStream(uri);
             Bitmap bitmap = BitmapFactory.decodeStream(in);
             in.close();
-            OutputStream out = new FileOutputStream(compressed);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 70, out);
-            out.close();
+            try (OutputStream out = new FileOutputStream(compressed)) {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 70, out);
+            }
             setFileToUpload(awsPath, fileName, compressed);
         } catch (Exception e) {
             fail(e);
