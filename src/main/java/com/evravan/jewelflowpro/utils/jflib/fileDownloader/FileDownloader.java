@@ -50,14 +50,20 @@ public class FileDownloader {
                 throw new IOException("HTTP " + connection.getResponseCode());
             }
             InputStream in = connection.getInputStream();
-            OutputStream out = new FileOutputStream(target);
-            byte[] buffer = new byte[8192];
-            int count;
-            while ((count = in.read(buffer)) > 0) {
-                out.write(buffer, 0, count);
+            try {
+                OutputStream out = new FileOutputStream(target);
+                try {
+                    byte[] buffer = new byte[8192];
+                    int count;
+                    while ((count = in.read(buffer)) > 0) {
+                        out.write(buffer, 0, count);
+                    }
+                } finally {
+                    out.close();
+                }
+            } finally {
+                in.close();
             }
-            out.close();
-            in.close();
         } finally {
             connection.disconnect();
         }
