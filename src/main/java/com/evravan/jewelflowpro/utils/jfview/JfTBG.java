@@ -248,6 +248,7 @@ public class JfTBG {
     public void setDisableClick(boolean disableClick) {
         this.disableClick = disableClick;
         if (etCustom != null) etCustom.setEnabled(!disableClick);
+        adapter.notifyDataSetChanged();
     }
 
     public void setDefaultIndex(int defaultIndex) {
