@@ -126,8 +126,8 @@ public class MultiSelectDialog extends DialogFragment {
                 })
                 .create();
         dialog.setOnShowListener(d -> {
-            dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(positiveTextColor);
-            dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(negativeTextColor);
+            if (positiveTextColor != 0) dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(positiveTextColor);
+            if (negativeTextColor != 0) dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(negativeTextColor);
         });
         return dialog;
     }
