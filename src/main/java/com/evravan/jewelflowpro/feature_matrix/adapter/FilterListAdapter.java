@@ -69,6 +69,9 @@ public class FilterListAdapter extends RecyclerView.Adapter<FilterListAdapter.Vi
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (getBindingAdapterPosition() == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     selectedPosition = getBindingAdapterPosition();
                     notifyDataSetChanged();
                     listener.onFilterItemClicked(v, selectedPosition);
