@@ -139,6 +139,18 @@ public class RankaHomeFragment extends Fragment {
     }
 
     @Override
+    public void onDestroyView() {
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        if (handler != null && runnable != null) {
+            handler.removeCallbacks(runnable);
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_ranka_home, container, false);
         net = new NetworkCommunication(getActivity());
@@ -372,6 +384,9 @@ public class RankaHomeFragment extends Fragment {
                                 viewPager.setCurrentItem(position, true);
                             }
                         };
+                        if (timer != null) {
+                            timer.cancel();
+                        }
                         timer = new Timer();
                         timer.schedule(new TimerTask() {
                             @Override
