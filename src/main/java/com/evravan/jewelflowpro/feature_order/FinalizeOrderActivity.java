@@ -909,16 +909,14 @@ public class FinalizeOrderActivity extends AppCompatActivity {
                                                 for (int i = 0; i < jsonObject.getJSONArray("feedback_data").length(); i++) {
                                                     JSONObject feedback = jsonObject.getJSONArray("feedback_data").getJSONObject(i);
                                                     FormFields formFields = new FormFields();
-                                                    formFields.fieldName = (feedback.getString("field_name"));
-                                                    formFields.shortName = (feedback.getString("short_code"));
-                                                    formFields.require = (feedback.getString("required_field"));
-                                                    formFields.controlType = (feedback.getString("control_type"));
-                                                    // Each feedback entry must carry a control_value
-                                                    // array and validation_options, or the whole loop
-                                                    // stops in the catch.
-                                                    JSONArray jsonArray = feedback.getJSONArray("control_value");
+                                                    formFields.fieldName = (feedback.optString("field_name"));
+                                                    formFields.shortName = (feedback.optString("short_code"));
+                                                    formFields.require = (feedback.optString("required_field"));
+                                                    formFields.controlType = (feedback.optString("control_type"));
+                                                    // A feedback entry without a key reads it as empty.
+                                                    JSONArray jsonArray = feedback.optJSONArray("control_value");
                                                     controlValue = new ArrayList<>();
-                                                    for (int j = 0; j < jsonArray.length(); j++) {
+                                                    for (int j = 0; jsonArray != null && j < jsonArray.length(); j++) {
                                                         // This local String shadows the activity field of
                                                         // the same name. The list has to be reached through
                                                         // FinalizeOrderActivity.this, or add() would resolve
@@ -927,7 +925,7 @@ public class FinalizeOrderActivity extends AppCompatActivity {
                                                         FinalizeOrderActivity.this.controlValue.add(controlValue);
                                                     }
                                                     formFields.controlValue = (controlValue);
-                                                    formFields.validationOptions = (feedback.getString("validation_options"));
+                                                    formFields.validationOptions = (feedback.optString("validation_options"));
                                                     formFieldlist.add(formFields);
                                                 }
                                                 PrefManager.saveFeedBackorderid(FinalizeOrderActivity.this, "kam_feedback_order", order_id);
