@@ -57,6 +57,7 @@ public class WhatsCallAdapter extends RecyclerView.Adapter<WhatsCallAdapter.View
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (getBindingAdapterPosition() == RecyclerView.NO_POSITION) return;
                     listener.ItemClicked(getBindingAdapterPosition());
                 }
             });
