@@ -60,6 +60,7 @@ public class CurrencyAdapter extends RecyclerView.Adapter<CurrencyAdapter.ViewHo
             rbValue.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (getBindingAdapterPosition() == RecyclerView.NO_POSITION) return;
                     selectedIndex = getBindingAdapterPosition();
                     notifyDataSetChanged();
                     Currency item = currencies.get(selectedIndex);
