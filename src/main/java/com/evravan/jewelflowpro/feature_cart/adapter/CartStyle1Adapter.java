@@ -98,6 +98,7 @@ public class CartStyle1Adapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (getBindingAdapterPosition() == RecyclerView.NO_POSITION) return;
                     CartStyle1Helper heading = list.get(getBindingAdapterPosition());
                     boolean expand = !heading.isExpanded();
                     for (CartStyle1Helper item : list) {
@@ -159,30 +160,35 @@ public class CartStyle1Adapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             image.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (getBindingAdapterPosition() == RecyclerView.NO_POSITION) return;
                     listener.onProductImageClicked(getBindingAdapterPosition(), list.get(getBindingAdapterPosition()));
                 }
             });
             remark.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (getBindingAdapterPosition() == RecyclerView.NO_POSITION) return;
                     listener.onRemarkClickListener(getBindingAdapterPosition(), list.get(getBindingAdapterPosition()));
                 }
             });
             duplicate.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (getBindingAdapterPosition() == RecyclerView.NO_POSITION) return;
                     listener.onDuplicateClicked(getBindingAdapterPosition(), list.get(getBindingAdapterPosition()));
                 }
             });
             transfer.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (getBindingAdapterPosition() == RecyclerView.NO_POSITION) return;
                     listener.onTransferClicked(getBindingAdapterPosition(), list.get(getBindingAdapterPosition()));
                 }
             });
             remove.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (getBindingAdapterPosition() == RecyclerView.NO_POSITION) return;
                     listener.onRemoveClicked(getBindingAdapterPosition(), list.get(getBindingAdapterPosition()));
                 }
             });
@@ -204,6 +210,7 @@ public class CartStyle1Adapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         // maximum, where a maximum of 0 means none.
         private void changeQuantity(int step) {
             int position = getBindingAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) return;
             CartGroupHelper.CartProduct product = list.get(position).getCartProduct();
             int qty = toInt(product.quantity, 1) + step;
             int max = toInt(product.max_order_quantity, 0);
@@ -238,6 +245,7 @@ public class CartStyle1Adapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 tv.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        if (getBindingAdapterPosition() == RecyclerView.NO_POSITION) return;
                         listener.onDetailClickListener(getBindingAdapterPosition(), item, list.get(getBindingAdapterPosition()));
                     }
                 });
