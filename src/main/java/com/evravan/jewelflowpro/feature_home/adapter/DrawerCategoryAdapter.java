@@ -78,6 +78,7 @@ public class DrawerCategoryAdapter extends RecyclerView.Adapter<DrawerCategoryAd
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (getBindingAdapterPosition() == RecyclerView.NO_POSITION) return;
                     listener.onDrawerCategoryItemClicked(getBindingAdapterPosition());
                 }
             });
