@@ -83,6 +83,7 @@ public class HotProductAdapter extends RecyclerView.Adapter<HotProductAdapter.Vi
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (getBindingAdapterPosition() == RecyclerView.NO_POSITION) return;
                     Products product = productList.get(getBindingAdapterPosition());
                     if (product.isBrandingTypeProduct) {
                         return;
