@@ -63,6 +63,7 @@ public class KamOrderListSortAdapter extends RecyclerView.Adapter<KamOrderListSo
             rbValue.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (getBindingAdapterPosition() == RecyclerView.NO_POSITION) return;
                     mListener.onItemClick(mItems.get(getBindingAdapterPosition()));
                 }
             });
