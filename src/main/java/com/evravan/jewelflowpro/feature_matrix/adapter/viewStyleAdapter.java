@@ -62,6 +62,7 @@ public class viewStyleAdapter extends RecyclerView.Adapter<viewStyleAdapter.View
             image.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (getBindingAdapterPosition() == RecyclerView.NO_POSITION) return;
                     listener.onViewStyleSelected(types.get(getBindingAdapterPosition()).getId());
                 }
             });
