@@ -2,6 +2,8 @@ package com.evravan.jewelflowpro.feature_cartold.adapter;
 
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.evravan.jewelflowpro.common.models.Cart;
 
 import java.util.ArrayList;
@@ -23,6 +25,7 @@ class CartViewAdapter$ViewHolder$1 implements View.OnClickListener {
     public void onClick(View view) {
         // The position is read at click time, so a row that has moved opens its own item's sizes.
         // No sheet opens for a null or empty size list.
+        if (this.viewHolder.getBindingAdapterPosition() == RecyclerView.NO_POSITION) return;
         if (((Cart) this.cartList.get(this.viewHolder.getBindingAdapterPosition())).sizeArr != null && ((Cart) this.cartList.get(this.viewHolder.getBindingAdapterPosition())).sizeArr.size() > 0) {
             CartViewAdapter.ViewHolder viewHolder = this.viewHolder;
             // Passes the options, the current selectedSize and tvSelectedSize, the label tied to

@@ -2,6 +2,8 @@ package com.evravan.jewelflowpro.feature_cartold.adapter;
 
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.evravan.jewelflowpro.common.models.Cart;
 
 import java.util.ArrayList;
@@ -23,6 +25,7 @@ class CartViewAdapter$ViewHolder$2 implements View.OnClickListener {
     public void onClick(View view) {
         // The position is read at click time, not at bind time. Nothing opens when diamondArr is
         // null or has no entries.
+        if (this.viewHolder.getBindingAdapterPosition() == RecyclerView.NO_POSITION) return;
         if (((Cart) this.cartList.get(this.viewHolder.getBindingAdapterPosition())).diamondArr != null && ((Cart) this.cartList.get(this.viewHolder.getBindingAdapterPosition())).diamondArr.size() > 0) {
             CartViewAdapter.ViewHolder viewHolder = this.viewHolder;
             // Passes the options, the current selectedDiamond and tvSelectedDiamond, the label

@@ -2,6 +2,8 @@ package com.evravan.jewelflowpro.feature_cartold.adapter;
 
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.evravan.jewelflowpro.common.models.Cart;
 
 import java.util.ArrayList;
@@ -23,6 +25,7 @@ class CartViewAdapter$ViewHolder$3 implements View.OnClickListener {
     public void onClick(View view) {
         // The position is read when clicked, so recycled rows use their current item. Nothing
         // opens when karatArr is null or empty.
+        if (this.viewHolder.getBindingAdapterPosition() == RecyclerView.NO_POSITION) return;
         if (((Cart) this.cartList.get(this.viewHolder.getBindingAdapterPosition())).karatArr != null && ((Cart) this.cartList.get(this.viewHolder.getBindingAdapterPosition())).karatArr.size() > 0) {
             CartViewAdapter.ViewHolder viewHolder = this.viewHolder;
             // Passes the options, the current selectedKarat and tvSelectedKarat, the label tied to

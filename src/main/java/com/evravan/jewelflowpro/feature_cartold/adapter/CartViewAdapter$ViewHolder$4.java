@@ -2,6 +2,8 @@ package com.evravan.jewelflowpro.feature_cartold.adapter;
 
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -21,6 +23,7 @@ class CartViewAdapter$ViewHolder$4 implements View.OnClickListener {
     }
 
     public void onClick(View view) {
+        if (this.viewHolder.getBindingAdapterPosition() == RecyclerView.NO_POSITION) return;
         // The stone prices are sent as an empty JSON array, whose string form is "[]".
         JSONArray stonePriceArray = new JSONArray();
         this.adapter.updateCart(this.viewHolder.getBindingAdapterPosition(), stonePriceArray.toString());

@@ -425,12 +425,14 @@ public class CartViewAdapter extends RecyclerView.Adapter<CartViewAdapter.ViewHo
             remove.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (getBindingAdapterPosition() == RecyclerView.NO_POSITION) return;
                     removeItem(cartList.get(getBindingAdapterPosition()));
                 }
             });
             image.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (getBindingAdapterPosition() == RecyclerView.NO_POSITION) return;
                     openFullScreen(cartList.get(getBindingAdapterPosition()));
                 }
             });
@@ -451,6 +453,7 @@ public class CartViewAdapter extends RecyclerView.Adapter<CartViewAdapter.ViewHo
             rv.setAdapter(new ItemOptionsAdapter(options, selected, new ItemOptionsAdapter.ItemListener() {
                 @Override
                 public void onItemClick(String item, int position) {
+                    if (getBindingAdapterPosition() == RecyclerView.NO_POSITION) return;
                     Cart cart = cartList.get(getBindingAdapterPosition());
                     if (key.equals("selectedSize")) {
                         cart.selectedSize = item;
