@@ -167,6 +167,15 @@ public class ScheduleVideoCallPrizeSelectionFragment extends Fragment {
                 // Builds one entry per ticked range, carrying its parent and category ids. With
                 // nothing ticked, an empty array is still sent.
                 ArrayList<FinalSelectedPriceRangHelper> selList = new ArrayList<>();
+                for (DesiredProductHelper desiredItem : desiredProductList) {
+                    if (desiredItem.isSelected && desiredItem.subCat.size() == 0) {
+                        FinalSelectedPriceRangHelper finalSel = new FinalSelectedPriceRangHelper();
+                        finalSel.setCat_parent_id(desiredItem.id);
+                        finalSel.setCat_id(desiredItem.id);
+                        finalSel.setPrice_rang_id("");
+                        selList.add(finalSel);
+                    }
+                }
                 for (CatPriceRangeHelper catPriceRange : catPriceRangeList) {
                     for (PriceRangeHelper priceRange : catPriceRange.getPrice_range()) {
                         if (priceRange.getSelected()) {
