@@ -77,11 +77,15 @@ public class AddClientVendorActivity extends AppCompatActivity {
                         JfToast.makeText(AddClientVendorActivity.this, obj.optString("error", getString(R.string.servererror_tryaftersome)), Toast.LENGTH_SHORT);
                         return;
                     }
-                    JfToast.makeText(AddClientVendorActivity.this, obj.getString("msg"), Toast.LENGTH_SHORT);
+                    String msg = obj.optString("msg");
+                    if (!msg.isEmpty()) {
+                        JfToast.makeText(AddClientVendorActivity.this, msg, Toast.LENGTH_SHORT);
+                    }
                     SingletonClass.getinstance().kamClientAddedOrUpdated = true;
                     finish();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    JfToast.makeText(AddClientVendorActivity.this, getString(R.string.servererror_tryaftersome), Toast.LENGTH_SHORT);
                 }
             }
 
