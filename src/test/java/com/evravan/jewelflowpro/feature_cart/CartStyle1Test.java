@@ -27,6 +27,7 @@ import com.google.android.material.tabs.TabLayout;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -134,6 +135,20 @@ public class CartStyle1Test extends AppTestCase {
 
         cart.findViewById(R.id.cnf_btn).performClick();
         placeOrder(this::next, next(FinalizeOrderActivity.class), 2);
+    }
+
+    @Test
+    public void cartIsRebuiltWhenTheScreenIsRecreated() throws Exception {
+        startApp();
+        fillCartAndLogIn(next(LoginActivity.class), "101");
+        click(next(MainActivity.class), R.id.ll_cart_tab);
+        ActivityController<ProductCartStyle1Activity> cart = nextController(ProductCartStyle1Activity.class);
+        waitFor("the product", () -> row(page(cart.get(), 0), 1) != null);
+
+        cart.recreate(); // as a rotation does: the system makes the pages again from their class
+        RecyclerView rv = page(cart.get(), 0);
+        waitFor("the product again", () -> row(rv, 1) != null);
+        assertEquals("RG-101", title(rv, 1));
     }
 
     /** The required text field of the checkout form, once the form is built. */
