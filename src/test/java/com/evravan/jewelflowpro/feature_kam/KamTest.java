@@ -142,8 +142,10 @@ public class KamTest extends AppTestCase {
         int month = LocalDate.now().getMonthValue(), other = month % 12 + 1;
         showsReport(reports, null, false, month); // this month's birthdays on opening
         selectTab(reports, 1, true, month);
+        RecyclerView.Adapter<?> shown = reports.getBinding().rvReport.getAdapter();
         shadowOf(reports).clickMenuItem(R.id.action_select_month);
         shadowOf(((AlertDialog) ShadowDialog.getLatestDialog()).getListView()).performItemClick(other - 1);
+        showsReport(reports, shown, true, other); // the shown tab reloads for the picked month
         selectTab(reports, 0, false, other);
         selectTab(reports, 1, true, other);
     }
