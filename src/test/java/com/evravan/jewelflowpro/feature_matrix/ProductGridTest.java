@@ -9,6 +9,8 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.evravan.jewelflowpro.AppTestCase;
 import com.evravan.jewelflowpro.R;
 import com.evravan.jewelflowpro.common.models.Products;
@@ -99,6 +101,30 @@ public class ProductGridTest extends AppTestCase {
         waitFor("page 2", () -> codes(grid).size() == 2 && !codes(grid).equals(first));
         click(grid, R.id.text_view_next);
         waitFor("the last page", () -> codes(grid).size() == 1);
+    }
+
+    @Test
+    public void viewStyleChosenOnALaterPageReloadsThatPage() {
+        MainActivity home = login();
+        SingletonClass.getinstance().settings.put("matrix_scroll_style", "pagination");
+        SingletonClass.getinstance().settings.put("matrix_scroll_style_continuous_scroll_page_count", "2");
+        View root = home.getWindow().getDecorView();
+        waitFor("the featured blocks", () -> find(root, "View Design") != null);
+        tapText(root, "View Design");
+        ProductViewActivity grid = next(ProductViewActivity.class);
+        waitFor("page 1", () -> codes(grid).size() == 2);
+        List<String> first = codes(grid);
+        click(grid, R.id.text_view_next);
+        waitFor("page 2", () -> codes(grid).size() == 2 && !codes(grid).equals(first));
+        List<String> second = codes(grid);
+        Object shown = grid.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+
+        click(grid, R.id.ll_matrix_layout); // the reloaded grid starts at the page shown
+        waitFor("the view styles", () -> ShadowDialog.getLatestDialog() != null
+                && ((RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.recyclerView)).getChildCount() > 0);
+        ((RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.recyclerView)).getChildAt(0).performClick();
+        waitFor("page 2 reloaded", () -> grid.getSupportFragmentManager().findFragmentById(R.id.content_frame) != shown
+                && codes(grid).equals(second));
     }
 
     @Test
