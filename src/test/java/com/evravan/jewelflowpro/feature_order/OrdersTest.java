@@ -10,6 +10,7 @@ import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
@@ -113,6 +114,21 @@ public class OrdersTest extends AppTestCase {
                 new Intent().putExtra("order_id", "9001").putExtra("voucher_no", "SO-9001")).setup().get();
         waitFor("the refusal", () -> "Order not found".equals(text(detail.findViewById(R.id.tv_order_status)).trim()));
         assertEquals(0, ((ViewGroup) detail.findViewById(R.id.ll_order_products)).getChildCount());
+    }
+
+    @Test
+    public void aSearchTermThatMatchesNoOrderShowsNoRows() {
+        login("9876543210", "demo@123");
+        AllOrders orders = Robolectric.buildActivity(AllOrders.class).setup().get();
+        RecyclerView rows = orders.findViewById(R.id.recycle_orders);
+        waitFor("the recent orders", () -> text(rows).contains("SO-9001"));
+        EditText search = orders.findViewById(R.id.etSearch);
+        search.setText("90x1");
+        search.getText().delete(3, 4); // the user deletes the last character
+        assertEquals("90x", search.getText().toString());
+        assertEquals(0, rows.getAdapter().getItemCount());
+        click(orders, R.id.ivSearchClose);
+        assertTrue(rows.getAdapter().getItemCount() > 0);
     }
 
     @Test
