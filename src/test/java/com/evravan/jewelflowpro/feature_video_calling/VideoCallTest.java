@@ -132,6 +132,17 @@ public class VideoCallTest extends AppTestCase {
         waitFor("the success page", () -> booked(form));
     }
 
+    @Test
+    public void aChosenCategoryWithoutSubcategoriesIsBookedWithTheCall() {
+        login();
+        ScheduleVideoCall form = openForm();
+        buttons(form, R.id.ll_products).getChildAt(3).performClick(); // Bangles, which has no subcategories
+        assertEquals(form.getString(R.string.submit), form.schedule_submit_btn.getText().toString());
+        form.schedule_submit_btn.performClick();
+        waitFor("the success page", () -> booked(form));
+        assertEquals("[{\"cat_parent_id\":\"4\",\"cat_id\":\"4\",\"price_rang_id\":\"\"}]", server.lastSchedule().get("selected_price_range").toString());
+    }
+
     private static VideoCallRoomModel room() {
         Parcel p = Parcel.obtain();
         for (String s : new String[]{"room_9", "Showroom call", "ABC123", "AUTHORITY"}) p.writeString(s);

@@ -107,6 +107,13 @@ public final class Server {
         }
     }
 
+    /** The last video-call booking stored, as the form sent it. */
+    public JsonObject lastSchedule() {
+        synchronized (store) {
+            return store.schedules.get(store.schedules.size() - 1).deepCopy();
+        }
+    }
+
     public void stop() {
         http.stop(0);
         pool.shutdownNow();
