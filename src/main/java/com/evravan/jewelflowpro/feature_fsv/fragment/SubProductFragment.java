@@ -7088,7 +7088,7 @@ public class SubProductFragment extends Fragment {
                     valueText.setId(findId());
                     valueText.setTextColor(JfColors.get("fullscreen_value_color"));
                     valueText.setTag("value" + productDetail.designMasterId);
-                    if (productDetail.values.get(i).equals(null) || productDetail.values.get(i).equals("") || productDetail.values.get(i).isEmpty()) {
+                    if (productDetail.values.get(i) == null || productDetail.values.get(i).equals("") || productDetail.values.get(i).isEmpty()) {
                         valueText.setText("");
                         row.addView(valueText);
                     } else {
