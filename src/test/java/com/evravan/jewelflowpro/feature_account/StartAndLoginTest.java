@@ -4,8 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.location.LocationManager;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
@@ -18,6 +22,7 @@ import com.evravan.jewelflowpro.utils.SingletonClass;
 import com.evravan.jewelflowpro.utils.jfview.JfPinView;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 /** J1 start-up (remote config, settings, first screen) and J2 log in. */
@@ -71,5 +76,20 @@ public class StartAndLoginTest extends AppTestCase {
         type(again, R.id.et_password, "demo@123");
         click(again, R.id.btn_login);
         next(MainActivity.class);
+    }
+
+    @Test
+    public void loginWithTheLocationPromptAsksForTheLocationPermission() {
+        startApp();
+        LoginActivity login = next(LoginActivity.class);
+        SingletonClass.getinstance().settings.put("location_prompt_enable", "Yes");
+        shadowOf((LocationManager) login.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        type(login, R.id.et_mobile, "9876543210");
+        type(login, R.id.et_password, "demo@123");
+        click(login, R.id.btn_login);
+
+        ShadowActivity.PermissionsRequest request = shadowOf(login).getLastRequestedPermission();
+        assertNotNull("no location permission asked; the login button did nothing", request);
     }
 }
