@@ -57,6 +57,7 @@ import com.evravan.jewelflowpro.utils.jflib.JfServer;
 import com.evravan.jewelflowpro.utils.jflib.JfToast;
 import com.evravan.jewelflowpro.utils.jflib.JfToolbar;
 import com.evravan.jewelflowpro.utils.net.NetworkCommunication;
+import com.onesignal.OneSignal;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -142,8 +143,8 @@ public class MainActivity extends AppCompatActivity {
 
         tab_category = findViewById(R.id.tab_category);
         tab_collection = findViewById(R.id.tab_collection);
-        tab_category.setOnClickListener(new MainActivity$18(this));
-        tab_collection.setOnClickListener(new MainActivity$19(this));
+        tab_category.setOnClickListener(new CategoryTabClickListener(this));
+        tab_collection.setOnClickListener(new CollectionTabClickListener(this));
 
         tv_category_heading = findViewById(R.id.tv_category_heading);
         tv_category_heading.setTextColor(JfColors.get("highlight_color"));
@@ -229,17 +230,13 @@ public class MainActivity extends AppCompatActivity {
                     .setPrimaryButton(true, getString(R.string.YES))
                     .setSecondaryButton(true, getString(R.string.NO))
                     .setAlertType(JfAlerts.NOTICE)
-                    .setOnButtonClickListener(new MainActivity$77(this))
+                    .setOnButtonClickListener(new ExitAlertButtonListener(this))
                     .show();
         }
     }
 
     private void leaveApp() {
         super.onBackPressed();
-    }
-
-    static void access$001(MainActivity mainActivity) {
-        mainActivity.leaveApp();
     }
 
     Drawable make_tab_background(int color) {
@@ -589,6 +586,97 @@ public class MainActivity extends AppCompatActivity {
         }
         if (MixedHomeFragment.rateListListener != null) {
             MixedHomeFragment.rateListListener.onLiveRateListUpdate(list);
+        }
+    }
+
+    static class CategoryTabClickListener implements View.OnClickListener {
+        final MainActivity activity;
+
+        CategoryTabClickListener(MainActivity mainActivity) {
+            this.activity = mainActivity;
+        }
+
+        /**
+         * Switches the sidebar to the category tab. Tab styling and list visibility change first, and
+         * a fetch follows only when needed.
+         */
+        public void onClick(View view) {
+            this.activity.tab_category.setTextColor( this.activity.segmentControlFg);
+            this.activity.tab_category.setBackground( this.activity.make_tab_background( this.activity.segmentControlBg));
+            this.activity.tab_collection.setBackground(null);
+            this.activity.tab_collection.setTextColor( this.activity.segmentControlInactiveFg);
+            this.activity.tab_collection.setBackgroundColor(0);
+            this.activity.tv_category_heading.setText( this.activity.getString(R.string.brower_by));
+            // 0 is View.VISIBLE and 8 is View.GONE, so only one of the two lists is shown at a time.
+            this.activity.rv_cat_list.setVisibility(0);
+            this.activity.rv_col_list.setVisibility(8);
+            // Fetches only when the shared category list is null or empty. Otherwise the existing list
+            // is kept and no request is made.
+            if ( SingletonClass.getinstance().designMasterCategoryList == null ||  SingletonClass.getinstance().designMasterCategoryList.size() == 0) {
+                // CategoryFetchedListener hides this loader again when the fetch returns.
+                this.activity.ll_sidebar_loader.setVisibility(0);
+                this.activity.tv_sidebar_loading_label.setText( this.activity.getString(R.string.loading_catagory));
+                this.activity.fetchCat( SingletonClass.getinstance().userId,  SingletonClass.getinstance().whichMaster, 1, true, "0", null, new CategoryFetchedListener(this));
+            }
+        }
+    }
+
+    static class CategoryFetchedListener implements OnSubCatFetchedListener {
+        final CategoryTabClickListener tabListener;
+
+        CategoryFetchedListener(CategoryTabClickListener tabListener) {
+            this.tabListener = tabListener;
+        }
+
+        @Override // com.evravan.jewelflowpro.common.interfaces.OnSubCatFetchedListener
+        public void onSubCatFetched(Category category) {
+            // Hides the sidebar loader whenever fetchCat reports back, even with a null category, so
+            // the loader never stays up after a failed fetch.
+            this.tabListener.activity.ll_sidebar_loader.setVisibility(8);
+        }
+    }
+
+    static class CollectionTabClickListener implements View.OnClickListener {
+        final MainActivity activity;
+
+        CollectionTabClickListener(MainActivity mainActivity) {
+            this.activity = mainActivity;
+        }
+
+        /**
+         * Switches the sidebar to the collection tab. Unlike the category tab, this runs
+         * fetchCollection on every click, with no cached-list check and no completion listener.
+         */
+        public void onClick(View view) {
+            this.activity.tab_collection.setTextColor( this.activity.segmentControlFg);
+            this.activity.tab_collection.setBackground( this.activity.make_tab_background( this.activity.segmentControlBg));
+            this.activity.tab_category.setBackground(null);
+            this.activity.tab_category.setTextColor( this.activity.segmentControlInactiveFg);
+            this.activity.tab_category.setBackgroundColor(0);
+            this.activity.tv_category_heading.setText( this.activity.getString(R.string.brower_by));
+            this.activity.fetchCollection( SingletonClass.getinstance().whichMaster, "sideBar", null);
+            this.activity.rv_cat_list.setVisibility(8);
+            this.activity.rv_col_list.setVisibility(0);
+        }
+    }
+
+    static class ExitAlertButtonListener implements JfAlerts.OnButtonClickListener {
+        final MainActivity activity;
+
+        ExitAlertButtonListener(MainActivity mainActivity) {
+            this.activity = mainActivity;
+        }
+
+        /**
+         * The primary button runs leaveApp on the activity first, then clears shown OneSignal
+         * notifications.
+         */
+        public void onPrimaryButtonClick() {
+            this.activity.leaveApp();
+            OneSignal.clearOneSignalNotifications();
+        }
+
+        public void onSecondaryButtonClick() {
         }
     }
 }
