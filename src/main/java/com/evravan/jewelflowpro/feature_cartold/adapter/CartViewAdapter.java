@@ -84,12 +84,12 @@ public class CartViewAdapter extends RecyclerView.Adapter<CartViewAdapter.ViewHo
                 holder.llNet.setVisibility(View.GONE);
                 holder.total_net_weight_holder = null;
             }
-            holder.dec.setOnClickListener(new CartViewAdapter$6(this, holder));
-            holder.inc.setOnClickListener(new CartViewAdapter$7(this, holder));
+            holder.dec.setOnClickListener(new NetWtMinusClickListener(this, holder));
+            holder.inc.setOnClickListener(new NetWtPlusClickListener(this, holder));
         } else {
             holder.llNet.setVisibility(View.GONE);
-            holder.dec.setOnClickListener(new CartViewAdapter$4(this, holder));
-            holder.inc.setOnClickListener(new CartViewAdapter$5(this, holder));
+            holder.dec.setOnClickListener(new GrossWtMinusClickListener(this, holder));
+            holder.inc.setOnClickListener(new GrossWtPlusClickListener(this, holder));
         }
         return holder;
     }
@@ -418,10 +418,10 @@ public class CartViewAdapter extends RecyclerView.Adapter<CartViewAdapter.ViewHo
             dec.setColorFilter(fg);
             inc.setColorFilter(fg);
 
-            tvSelectedSize.setOnClickListener(new CartViewAdapter$ViewHolder$1(this, CartViewAdapter.this, cartList));
-            tvSelectedDiamond.setOnClickListener(new CartViewAdapter$ViewHolder$2(this, CartViewAdapter.this, cartList));
-            tvSelectedKarat.setOnClickListener(new CartViewAdapter$ViewHolder$3(this, CartViewAdapter.this, cartList));
-            update.setOnClickListener(new CartViewAdapter$ViewHolder$4(this, CartViewAdapter.this, cartList));
+            tvSelectedSize.setOnClickListener(new SizePickerClickListener(this, CartViewAdapter.this, cartList));
+            tvSelectedDiamond.setOnClickListener(new DiamondPickerClickListener(this, CartViewAdapter.this, cartList));
+            tvSelectedKarat.setOnClickListener(new KaratPickerClickListener(this, CartViewAdapter.this, cartList));
+            update.setOnClickListener(new UpdateClickListener(this, CartViewAdapter.this, cartList));
             remove.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -476,6 +476,215 @@ public class CartViewAdapter extends RecyclerView.Adapter<CartViewAdapter.ViewHo
             });
             dialog.setContentView(view);
             dialog.show();
+        }
+    }
+
+    /**
+     * Minus button for the gross-weight layout. It lowers the row quantity by one and recomputes the
+     * row's total gross weight.
+     */
+    static class GrossWtMinusClickListener implements View.OnClickListener {
+        final CartViewAdapter adapter;
+        final CartViewAdapter.ViewHolder holder;
+
+        GrossWtMinusClickListener(CartViewAdapter adapter, CartViewAdapter.ViewHolder viewHolder) {
+            this.adapter = adapter;
+            this.holder = viewHolder;
+        }
+
+        public void onClick(View view) {
+            // An empty quantity field is read as 1.
+            int i = !this.holder.etQuantity.getText().toString().isEmpty() ? Integer.parseInt(this.holder.etQuantity.getText().toString()) : 1;
+            // Quantity never drops below 1
+            if (i >= 2) {
+                i--;
+            }
+            this.holder.etQuantity.setText(i + "");
+            // Row weight is the per-piece weight times the quantity, e.g. 2.5 × 3 = 7.5, formatted
+            // with gwt_decimal_count.
+            this.holder.total_weight_holder.setText(JfNumberFormatter.decimalFormat(String.valueOf(this.holder.gw_for_one.doubleValue() * ((double) i)), SingletonClass.getinstance().settings.get("gwt_decimal_count")));
+        }
+    }
+
+    /**
+     * Plus button for the gross-weight layout. It raises the row quantity by one.
+     */
+    static class GrossWtPlusClickListener implements View.OnClickListener {
+       final CartViewAdapter adapter;
+       final CartViewAdapter.ViewHolder holder;
+
+        GrossWtPlusClickListener(CartViewAdapter adapter, CartViewAdapter.ViewHolder viewHolder) {
+           this.adapter = adapter;
+           this.holder = viewHolder;
+        }
+
+        public void onClick(View view) {
+            // An empty field is read as 1, so the first press shows 2. This handler has no upper
+            // bound.
+            int i = (!this.holder.etQuantity.getText().toString().isEmpty() ? Integer.parseInt(this.holder.etQuantity.getText().toString()) : 1) + 1;
+            this.holder.etQuantity.setText(i + "");
+            // Same per-piece product as the minus button, e.g. 1.2 × 2 = 2.4.
+            this.holder.total_weight_holder.setText(JfNumberFormatter.decimalFormat(String.valueOf(this.holder.gw_for_one.doubleValue() * ((double) i)), SingletonClass.getinstance().settings.get("gwt_decimal_count")));
+        }
+    }
+
+    /**
+     * Minus button for the net-weight layout. It keeps the same floor of 1 as the gross-weight
+     * version.
+     */
+    static class NetWtMinusClickListener implements View.OnClickListener {
+       final CartViewAdapter adapter;
+       final CartViewAdapter.ViewHolder holder;
+
+        NetWtMinusClickListener(CartViewAdapter adapter, CartViewAdapter.ViewHolder viewHolder) {
+           this.adapter = adapter;
+           this.holder = viewHolder;
+        }
+
+        public void onClick(View view) {
+            int i = !this.holder.etQuantity.getText().toString().isEmpty() ? Integer.parseInt(this.holder.etQuantity.getText().toString()) : 1;
+            // Quantity never drops below 1
+            if (i >= 2) {
+                i--;
+            }
+            this.holder.etQuantity.setText(i + "");
+            // Puts the cursor after the new text, e.g. at position 2 for "10".
+            this.holder.etQuantity.setSelection((i + "").length());
+            // The net-weight total view can be null in this layout. The quantity still changes without
+            // it.
+            if (this.holder.total_net_weight_holder != null) {
+                // Net total is per-piece net weight times the quantity, formatted with
+                // nwt_decimal_count.
+                this.holder.total_net_weight_holder.setText(JfNumberFormatter.decimalFormat(String.valueOf(this.holder.netWt_for_one.doubleValue() * ((double) i)), SingletonClass.getinstance().settings.get("nwt_decimal_count")));
+            }
+        }
+    }
+
+    /**
+     * Plus button for the net-weight layout.
+     */
+    static class NetWtPlusClickListener implements View.OnClickListener {
+       final CartViewAdapter adapter;
+       final CartViewAdapter.ViewHolder holder;
+
+        NetWtPlusClickListener(CartViewAdapter adapter, CartViewAdapter.ViewHolder viewHolder) {
+           this.adapter = adapter;
+           this.holder = viewHolder;
+        }
+
+        public void onClick(View view) {
+            // An empty field counts as 1, so the first press gives 2.
+            int i = (!this.holder.etQuantity.getText().toString().isEmpty() ? Integer.parseInt(this.holder.etQuantity.getText().toString()) : 1) + 1;
+            this.holder.etQuantity.setText(i + "");
+            // Keeps the cursor at the end after the text is replaced.
+            this.holder.etQuantity.setSelection((i + "").length());
+            // The total view can be null. The quantity still rises without it.
+            if (this.holder.total_net_weight_holder != null) {
+                this.holder.total_net_weight_holder.setText(JfNumberFormatter.decimalFormat(String.valueOf(this.holder.netWt_for_one.doubleValue() * ((double) i)), SingletonClass.getinstance().settings.get("nwt_decimal_count")));
+            }
+        }
+    }
+
+    /**
+     * Opens the size picker for the item this holder currently shows.
+     */
+    static class SizePickerClickListener implements View.OnClickListener {
+       final CartViewAdapter adapter;
+       final ArrayList cartList;
+        final CartViewAdapter.ViewHolder viewHolder;
+
+        SizePickerClickListener(CartViewAdapter.ViewHolder viewHolder, CartViewAdapter adapter, ArrayList arrayList) {
+            this.viewHolder = viewHolder;
+           this.adapter = adapter;
+           this.cartList = arrayList;
+        }
+
+        public void onClick(View view) {
+            // The position is read at click time, so a row that has moved opens its own item's sizes.
+            // No sheet opens for a null or empty size list.
+            if (this.viewHolder.getBindingAdapterPosition() == RecyclerView.NO_POSITION) return;
+            if (((Cart) this.cartList.get(this.viewHolder.getBindingAdapterPosition())).sizeArr != null && ((Cart) this.cartList.get(this.viewHolder.getBindingAdapterPosition())).sizeArr.size() > 0) {
+                CartViewAdapter.ViewHolder viewHolder = this.viewHolder;
+                // Passes the options, the current selectedSize and tvSelectedSize, the label tied to
+                // this choice.
+                viewHolder.showBottomSheetDialog("selectedSize", ((Cart) this.cartList.get(viewHolder.getBindingAdapterPosition())).sizeArr, ((Cart) this.cartList.get(this.viewHolder.getBindingAdapterPosition())).selectedSize, this.viewHolder.tvSelectedSize);
+            }
+        }
+    }
+
+    /**
+     * Opens the diamond picker for the item this holder currently shows.
+     */
+    static class DiamondPickerClickListener implements View.OnClickListener {
+       final CartViewAdapter adapter;
+       final ArrayList cartList;
+        final CartViewAdapter.ViewHolder viewHolder;
+
+        DiamondPickerClickListener(CartViewAdapter.ViewHolder viewHolder, CartViewAdapter adapter, ArrayList arrayList) {
+            this.viewHolder = viewHolder;
+           this.adapter = adapter;
+           this.cartList = arrayList;
+        }
+
+        public void onClick(View view) {
+            // The position is read at click time, not at bind time. Nothing opens when diamondArr is
+            // null or has no entries.
+            if (this.viewHolder.getBindingAdapterPosition() == RecyclerView.NO_POSITION) return;
+            if (((Cart) this.cartList.get(this.viewHolder.getBindingAdapterPosition())).diamondArr != null && ((Cart) this.cartList.get(this.viewHolder.getBindingAdapterPosition())).diamondArr.size() > 0) {
+                CartViewAdapter.ViewHolder viewHolder = this.viewHolder;
+                // Passes the options, the current selectedDiamond and tvSelectedDiamond, the label
+                // tied to this choice.
+                viewHolder.showBottomSheetDialog("selectedDiamond", ((Cart) this.cartList.get(viewHolder.getBindingAdapterPosition())).diamondArr, ((Cart) this.cartList.get(this.viewHolder.getBindingAdapterPosition())).selectedDiamond, this.viewHolder.tvSelectedDiamond);
+            }
+        }
+    }
+
+    /**
+     * Opens the karat picker for the item this holder currently shows.
+     */
+    static class KaratPickerClickListener implements View.OnClickListener {
+       final CartViewAdapter adapter;
+       final ArrayList cartList;
+        final CartViewAdapter.ViewHolder viewHolder;
+
+        KaratPickerClickListener(CartViewAdapter.ViewHolder viewHolder, CartViewAdapter adapter, ArrayList arrayList) {
+            this.viewHolder = viewHolder;
+           this.adapter = adapter;
+           this.cartList = arrayList;
+        }
+
+        public void onClick(View view) {
+            // The position is read when clicked, so recycled rows use their current item. Nothing
+            // opens when karatArr is null or empty.
+            if (this.viewHolder.getBindingAdapterPosition() == RecyclerView.NO_POSITION) return;
+            if (((Cart) this.cartList.get(this.viewHolder.getBindingAdapterPosition())).karatArr != null && ((Cart) this.cartList.get(this.viewHolder.getBindingAdapterPosition())).karatArr.size() > 0) {
+                CartViewAdapter.ViewHolder viewHolder = this.viewHolder;
+                // Passes the options, the current selectedKarat and tvSelectedKarat, the label tied to
+                // this choice.
+                viewHolder.showBottomSheetDialog("selectedKarat", ((Cart) this.cartList.get(viewHolder.getBindingAdapterPosition())).karatArr, ((Cart) this.cartList.get(this.viewHolder.getBindingAdapterPosition())).selectedKarat, this.viewHolder.tvSelectedKarat);
+            }
+        }
+    }
+
+    /**
+     * Asks the adapter to update this row's cart entry.
+     */
+    static class UpdateClickListener implements View.OnClickListener {
+       final CartViewAdapter adapter;
+       final ArrayList cartList;
+        final CartViewAdapter.ViewHolder viewHolder;
+
+        UpdateClickListener(CartViewAdapter.ViewHolder viewHolder, CartViewAdapter adapter, ArrayList arrayList) {
+            this.viewHolder = viewHolder;
+           this.adapter = adapter;
+           this.cartList = arrayList;
+        }
+
+        public void onClick(View view) {
+            // The stone prices are sent as an empty JSON array, whose string form is "[]".
+            if (this.viewHolder.getBindingAdapterPosition() == RecyclerView.NO_POSITION) return;
+            JSONArray stonePriceArray = new JSONArray();
+            this.adapter.updateCart(this.viewHolder.getBindingAdapterPosition(), stonePriceArray.toString());
         }
     }
 }
