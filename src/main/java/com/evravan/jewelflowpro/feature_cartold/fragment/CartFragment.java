@@ -154,8 +154,8 @@ public class CartFragment extends Fragment implements OnReloadListener
         ll_net_wt = (LinearLayout) view.findViewById(R.id.ll_net_wt);
         tv_label = (TextView) view.findViewById(R.id.tv_label);
         tv_net_wt_value = (TextView) view.findViewById(R.id.tv_net_wt_value);
-        onchangeInCartListener = new CartFragment$1(this);
-        onCartCountChange = new CartFragment$3(this);
+        onchangeInCartListener = new CartTotalsChangeListener(this);
+        onCartCountChange = new CartCountChangeListener(this);
         rvCart = (RecyclerView) view.findViewById(R.id.rvCart);
         rvCart.setHasFixedSize(true);
         //---- qr code scanner-----
@@ -348,7 +348,7 @@ public class CartFragment extends Fragment implements OnReloadListener
             parentActivity.menu.addView(moreSummary);
         }
         get_size_and_karat();
-        parentActivity.menu.addView(createImgBtn(R.drawable.alert_edit_icon, new CartFragment$10(this)));
+        parentActivity.menu.addView(createImgBtn(R.drawable.alert_edit_icon, new SetAllMenuClickListener(this)));
 
         // In landscape the confirm action is a TextView in the menu bar, and the bottom
         // llConfirmOrder bar is hidden below.

@@ -10,10 +10,10 @@ import org.json.JSONObject;
 /**
  * Fills diamond_list from the response's final_result array.
  */
-class CartFragment$33 implements JfServer.onJfSResponse {
+class DiamondListReply implements JfServer.onJfSResponse {
     final CartFragment fragment;
 
-    CartFragment$33(CartFragment cartFragment) {
+    DiamondListReply(CartFragment cartFragment) {
         this.fragment = cartFragment;
     }
 

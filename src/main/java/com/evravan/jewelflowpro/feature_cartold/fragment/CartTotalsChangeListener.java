@@ -8,10 +8,10 @@ import com.evravan.jewelflowpro.utils.SingletonClass;
 /**
  * Refreshes the fragment's totals when the cart reports a change.
  */
-class CartFragment$1 implements OnchangeInCartListener {
+class CartTotalsChangeListener implements OnchangeInCartListener {
     final CartFragment fragment;
 
-    CartFragment$1(CartFragment cartFragment) {
+    CartTotalsChangeListener(CartFragment cartFragment) {
         this.fragment = cartFragment;
     }
 

@@ -5,10 +5,10 @@ import com.evravan.jewelflowpro.common.interfaces.CustomMenuItemClickListener;
 /**
  * Menu item handler that calls the fragment's open_set_all_dialog.
  */
-class CartFragment$10 implements CustomMenuItemClickListener {
+class SetAllMenuClickListener implements CustomMenuItemClickListener {
     final CartFragment fragment;
 
-    CartFragment$10(CartFragment cartFragment) {
+    SetAllMenuClickListener(CartFragment cartFragment) {
         this.fragment = cartFragment;
     }
 

@@ -7,10 +7,10 @@ import com.evravan.jewelflowpro.utils.SingletonClass;
 /**
  * Cart-change listener that also refreshes the bottom bar.
  */
-class CartFragment$3 implements OnchangeInCartListener {
+class CartCountChangeListener implements OnchangeInCartListener {
     final CartFragment fragment;
 
-    CartFragment$3(CartFragment cartFragment) {
+    CartCountChangeListener(CartFragment cartFragment) {
         this.fragment = cartFragment;
     }
 
