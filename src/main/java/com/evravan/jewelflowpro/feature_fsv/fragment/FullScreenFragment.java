@@ -1065,7 +1065,7 @@ public class FullScreenFragment extends Fragment {
 
         fslv_total_net_wt = view.findViewById(R.id.fslv_total_net_wt);
         tv_total_net_wt = view.findViewById(R.id.tv_total_net_wt);
-        onProductGrossNetWtChangeListener = new FullScreenFragment$12(this);
+        onProductGrossNetWtChangeListener = new GrossNetWtChangeListener(this);
 
         fslv_total_diamond_cts = view.findViewById(R.id.fslv_total_diamond_cts);
         tv_total_diamond_cts = view.findViewById(R.id.tv_total_diamond_cts);
