@@ -714,7 +714,7 @@ public class MixedHomeFragment extends Fragment implements SwipeRefreshLayout.On
             map.put("default_karat_value", SingletonClass.getinstance().karat_name);
 
         }
-        final MixedHomeFragment$23 homescreenReply = new MixedHomeFragment$23(this);
+        final HomescreenReply homescreenReply = new HomescreenReply(this);
         JfServer.request(getActivity(), url, map, 2 * 100000, 1, false, "mixedHomeFragment", "Homescreen", new JfServer.onJfSResponse() {
             @Override
             public void onSuccess(String response) {

@@ -38,10 +38,10 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-class MixedHomeFragment$23 implements JfServer.onJfSResponse {
+class HomescreenReply implements JfServer.onJfSResponse {
     final MixedHomeFragment homeFragment;
 
-    MixedHomeFragment$23(MixedHomeFragment mixedHomeFragment) {
+    HomescreenReply(MixedHomeFragment mixedHomeFragment) {
         this.homeFragment = mixedHomeFragment;
     }
 
@@ -111,7 +111,7 @@ class MixedHomeFragment$23 implements JfServer.onJfSResponse {
                     if (this.homeFragment.brandingList.size() == 1) {
                         this.homeFragment.banner_indicator.setVisibility(8);
                     }
-                    this.homeFragment.banner_pager.addOnPageChangeListener(new MixedHomeFragment$23$2(this));
+                    this.homeFragment.banner_pager.addOnPageChangeListener(new BannerPageChangeListener(this));
                     this.homeFragment.scheduleNextSlide();
                 }
             } else {
@@ -133,7 +133,7 @@ class MixedHomeFragment$23 implements JfServer.onJfSResponse {
                 this.homeFragment.tv_simmerView.setBackgroundColor(JfColors.get("shimmer_view_bg_color"));
                 this.homeFragment.tv_simmerView.setTextColor(JfColors.get("shimmer_view_fg_color"));
                 if (SingletonClass.getinstance().settings.get("shimmer_view_login_action").equalsIgnoreCase("yes")) {
-                    this.homeFragment.shimmer_view_container.setOnClickListener(new MixedHomeFragment$23$3(this));
+                    this.homeFragment.shimmer_view_container.setOnClickListener(new ShimmerLoginClickListener(this));
                 }
             }
             // The limited-access block is handled only for logged-in users (loginFlag "1"). A
@@ -159,7 +159,7 @@ class MixedHomeFragment$23 implements JfServer.onJfSResponse {
                     // SRC_IN keeps the drawable's shape and fills it with the primary button
                     // color.
                     this.homeFragment.btnRequestAccess.getBackground().setColorFilter(JfColors.get("btn_primary_color"), PorterDuff.Mode.SRC_IN);
-                    this.homeFragment.btnRequestAccess.setOnClickListener(new MixedHomeFragment$23$4(this));
+                    this.homeFragment.btnRequestAccess.setOnClickListener(new RequestAccessClickListener(this));
                 } else if (PrefManager.getLoginData(this.homeFragment.getActivity(), "app_block").equalsIgnoreCase("0")) {
                     this.homeFragment.relative_limitedAppAccess.setVisibility(8);
                 }
@@ -222,8 +222,8 @@ class MixedHomeFragment$23 implements JfServer.onJfSResponse {
                 this.homeFragment.llLiveRateHomescreenSection.setVisibility(0);
                 // This static listener is replaced on each response, so later rate updates are
                 // sent to the label and list created here.
-                MixedHomeFragment.rateListListener2 = new MixedHomeFragment$23$5(this, tvLabel, rvLiveRateHomescreenSection);
-                this.homeFragment.llLiveRateHomescreenSection.setOnClickListener(new MixedHomeFragment$23$6(this));
+                MixedHomeFragment.rateListListener2 = new LiveRateSectionUpdateListener(this, tvLabel, rvLiveRateHomescreenSection);
+                this.homeFragment.llLiveRateHomescreenSection.setOnClickListener(new LiveRateSectionClickListener(this));
             }
             // Category tabs are loaded on every successful parse that gets this far, whatever the
             // response contains.
@@ -397,7 +397,7 @@ class MixedHomeFragment$23 implements JfServer.onJfSResponse {
                 final View space = view.findViewById(R.id.space);
                 final ImageView ibReloadRates = (ImageView) view.findViewById(R.id.ib_reload_rates);
                 ibReloadRates.setVisibility(0);
-                ibReloadRates.setOnClickListener(new MixedHomeFragment$23$9(this, ibReloadRates));
+                ibReloadRates.setOnClickListener(new ReloadRatesClickListener(this, ibReloadRates));
                 LinearLayout.LayoutParams lParams = new LinearLayout.LayoutParams(-2, this.homeFragment.getPixelsInDP(35.0f));
                 lParams.setMargins(this.homeFragment.getPixelsInDP(2.0f), this.homeFragment.getPixelsInDP(2.0f), this.homeFragment.getPixelsInDP(2.0f), this.homeFragment.getPixelsInDP(2.0f));
                 tvLabel.setLayoutParams(lParams);
@@ -428,7 +428,7 @@ class MixedHomeFragment$23 implements JfServer.onJfSResponse {
                 this.homeFragment.llCurrentRate.setVisibility(0);
                 // This static listener is replaced on each response, so later rate updates go to
                 // this horizontal list, its label and its reload button.
-                MixedHomeFragment.rateListListener = new MixedHomeFragment$23$10(this, rvLiveRate, tvLabel, ibReloadRates);
+                MixedHomeFragment.rateListListener = new CurrentRateListUpdateListener(this, rvLiveRate, tvLabel, ibReloadRates);
             }
             // The list is built when either the home-screen or the menu setting is on. Each entry
             // needs its link key present and accepted by isValidLink. The order added here is the
@@ -566,7 +566,7 @@ class MixedHomeFragment$23 implements JfServer.onJfSResponse {
                             tvName.setText(plModel.getName());
                             tvName.setTextColor(JfColors.get("social_fg_color"));
                             ivIcon.setImageResource(plModel.getImage());
-                            llItem.setOnClickListener(new MixedHomeFragment$23$11(this, plModel));
+                            llItem.setOnClickListener(new FollowUsItemClickListener(this, plModel));
                             llRow.addView(view3);
                         }
                         // start a new row after every full row of items

@@ -4,10 +4,10 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.evravan.jewelflowpro.feature_home.adapter.BannerViewPagerAdapter;
 
-class MixedHomeFragment$23$2 implements ViewPager.OnPageChangeListener {
-    final MixedHomeFragment$23 this$1;
+class BannerPageChangeListener implements ViewPager.OnPageChangeListener {
+    final HomescreenReply this$1;
 
-    MixedHomeFragment$23$2(MixedHomeFragment$23 mixedHomeFragment$23) {
+    BannerPageChangeListener(HomescreenReply mixedHomeFragment$23) {
         this.this$1 = mixedHomeFragment$23;
     }
 

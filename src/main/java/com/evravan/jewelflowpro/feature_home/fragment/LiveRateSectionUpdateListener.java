@@ -11,12 +11,12 @@ import com.evravan.jewelflowpro.utils.DateUtil;
 
 import java.util.ArrayList;
 
-class MixedHomeFragment$23$5 implements OnLiveRateListUpdateListener2 {
-    final /* synthetic */ MixedHomeFragment$23 this$1;
+class LiveRateSectionUpdateListener implements OnLiveRateListUpdateListener2 {
+    final /* synthetic */ HomescreenReply this$1;
     final /* synthetic */ TextView val$date_label;
     final /* synthetic */ RecyclerView val$rvLiveRateHomescreenSection;
 
-    MixedHomeFragment$23$5(MixedHomeFragment$23 mixedHomeFragment$23, TextView textView, RecyclerView recyclerView) {
+    LiveRateSectionUpdateListener(HomescreenReply mixedHomeFragment$23, TextView textView, RecyclerView recyclerView) {
         this.this$1 = mixedHomeFragment$23;
         this.val$date_label = textView;
         this.val$rvLiveRateHomescreenSection = recyclerView;
@@ -30,6 +30,6 @@ class MixedHomeFragment$23$5 implements OnLiveRateListUpdateListener2 {
         String formattedDate = DateUtil.getFormattedDate("MM/dd/yyyy hh:mm:ss a", "dd/MM/yyyy hh:mm:ss a", ((GoldRateHelper2) arrayList.get(0)).getTime_stamp());
         this.val$date_label.setText(formattedDate);
         // A fresh GoldRateAdapter2 replaces the previous one on every update.
-        this.val$rvLiveRateHomescreenSection.setAdapter(new GoldRateAdapter2(arrayList, new MixedHomeFragment$23$5$1(this)));
+        this.val$rvLiveRateHomescreenSection.setAdapter(new GoldRateAdapter2(arrayList, new LiveRateSectionItemClickListener(this)));
     }
 }

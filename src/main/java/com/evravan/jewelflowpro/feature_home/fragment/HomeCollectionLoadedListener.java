@@ -3,10 +3,10 @@ package com.evravan.jewelflowpro.feature_home.fragment;
 import com.evravan.jewelflowpro.common.interfaces.OnCollectionLoadedListener;
 import com.evravan.jewelflowpro.utils.SingletonClass;
 
-class MixedHomeFragment$23$8$1 implements OnCollectionLoadedListener {
-    final MixedHomeFragment$23$8 this$1;
+class HomeCollectionLoadedListener implements OnCollectionLoadedListener {
+    final HomeCollectionTabClickListener this$1;
 
-    MixedHomeFragment$23$8$1(MixedHomeFragment$23$8 mixedHomeFragment$23$8) {
+    HomeCollectionLoadedListener(HomeCollectionTabClickListener mixedHomeFragment$23$8) {
         this.this$1 = mixedHomeFragment$23$8;
     }
 

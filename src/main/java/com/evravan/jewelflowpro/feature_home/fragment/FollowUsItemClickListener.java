@@ -6,11 +6,11 @@ import android.view.View;
 
 import com.evravan.jewelflowpro.common.models.FollowUsHelper;
 
-class MixedHomeFragment$23$11 implements View.OnClickListener {
-    final /* synthetic */ MixedHomeFragment$23 this$1;
+class FollowUsItemClickListener implements View.OnClickListener {
+    final /* synthetic */ HomescreenReply this$1;
     final /* synthetic */ FollowUsHelper val$fuh;
 
-    MixedHomeFragment$23$11(MixedHomeFragment$23 mixedHomeFragment$23, FollowUsHelper followUsHelper) {
+    FollowUsItemClickListener(HomescreenReply mixedHomeFragment$23, FollowUsHelper followUsHelper) {
         this.this$1 = mixedHomeFragment$23;
         this.val$fuh = followUsHelper;
     }

@@ -6,10 +6,10 @@ import com.evravan.jewelflowpro.R;
 import com.evravan.jewelflowpro.utils.ShareUtil;
 import com.evravan.jewelflowpro.utils.SingletonClass;
 
-class MixedHomeFragment$23$4 implements View.OnClickListener {
-    final MixedHomeFragment$23 this$1;
+class RequestAccessClickListener implements View.OnClickListener {
+    final HomescreenReply this$1;
 
-    MixedHomeFragment$23$4(MixedHomeFragment$23 mixedHomeFragment$23) {
+    RequestAccessClickListener(HomescreenReply mixedHomeFragment$23) {
         this.this$1 = mixedHomeFragment$23;
     }
 

@@ -7,10 +7,10 @@ import com.evravan.jewelflowpro.feature_account.MyAccountActivity;
 import com.evravan.jewelflowpro.feature_account.MyAccountActivityNew;
 import com.evravan.jewelflowpro.utils.SingletonClass;
 
-class MixedHomeFragment$23$3 implements View.OnClickListener {
-    final /* synthetic */ MixedHomeFragment$23 this$1;
+class ShimmerLoginClickListener implements View.OnClickListener {
+    final /* synthetic */ HomescreenReply this$1;
 
-    MixedHomeFragment$23$3(MixedHomeFragment$23 mixedHomeFragment$23) {
+    ShimmerLoginClickListener(HomescreenReply mixedHomeFragment$23) {
         this.this$1 = mixedHomeFragment$23;
     }
 

@@ -5,10 +5,10 @@ import android.content.Intent;
 import com.evravan.jewelflowpro.feature_liverate.GoldRateNewActivity;
 import com.evravan.jewelflowpro.feature_liverate.adapter.GoldRateAdapter2;
 
-class MixedHomeFragment$23$5$1 implements GoldRateAdapter2.OnLiveRateItemClickListener {
-    final /* synthetic */ MixedHomeFragment$23$5 this$2;
+class LiveRateSectionItemClickListener implements GoldRateAdapter2.OnLiveRateItemClickListener {
+    final /* synthetic */ LiveRateSectionUpdateListener this$2;
 
-    MixedHomeFragment$23$5$1(MixedHomeFragment$23$5 mixedHomeFragment$23$5) {
+    LiveRateSectionItemClickListener(LiveRateSectionUpdateListener mixedHomeFragment$23$5) {
         this.this$2 = mixedHomeFragment$23$5;
     }
 

@@ -13,13 +13,13 @@ import com.evravan.jewelflowpro.utils.DateUtil;
 
 import java.util.ArrayList;
 
-class MixedHomeFragment$23$10 implements OnLiveRateListUpdateListener {
-    final /* synthetic */ MixedHomeFragment$23 this$1;
+class CurrentRateListUpdateListener implements OnLiveRateListUpdateListener {
+    final /* synthetic */ HomescreenReply this$1;
     final /* synthetic */ ImageView val$ib_reload_rates;
     final /* synthetic */ RecyclerView val$rv_gold_Rate;
     final /* synthetic */ TextView val$tv_date_label;
 
-    MixedHomeFragment$23$10(MixedHomeFragment$23 mixedHomeFragment$23, RecyclerView recyclerView, TextView textView, ImageView imageView) {
+    CurrentRateListUpdateListener(HomescreenReply mixedHomeFragment$23, RecyclerView recyclerView, TextView textView, ImageView imageView) {
         this.this$1 = mixedHomeFragment$23;
         this.val$rv_gold_Rate = recyclerView;
         this.val$tv_date_label = textView;
@@ -41,7 +41,7 @@ class MixedHomeFragment$23$10 implements OnLiveRateListUpdateListener {
         this.val$tv_date_label.setText(DateUtil.getFormattedDate("dd/MM/yyyy HH:mm:ss", "dd MMM yyyy hh:mm:ss a", ((GoldRateHelper) arrayList.get(0)).getTime()));
         this.val$rv_gold_Rate.setAdapter(new GoldRateAdapterHomeScreen( this.this$1.homeFragment.oldRateList, arrayList));
         // The reload icon may be absent. When present, it is shown again here because
-        // MixedHomeFragment$23$9 hides it on tap.
+        // ReloadRatesClickListener hides it on tap.
         if (this.val$ib_reload_rates != null) {
             this.val$ib_reload_rates.setVisibility(View.VISIBLE);
         }

@@ -5,18 +5,18 @@ import android.widget.ImageView;
 
 import com.evravan.jewelflowpro.feature_home.MainActivity;
 
-class MixedHomeFragment$23$9 implements View.OnClickListener {
-    final MixedHomeFragment$23 this$1;
+class ReloadRatesClickListener implements View.OnClickListener {
+    final HomescreenReply this$1;
     final ImageView ib_reload_rates;
 
-    MixedHomeFragment$23$9( MixedHomeFragment$23 mixedHomeFragment$23, ImageView imageView) {
+    ReloadRatesClickListener( HomescreenReply mixedHomeFragment$23, ImageView imageView) {
         this.this$1 = mixedHomeFragment$23;
         this.ib_reload_rates = imageView;
     }
 
     public void onClick(View view) {
         // 4 is View.INVISIBLE, so the icon keeps its space and cannot be tapped again until
-        // MixedHomeFragment$23$10 shows it with new rates.
+        // CurrentRateListUpdateListener shows it with new rates.
         this.ib_reload_rates.setVisibility(4);
         ((MainActivity) this.this$1.homeFragment.getActivity()).reloadLiveRateOnce();
     }

@@ -7,12 +7,12 @@ import com.evravan.jewelflowpro.feature_home.MainActivity;
 import com.evravan.jewelflowpro.utils.SingletonClass;
 import com.evravan.jewelflowpro.utils.jflib.JfColors;
 
-class MixedHomeFragment$23$8 implements View.OnClickListener {
-    final MixedHomeFragment$23 this$1;
+class HomeCollectionTabClickListener implements View.OnClickListener {
+    final HomescreenReply this$1;
     final Button tab_collection;
     final Button tab_category;
 
-    MixedHomeFragment$23$8(MixedHomeFragment$23 mixedHomeFragment$23, Button button, Button button2) {
+    HomeCollectionTabClickListener(HomescreenReply mixedHomeFragment$23, Button button, Button button2) {
         this.this$1 = mixedHomeFragment$23;
         this.tab_collection = button;
         this.tab_category = button2;
@@ -28,6 +28,6 @@ class MixedHomeFragment$23$8 implements View.OnClickListener {
         this.tab_category.setBackground(null);
         this.tab_category.setTextColor( JfColors.get("menu_segment_inactive_fg"));
         this.tab_category.setBackgroundColor( JfColors.get("menu_segment_inactive_bg"));
-        ((MainActivity) this.this$1.homeFragment.getActivity()).fetchCollection( SingletonClass.getinstance().whichMaster, "homeScreen", new MixedHomeFragment$23$8$1(this));
+        ((MainActivity) this.this$1.homeFragment.getActivity()).fetchCollection( SingletonClass.getinstance().whichMaster, "homeScreen", new HomeCollectionLoadedListener(this));
     }
 }

@@ -8,12 +8,12 @@ import com.evravan.jewelflowpro.utils.SingletonClass;
 import com.evravan.jewelflowpro.utils.jflib.JfColors;
 import com.evravan.jewelflowpro.utils.jflib.JfLoader;
 
-class MixedHomeFragment$23$7 implements View.OnClickListener {
-    final MixedHomeFragment$23 this$1;
+class HomeCategoryTabClickListener implements View.OnClickListener {
+    final HomescreenReply this$1;
     final Button tab_category;
     final Button tab_collection;
 
-    MixedHomeFragment$23$7(MixedHomeFragment$23 mixedHomeFragment$23, Button button, Button button2) {
+    HomeCategoryTabClickListener(HomescreenReply mixedHomeFragment$23, Button button, Button button2) {
         this.this$1 = mixedHomeFragment$23;
         this.tab_category = button;
         this.tab_collection = button2;
@@ -21,13 +21,13 @@ class MixedHomeFragment$23$7 implements View.OnClickListener {
 
     /**
      * Handles the home-screen category tab. With no cached categories, it shows the loader and
-     * fetches first, and styling and view building then happen in MixedHomeFragment$23$7$1.
+     * fetches first, and styling and view building then happen in HomeCategoryFetchedListener.
      */
     public void onClick(View view) {
         if ( SingletonClass.getinstance().designMasterCategoryList == null ||  SingletonClass.getinstance().designMasterCategoryList.size() == 0) {
             // The host activity must be a MainActivity for the fetchCat call below.
             JfLoader.getInstance().showLoader(this.this$1.homeFragment.getActivity());
-            ((MainActivity) this.this$1.homeFragment.getActivity()).fetchCat( SingletonClass.getinstance().userId,  SingletonClass.getinstance().whichMaster, 1, true, "0", null, new MixedHomeFragment$23$7$1(this));
+            ((MainActivity) this.this$1.homeFragment.getActivity()).fetchCat( SingletonClass.getinstance().userId,  SingletonClass.getinstance().whichMaster, 1, true, "0", null, new HomeCategoryFetchedListener(this));
             return;
         }
         // When a cached list is present, the tabs are styled and the category view is built at

@@ -6,10 +6,10 @@ import com.evravan.jewelflowpro.utils.SingletonClass;
 import com.evravan.jewelflowpro.utils.jflib.JfColors;
 import com.evravan.jewelflowpro.utils.jflib.JfLoader;
 
-class MixedHomeFragment$23$7$1 implements OnSubCatFetchedListener {
-    final MixedHomeFragment$23$7 this$1;
+class HomeCategoryFetchedListener implements OnSubCatFetchedListener {
+    final HomeCategoryTabClickListener this$1;
 
-    MixedHomeFragment$23$7$1( MixedHomeFragment$23$7 mixedHomeFragment$23$7) {
+    HomeCategoryFetchedListener( HomeCategoryTabClickListener mixedHomeFragment$23$7) {
         this.this$1 = mixedHomeFragment$23$7;
     }
 
