@@ -5,10 +5,10 @@ import androidx.viewpager.widget.ViewPager;
 import com.evravan.jewelflowpro.feature_home.adapter.BannerViewPagerAdapter;
 
 class BannerPageChangeListener implements ViewPager.OnPageChangeListener {
-    final HomescreenReply this$1;
+    final HomescreenReply reply;
 
-    BannerPageChangeListener(HomescreenReply mixedHomeFragment$23) {
-        this.this$1 = mixedHomeFragment$23;
+    BannerPageChangeListener(HomescreenReply reply) {
+        this.reply = reply;
     }
 
     public void onPageScrollStateChanged(int i) {
@@ -22,8 +22,8 @@ class BannerPageChangeListener implements ViewPager.OnPageChangeListener {
      * stored, and the next auto-slide is rescheduled.
      */
     public void onPageSelected(int i) {
-        ((BannerViewPagerAdapter) this.this$1.homeFragment.banner_pager.getAdapter()).changeVideoState(i);
-        this.this$1.homeFragment.brandingCurrentPosition = i;
-        this.this$1.homeFragment.scheduleNextSlide();
+        ((BannerViewPagerAdapter) this.reply.homeFragment.banner_pager.getAdapter()).changeVideoState(i);
+        this.reply.homeFragment.brandingCurrentPosition = i;
+        this.reply.homeFragment.scheduleNextSlide();
     }
 }

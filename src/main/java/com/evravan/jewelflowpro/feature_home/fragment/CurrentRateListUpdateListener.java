@@ -14,16 +14,16 @@ import com.evravan.jewelflowpro.utils.DateUtil;
 import java.util.ArrayList;
 
 class CurrentRateListUpdateListener implements OnLiveRateListUpdateListener {
-    final /* synthetic */ HomescreenReply this$1;
-    final /* synthetic */ ImageView val$ib_reload_rates;
-    final /* synthetic */ RecyclerView val$rv_gold_Rate;
-    final /* synthetic */ TextView val$tv_date_label;
+    final HomescreenReply reply;
+    final ImageView ib_reload_rates;
+    final RecyclerView rv_gold_Rate;
+    final TextView tv_date_label;
 
-    CurrentRateListUpdateListener(HomescreenReply mixedHomeFragment$23, RecyclerView recyclerView, TextView textView, ImageView imageView) {
-        this.this$1 = mixedHomeFragment$23;
-        this.val$rv_gold_Rate = recyclerView;
-        this.val$tv_date_label = textView;
-        this.val$ib_reload_rates = imageView;
+    CurrentRateListUpdateListener(HomescreenReply reply, RecyclerView recyclerView, TextView textView, ImageView imageView) {
+        this.reply = reply;
+        this.rv_gold_Rate = recyclerView;
+        this.tv_date_label = textView;
+        this.ib_reload_rates = imageView;
     }
 
     /**
@@ -31,19 +31,19 @@ class CurrentRateListUpdateListener implements OnLiveRateListUpdateListener {
      * adapter receives both the previous and the new lists.
      */
     public void onLiveRateListUpdate(ArrayList<GoldRateHelper> arrayList) {
-        this.this$1.homeFragment.oldRateList.clear();
-        if (this.val$rv_gold_Rate.getAdapter() != null) {
+        this.reply.homeFragment.oldRateList.clear();
+        if (this.rv_gold_Rate.getAdapter() != null) {
             // When there is no adapter yet, as on the first update, oldRateList stays empty.
-            this.this$1.homeFragment.oldRateList.addAll(((GoldRateAdapterHomeScreen) this.val$rv_gold_Rate.getAdapter()).getCurrentRateList());
+            this.reply.homeFragment.oldRateList.addAll(((GoldRateAdapterHomeScreen) this.rv_gold_Rate.getAdapter()).getCurrentRateList());
         }
         // Uses the first entry's time, so an empty list throws here. Converts a 24-hour
         // "dd/MM/yyyy HH:mm:ss" value to a 12-hour form with the month name and AM/PM.
-        this.val$tv_date_label.setText(DateUtil.getFormattedDate("dd/MM/yyyy HH:mm:ss", "dd MMM yyyy hh:mm:ss a", ((GoldRateHelper) arrayList.get(0)).getTime()));
-        this.val$rv_gold_Rate.setAdapter(new GoldRateAdapterHomeScreen( this.this$1.homeFragment.oldRateList, arrayList));
+        this.tv_date_label.setText(DateUtil.getFormattedDate("dd/MM/yyyy HH:mm:ss", "dd MMM yyyy hh:mm:ss a", ((GoldRateHelper) arrayList.get(0)).getTime()));
+        this.rv_gold_Rate.setAdapter(new GoldRateAdapterHomeScreen( this.reply.homeFragment.oldRateList, arrayList));
         // The reload icon may be absent. When present, it is shown again here because
         // ReloadRatesClickListener hides it on tap.
-        if (this.val$ib_reload_rates != null) {
-            this.val$ib_reload_rates.setVisibility(View.VISIBLE);
+        if (this.ib_reload_rates != null) {
+            this.ib_reload_rates.setVisibility(View.VISIBLE);
         }
     }
 }

@@ -7,12 +7,12 @@ import android.view.View;
 import com.evravan.jewelflowpro.common.models.FollowUsHelper;
 
 class FollowUsItemClickListener implements View.OnClickListener {
-    final /* synthetic */ HomescreenReply this$1;
-    final /* synthetic */ FollowUsHelper val$fuh;
+    final HomescreenReply reply;
+    final FollowUsHelper followUsItem;
 
-    FollowUsItemClickListener(HomescreenReply mixedHomeFragment$23, FollowUsHelper followUsHelper) {
-        this.this$1 = mixedHomeFragment$23;
-        this.val$fuh = followUsHelper;
+    FollowUsItemClickListener(HomescreenReply reply, FollowUsHelper followUsHelper) {
+        this.reply = reply;
+        this.followUsItem = followUsHelper;
     }
 
     /**
@@ -20,14 +20,14 @@ class FollowUsItemClickListener implements View.OnClickListener {
      * open their link with a VIEW intent.
      */
     public void onClick(View view) {
-        if (this.val$fuh.getName().equalsIgnoreCase("WhatsApp")) {
-            this.this$1.homeFragment.fetchWhatsAppNumber("");
+        if (this.followUsItem.getName().equalsIgnoreCase("WhatsApp")) {
+            this.reply.homeFragment.fetchWhatsAppNumber("");
             return;
         }
         // A launch failure, such as no app handling the link, is only logged, so the click does
         // not crash.
         try {
-            this.this$1.homeFragment.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(this.val$fuh.getLink())));
+            this.reply.homeFragment.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(this.followUsItem.getLink())));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -9,12 +9,12 @@ import com.evravan.jewelflowpro.utils.jflib.JfColors;
 import com.evravan.jewelflowpro.utils.jflib.JfLoader;
 
 class HomeCategoryTabClickListener implements View.OnClickListener {
-    final HomescreenReply this$1;
+    final HomescreenReply reply;
     final Button tab_category;
     final Button tab_collection;
 
-    HomeCategoryTabClickListener(HomescreenReply mixedHomeFragment$23, Button button, Button button2) {
-        this.this$1 = mixedHomeFragment$23;
+    HomeCategoryTabClickListener(HomescreenReply reply, Button button, Button button2) {
+        this.reply = reply;
         this.tab_category = button;
         this.tab_collection = button2;
     }
@@ -26,17 +26,17 @@ class HomeCategoryTabClickListener implements View.OnClickListener {
     public void onClick(View view) {
         if ( SingletonClass.getinstance().designMasterCategoryList == null ||  SingletonClass.getinstance().designMasterCategoryList.size() == 0) {
             // The host activity must be a MainActivity for the fetchCat call below.
-            JfLoader.getInstance().showLoader(this.this$1.homeFragment.getActivity());
-            ((MainActivity) this.this$1.homeFragment.getActivity()).fetchCat( SingletonClass.getinstance().userId,  SingletonClass.getinstance().whichMaster, 1, true, "0", null, new HomeCategoryFetchedListener(this));
+            JfLoader.getInstance().showLoader(this.reply.homeFragment.getActivity());
+            ((MainActivity) this.reply.homeFragment.getActivity()).fetchCat( SingletonClass.getinstance().userId,  SingletonClass.getinstance().whichMaster, 1, true, "0", null, new HomeCategoryFetchedListener(this));
             return;
         }
         // When a cached list is present, the tabs are styled and the category view is built at
         // once, using the same steps as the fetch callback.
         this.tab_category.setTextColor( JfColors.get("menu_segment_active_fg"));
-        this.tab_category.setBackground( this.this$1.homeFragment.make_tab_background( JfColors.get("menu_segment_active_bg")));
+        this.tab_category.setBackground( this.reply.homeFragment.make_tab_background( JfColors.get("menu_segment_active_bg")));
         this.tab_collection.setBackground(null);
         this.tab_collection.setTextColor( JfColors.get("menu_segment_inactive_fg"));
         this.tab_collection.setBackgroundColor( JfColors.get("menu_segment_inactive_bg"));
-        this.this$1.homeFragment.create_homeStyle1_view( SingletonClass.getinstance().designMasterCategoryList, true, "CATEGORY");
+        this.reply.homeFragment.create_homeStyle1_view( SingletonClass.getinstance().designMasterCategoryList, true, "CATEGORY");
     }
 }

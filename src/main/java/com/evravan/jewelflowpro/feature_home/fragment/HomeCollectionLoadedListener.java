@@ -4,14 +4,14 @@ import com.evravan.jewelflowpro.common.interfaces.OnCollectionLoadedListener;
 import com.evravan.jewelflowpro.utils.SingletonClass;
 
 class HomeCollectionLoadedListener implements OnCollectionLoadedListener {
-    final HomeCollectionTabClickListener this$1;
+    final HomeCollectionTabClickListener tabListener;
 
-    HomeCollectionLoadedListener(HomeCollectionTabClickListener mixedHomeFragment$23$8) {
-        this.this$1 = mixedHomeFragment$23$8;
+    HomeCollectionLoadedListener(HomeCollectionTabClickListener tabListener) {
+        this.tabListener = tabListener;
     }
 
     @Override // com.evravan.jewelflowpro.common.interfaces.OnCollectionLoadedListener
     public void onCollectionLoaded() {
-        this.this$1.this$1.homeFragment.create_homeStyle1_view( SingletonClass.getinstance().designMasterCollectionList, true, "COLLECTION");
+        this.tabListener.reply.homeFragment.create_homeStyle1_view( SingletonClass.getinstance().designMasterCollectionList, true, "COLLECTION");
     }
 }

@@ -8,12 +8,12 @@ import com.evravan.jewelflowpro.utils.SingletonClass;
 import com.evravan.jewelflowpro.utils.jflib.JfColors;
 
 class HomeCollectionTabClickListener implements View.OnClickListener {
-    final HomescreenReply this$1;
+    final HomescreenReply reply;
     final Button tab_collection;
     final Button tab_category;
 
-    HomeCollectionTabClickListener(HomescreenReply mixedHomeFragment$23, Button button, Button button2) {
-        this.this$1 = mixedHomeFragment$23;
+    HomeCollectionTabClickListener(HomescreenReply reply, Button button, Button button2) {
+        this.reply = reply;
         this.tab_collection = button;
         this.tab_category = button2;
     }
@@ -24,10 +24,10 @@ class HomeCollectionTabClickListener implements View.OnClickListener {
      */
     public void onClick(View view) {
         this.tab_collection.setTextColor( JfColors.get("menu_segment_active_fg"));
-        this.tab_collection.setBackground( this.this$1.homeFragment.make_tab_background( JfColors.get("menu_segment_active_bg")));
+        this.tab_collection.setBackground( this.reply.homeFragment.make_tab_background( JfColors.get("menu_segment_active_bg")));
         this.tab_category.setBackground(null);
         this.tab_category.setTextColor( JfColors.get("menu_segment_inactive_fg"));
         this.tab_category.setBackgroundColor( JfColors.get("menu_segment_inactive_bg"));
-        ((MainActivity) this.this$1.homeFragment.getActivity()).fetchCollection( SingletonClass.getinstance().whichMaster, "homeScreen", new HomeCollectionLoadedListener(this));
+        ((MainActivity) this.reply.homeFragment.getActivity()).fetchCollection( SingletonClass.getinstance().whichMaster, "homeScreen", new HomeCollectionLoadedListener(this));
     }
 }

@@ -6,10 +6,10 @@ import android.view.View;
 import com.evravan.jewelflowpro.feature_liverate.GoldRateNewActivity;
 
 class LiveRateSectionClickListener implements View.OnClickListener {
-    final /* synthetic */ HomescreenReply this$1;
+    final HomescreenReply reply;
 
-    LiveRateSectionClickListener(HomescreenReply mixedHomeFragment$23) {
-        this.this$1 = mixedHomeFragment$23;
+    LiveRateSectionClickListener(HomescreenReply reply) {
+        this.reply = reply;
     }
 
     /**
@@ -17,7 +17,7 @@ class LiveRateSectionClickListener implements View.OnClickListener {
      * LiveRateSectionItemClickListener.
      */
     public void onClick(View view) {
-        Intent intent = new Intent(this.this$1.homeFragment.getActivity(), GoldRateNewActivity.class);
-        this.this$1.homeFragment.startActivity(intent);
+        Intent intent = new Intent(this.reply.homeFragment.getActivity(), GoldRateNewActivity.class);
+        this.reply.homeFragment.startActivity(intent);
     }
 }

@@ -6,10 +6,10 @@ import com.evravan.jewelflowpro.feature_liverate.GoldRateNewActivity;
 import com.evravan.jewelflowpro.feature_liverate.adapter.GoldRateAdapter2;
 
 class LiveRateSectionItemClickListener implements GoldRateAdapter2.OnLiveRateItemClickListener {
-    final /* synthetic */ LiveRateSectionUpdateListener this$2;
+    final LiveRateSectionUpdateListener sectionListener;
 
-    LiveRateSectionItemClickListener(LiveRateSectionUpdateListener mixedHomeFragment$23$5) {
-        this.this$2 = mixedHomeFragment$23$5;
+    LiveRateSectionItemClickListener(LiveRateSectionUpdateListener sectionListener) {
+        this.sectionListener = sectionListener;
     }
 
     /**
@@ -17,7 +17,7 @@ class LiveRateSectionItemClickListener implements GoldRateAdapter2.OnLiveRateIte
      * GoldRateNewActivity screen.
      */
     public void onLiveRateItemClicked() {
-        Intent intent = new Intent(this.this$2.this$1.homeFragment.getActivity(), GoldRateNewActivity.class);
-        this.this$2.this$1.homeFragment.startActivity(intent);
+        Intent intent = new Intent(this.sectionListener.reply.homeFragment.getActivity(), GoldRateNewActivity.class);
+        this.sectionListener.reply.homeFragment.startActivity(intent);
     }
 }

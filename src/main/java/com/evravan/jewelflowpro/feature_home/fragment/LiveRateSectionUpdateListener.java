@@ -12,14 +12,14 @@ import com.evravan.jewelflowpro.utils.DateUtil;
 import java.util.ArrayList;
 
 class LiveRateSectionUpdateListener implements OnLiveRateListUpdateListener2 {
-    final /* synthetic */ HomescreenReply this$1;
-    final /* synthetic */ TextView val$date_label;
-    final /* synthetic */ RecyclerView val$rvLiveRateHomescreenSection;
+    final HomescreenReply reply;
+    final TextView date_label;
+    final RecyclerView rvLiveRateHomescreenSection;
 
-    LiveRateSectionUpdateListener(HomescreenReply mixedHomeFragment$23, TextView textView, RecyclerView recyclerView) {
-        this.this$1 = mixedHomeFragment$23;
-        this.val$date_label = textView;
-        this.val$rvLiveRateHomescreenSection = recyclerView;
+    LiveRateSectionUpdateListener(HomescreenReply reply, TextView textView, RecyclerView recyclerView) {
+        this.reply = reply;
+        this.date_label = textView;
+        this.rvLiveRateHomescreenSection = recyclerView;
     }
 
     /**
@@ -28,8 +28,8 @@ class LiveRateSectionUpdateListener implements OnLiveRateListUpdateListener2 {
      */
     public void onLiveRateListUpdate(ArrayList<GoldRateHelper2> arrayList) {
         String formattedDate = DateUtil.getFormattedDate("MM/dd/yyyy hh:mm:ss a", "dd/MM/yyyy hh:mm:ss a", ((GoldRateHelper2) arrayList.get(0)).getTime_stamp());
-        this.val$date_label.setText(formattedDate);
+        this.date_label.setText(formattedDate);
         // A fresh GoldRateAdapter2 replaces the previous one on every update.
-        this.val$rvLiveRateHomescreenSection.setAdapter(new GoldRateAdapter2(arrayList, new LiveRateSectionItemClickListener(this)));
+        this.rvLiveRateHomescreenSection.setAdapter(new GoldRateAdapter2(arrayList, new LiveRateSectionItemClickListener(this)));
     }
 }

@@ -6,11 +6,11 @@ import android.widget.ImageView;
 import com.evravan.jewelflowpro.feature_home.MainActivity;
 
 class ReloadRatesClickListener implements View.OnClickListener {
-    final HomescreenReply this$1;
+    final HomescreenReply reply;
     final ImageView ib_reload_rates;
 
-    ReloadRatesClickListener( HomescreenReply mixedHomeFragment$23, ImageView imageView) {
-        this.this$1 = mixedHomeFragment$23;
+    ReloadRatesClickListener(HomescreenReply reply, ImageView imageView) {
+        this.reply = reply;
         this.ib_reload_rates = imageView;
     }
 
@@ -18,6 +18,6 @@ class ReloadRatesClickListener implements View.OnClickListener {
         // 4 is View.INVISIBLE, so the icon keeps its space and cannot be tapped again until
         // CurrentRateListUpdateListener shows it with new rates.
         this.ib_reload_rates.setVisibility(4);
-        ((MainActivity) this.this$1.homeFragment.getActivity()).reloadLiveRateOnce();
+        ((MainActivity) this.reply.homeFragment.getActivity()).reloadLiveRateOnce();
     }
 }

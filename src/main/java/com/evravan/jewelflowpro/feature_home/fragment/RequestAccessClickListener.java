@@ -7,10 +7,10 @@ import com.evravan.jewelflowpro.utils.ShareUtil;
 import com.evravan.jewelflowpro.utils.SingletonClass;
 
 class RequestAccessClickListener implements View.OnClickListener {
-    final HomescreenReply this$1;
+    final HomescreenReply reply;
 
-    RequestAccessClickListener(HomescreenReply mixedHomeFragment$23) {
-        this.this$1 = mixedHomeFragment$23;
+    RequestAccessClickListener(HomescreenReply reply) {
+        this.reply = reply;
     }
 
     /**
@@ -19,13 +19,13 @@ class RequestAccessClickListener implements View.OnClickListener {
      */
     public void onClick(View view) {
 
-        String str = this.this$1.homeFragment.getString(R.string.hi) +"\n"+ this.this$1.homeFragment.getString(R.string.wantview_entirerange_upgrade_account) +"\n";
+        String str = this.reply.homeFragment.getString(R.string.hi) +"\n"+ this.reply.homeFragment.getString(R.string.wantview_entirerange_upgrade_account) +"\n";
         if (SingletonClass.getinstance().loginFlag.equalsIgnoreCase("1")) {
             str = str+ "\n" + SingletonClass.getinstance().userFullName +"\n"+  SingletonClass.getinstance().company_name +" \n"+  SingletonClass.getinstance().userCity +"\n"+  SingletonClass.getinstance().userMobile;
         }
         // Nothing is sent when settings has no "whatsapp_number".
         if ( SingletonClass.getinstance().settings.containsKey("whatsapp_number")) {
-            ShareUtil.init().sendWhatsAppMsg(this.this$1.homeFragment.getActivity(),  SingletonClass.getinstance().settings.get("whatsapp_number"), str);
+            ShareUtil.init().sendWhatsAppMsg(this.reply.homeFragment.getActivity(),  SingletonClass.getinstance().settings.get("whatsapp_number"), str);
         }
     }
 }

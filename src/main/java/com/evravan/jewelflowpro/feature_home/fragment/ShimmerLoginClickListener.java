@@ -8,10 +8,10 @@ import com.evravan.jewelflowpro.feature_account.MyAccountActivityNew;
 import com.evravan.jewelflowpro.utils.SingletonClass;
 
 class ShimmerLoginClickListener implements View.OnClickListener {
-    final /* synthetic */ HomescreenReply this$1;
+    final HomescreenReply reply;
 
-    ShimmerLoginClickListener(HomescreenReply mixedHomeFragment$23) {
-        this.this$1 = mixedHomeFragment$23;
+    ShimmerLoginClickListener(HomescreenReply reply) {
+        this.reply = reply;
     }
 
     /**
@@ -20,9 +20,9 @@ class ShimmerLoginClickListener implements View.OnClickListener {
      */
     public void onClick(View view) {
         if (SingletonClass.getinstance().settings.get("is_new_account").equalsIgnoreCase("yes")) {
-            this.this$1.homeFragment.startActivity(new Intent(this.this$1.homeFragment.getActivity(), MyAccountActivityNew.class));
+            this.reply.homeFragment.startActivity(new Intent(this.reply.homeFragment.getActivity(), MyAccountActivityNew.class));
             return;
         }
-        this.this$1.homeFragment.startActivity(new Intent(this.this$1.homeFragment.getActivity(), MyAccountActivity.class));
+        this.reply.homeFragment.startActivity(new Intent(this.reply.homeFragment.getActivity(), MyAccountActivity.class));
     }
 }
