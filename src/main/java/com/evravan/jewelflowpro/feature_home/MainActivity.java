@@ -1,6 +1,7 @@
 package com.evravan.jewelflowpro.feature_home;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
@@ -605,16 +606,16 @@ public class MainActivity extends AppCompatActivity {
             this.activity.tab_category.setBackground( this.activity.make_tab_background( this.activity.segmentControlBg));
             this.activity.tab_collection.setBackground(null);
             this.activity.tab_collection.setTextColor( this.activity.segmentControlInactiveFg);
-            this.activity.tab_collection.setBackgroundColor(0);
+            this.activity.tab_collection.setBackgroundColor(Color.TRANSPARENT);
             this.activity.tv_category_heading.setText( this.activity.getString(R.string.brower_by));
-            // 0 is View.VISIBLE and 8 is View.GONE, so only one of the two lists is shown at a time.
-            this.activity.rv_cat_list.setVisibility(0);
-            this.activity.rv_col_list.setVisibility(8);
+            // Only one of the two lists is shown at a time.
+            this.activity.rv_cat_list.setVisibility(View.VISIBLE);
+            this.activity.rv_col_list.setVisibility(View.GONE);
             // Fetches only when the shared category list is null or empty. Otherwise the existing list
             // is kept and no request is made.
             if ( SingletonClass.getinstance().designMasterCategoryList == null ||  SingletonClass.getinstance().designMasterCategoryList.size() == 0) {
                 // CategoryFetchedListener hides this loader again when the fetch returns.
-                this.activity.ll_sidebar_loader.setVisibility(0);
+                this.activity.ll_sidebar_loader.setVisibility(View.VISIBLE);
                 this.activity.tv_sidebar_loading_label.setText( this.activity.getString(R.string.loading_catagory));
                 this.activity.fetchCat( SingletonClass.getinstance().userId,  SingletonClass.getinstance().whichMaster, 1, true, "0", null, new CategoryFetchedListener(this));
             }
@@ -632,7 +633,7 @@ public class MainActivity extends AppCompatActivity {
         public void onSubCatFetched(Category category) {
             // Hides the sidebar loader whenever fetchCat reports back, even with a null category, so
             // the loader never stays up after a failed fetch.
-            this.tabListener.activity.ll_sidebar_loader.setVisibility(8);
+            this.tabListener.activity.ll_sidebar_loader.setVisibility(View.GONE);
         }
     }
 
@@ -652,11 +653,11 @@ public class MainActivity extends AppCompatActivity {
             this.activity.tab_collection.setBackground( this.activity.make_tab_background( this.activity.segmentControlBg));
             this.activity.tab_category.setBackground(null);
             this.activity.tab_category.setTextColor( this.activity.segmentControlInactiveFg);
-            this.activity.tab_category.setBackgroundColor(0);
+            this.activity.tab_category.setBackgroundColor(Color.TRANSPARENT);
             this.activity.tv_category_heading.setText( this.activity.getString(R.string.brower_by));
             this.activity.fetchCollection( SingletonClass.getinstance().whichMaster, "sideBar", null);
-            this.activity.rv_cat_list.setVisibility(8);
-            this.activity.rv_col_list.setVisibility(0);
+            this.activity.rv_cat_list.setVisibility(View.GONE);
+            this.activity.rv_col_list.setVisibility(View.VISIBLE);
         }
     }
 

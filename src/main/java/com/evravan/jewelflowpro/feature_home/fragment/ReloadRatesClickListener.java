@@ -15,9 +15,9 @@ class ReloadRatesClickListener implements View.OnClickListener {
     }
 
     public void onClick(View view) {
-        // 4 is View.INVISIBLE, so the icon keeps its space and cannot be tapped again until
+        // The icon keeps its space and cannot be tapped again until
         // CurrentRateListUpdateListener shows it with new rates.
-        this.ib_reload_rates.setVisibility(4);
+        this.ib_reload_rates.setVisibility(View.INVISIBLE);
         ((MainActivity) this.reply.homeFragment.getActivity()).reloadLiveRateOnce();
     }
 }
