@@ -1,7 +1,9 @@
 package com.evravan.jewelflowpro.feature_home.fragment;
 
+import android.content.res.Configuration;
 import android.graphics.PorterDuff;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -100,7 +102,7 @@ class HomescreenReply implements JfServer.onJfSResponse {
                 this.homeFragment.banner_pager.setOffscreenPageLimit(0);
                 // The card is shown even when the list is empty. The adapter, indicator and
                 // auto-slide are set up only for a non-empty list.
-                this.homeFragment.banner_card.setVisibility(0);
+                this.homeFragment.banner_card.setVisibility(View.VISIBLE);
                 this.homeFragment.banner_card.setBackgroundColor(JfColors.get("body_background"));
                 // brandingList was just assigned, so only emptiness can fail this check.
                 if (!(this.homeFragment.brandingList == null || this.homeFragment.brandingList.isEmpty())) {
@@ -109,7 +111,7 @@ class HomescreenReply implements JfServer.onJfSResponse {
                     this.homeFragment.banner_indicator.setViewPager(this.homeFragment.banner_pager);
                     // A single banner has nothing to page through, so its indicator is hidden.
                     if (this.homeFragment.brandingList.size() == 1) {
-                        this.homeFragment.banner_indicator.setVisibility(8);
+                        this.homeFragment.banner_indicator.setVisibility(View.GONE);
                     }
                     this.homeFragment.banner_pager.addOnPageChangeListener(new BannerPageChangeListener(this));
                     this.homeFragment.scheduleNextSlide();
@@ -117,7 +119,7 @@ class HomescreenReply implements JfServer.onJfSResponse {
             } else {
                 // With branding off, only the indicator is hidden here. The card's visibility is
                 // left as it was.
-                this.homeFragment.banner_indicator.setVisibility(8);
+                this.homeFragment.banner_indicator.setVisibility(View.GONE);
             }
             LinearLayout.LayoutParams lp;
             // The shimmer strip is shown only to users who are not logged in (loginFlag "0"). Its
@@ -125,9 +127,8 @@ class HomescreenReply implements JfServer.onJfSResponse {
             if (SingletonClass.getinstance().settings.get("show_shimmer_view").equalsIgnoreCase("yes") && SingletonClass.getinstance().loginFlag.equalsIgnoreCase("0")) {
                 lp = (LinearLayout.LayoutParams) this.homeFragment.shimmer_view_container.getLayoutParams();
                 lp.height = ViewUtil.init().getPixelsInDP(this.homeFragment.getActivity(), Integer.parseInt(SingletonClass.getinstance().settings.get("shimmer_view_height")));
-                // -1 is MATCH_PARENT.
-                lp.width = -1;
-                this.homeFragment.shimmer_view_container.setVisibility(0);
+                lp.width = LinearLayout.LayoutParams.MATCH_PARENT;
+                this.homeFragment.shimmer_view_container.setVisibility(View.VISIBLE);
                 this.homeFragment.shimmer_view_container.setLayoutParams(lp);
                 this.homeFragment.tv_simmerView.setText(SingletonClass.getinstance().settings.get("shimmer_view_title_text"));
                 this.homeFragment.tv_simmerView.setBackgroundColor(JfColors.get("shimmer_view_bg_color"));
@@ -148,7 +149,7 @@ class HomescreenReply implements JfServer.onJfSResponse {
                         params.bottomMargin = ViewUtil.init().getPixelsInDP(this.homeFragment.getContext(), 0);
                         this.homeFragment.relative_limitedAppAccess.setLayoutParams(params);
                     }
-                    this.homeFragment.relative_limitedAppAccess.setVisibility(0);
+                    this.homeFragment.relative_limitedAppAccess.setVisibility(View.VISIBLE);
                     this.homeFragment.ll_limit.setBackground(DrawableUtil.init().makeFullBorder(this.homeFragment.getActivity(), JfColors.get("limitedaccess_border_color"), 0, 4, 4));
                     this.homeFragment.limitedAppaccess_label.setText(PrefManager.getLoginData(this.homeFragment.getActivity(), "app_block_title"));
                     this.homeFragment.limitedAppaccess_subtext.setText(PrefManager.getLoginData(this.homeFragment.getActivity(), "app_block_subtitle"));
@@ -161,7 +162,7 @@ class HomescreenReply implements JfServer.onJfSResponse {
                     this.homeFragment.btnRequestAccess.getBackground().setColorFilter(JfColors.get("btn_primary_color"), PorterDuff.Mode.SRC_IN);
                     this.homeFragment.btnRequestAccess.setOnClickListener(new RequestAccessClickListener(this));
                 } else if (PrefManager.getLoginData(this.homeFragment.getActivity(), "app_block").equalsIgnoreCase("0")) {
-                    this.homeFragment.relative_limitedAppAccess.setVisibility(8);
+                    this.homeFragment.relative_limitedAppAccess.setVisibility(View.GONE);
                 }
             }
             if (SingletonClass.getinstance().settings.get("show_gold_rate_homescreen_section").equalsIgnoreCase("Yes")) {
@@ -172,22 +173,21 @@ class HomescreenReply implements JfServer.onJfSResponse {
                 catName.setText(SingletonClass.getinstance().settings.get("gold_rate_menu_title"));
                 catName.setTextColor(JfColors.get("highlight_color"));
                 catName.setBackground(this.homeFragment.make_border(JfColors.get("highlight_color"), JfColors.get("body_background")));
-                // 8388611 is Gravity.START.
-                llHeader.setGravity(8388611);
+                llHeader.setGravity(Gravity.START);
                 RecyclerView rvLiveRateHomescreenSection = (RecyclerView) this.homeFragment.main_view.findViewById(R.id.rvLiveRateHomescreenSection);
                 rvLiveRateHomescreenSection.setHasFixedSize(true);
                 LinearLayoutManager layoutManager = new LinearLayoutManager(this.homeFragment.getActivity());
-                // 1 is vertical. The home-screen rate section lists rows top to bottom.
-                layoutManager.setOrientation(1);
+                // The home-screen rate section lists rows top to bottom.
+                layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
                 TextView tvLabel = (TextView) view.findViewById(R.id.tv_label);
                 View space = view.findViewById(R.id.space);
-                ((ImageView) view.findViewById(R.id.ib_reload_rates)).setVisibility(8);
-                LinearLayout.LayoutParams lParams = new LinearLayout.LayoutParams(-2, this.homeFragment.getPixelsInDP(35.0f));
+                ((ImageView) view.findViewById(R.id.ib_reload_rates)).setVisibility(View.GONE);
+                LinearLayout.LayoutParams lParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, this.homeFragment.getPixelsInDP(35.0f));
                 lParams.setMargins(this.homeFragment.getPixelsInDP(2.0f), this.homeFragment.getPixelsInDP(2.0f), this.homeFragment.getPixelsInDP(2.0f), this.homeFragment.getPixelsInDP(2.0f));
                 tvLabel.setLayoutParams(lParams);
                 tvLabel.setPadding(this.homeFragment.getPixelsInDP(8.0f), 0, this.homeFragment.getPixelsInDP(8.0f), 0);
-                space.setVisibility(0);
-                tvLabel.setVisibility(0);
+                space.setVisibility(View.VISIBLE);
+                tvLabel.setVisibility(View.VISIBLE);
                 tvLabel.setTextColor(this.homeFragment.getResources().getColor(R.color.grey_60));
                 tvLabel.setAllCaps(false);
                 rvLiveRateHomescreenSection.setLayoutManager(layoutManager);
@@ -198,19 +198,19 @@ class HomescreenReply implements JfServer.onJfSResponse {
                 tvSell.setTextColor(JfColors.get("live_rate_full_cell_fg_color"));
                 tvHighLow.setTextColor(JfColors.get("live_rate_full_cell_fg_color"));
                 if (SingletonClass.getinstance().settings.get("live_rate_show_buy_rate").equalsIgnoreCase("yes")) {
-                    tvBuy.setVisibility(0);
+                    tvBuy.setVisibility(View.VISIBLE);
                 } else {
-                    tvBuy.setVisibility(8);
+                    tvBuy.setVisibility(View.GONE);
                 }
                 if (SingletonClass.getinstance().settings.get("live_rate_show_sell_rate").equalsIgnoreCase("yes")) {
-                    tvSell.setVisibility(0);
+                    tvSell.setVisibility(View.VISIBLE);
                 } else {
-                    tvSell.setVisibility(8);
+                    tvSell.setVisibility(View.GONE);
                 }
                 if (SingletonClass.getinstance().settings.get("high_low_rate_display_style").equalsIgnoreCase("column")) {
-                    tvHighLow.setVisibility(0);
+                    tvHighLow.setVisibility(View.VISIBLE);
                 } else {
-                    tvHighLow.setVisibility(8);
+                    tvHighLow.setVisibility(View.GONE);
                 }
                 // A child count of 3 is taken to mean that a header from an earlier response
                 // already sits at index 0. It is removed before the new header is inserted, so
@@ -219,7 +219,7 @@ class HomescreenReply implements JfServer.onJfSResponse {
                     this.homeFragment.llLiveRateHomescreenSection.removeViewAt(0);
                 }
                 this.homeFragment.llLiveRateHomescreenSection.addView(view, 0);
-                this.homeFragment.llLiveRateHomescreenSection.setVisibility(0);
+                this.homeFragment.llLiveRateHomescreenSection.setVisibility(View.VISIBLE);
                 // This static listener is replaced on each response, so later rate updates are
                 // sent to the label and list created here.
                 MixedHomeFragment.rateListListener2 = new LiveRateSectionUpdateListener(this, tvLabel, rvLiveRateHomescreenSection);
@@ -375,7 +375,7 @@ class HomescreenReply implements JfServer.onJfSResponse {
                     this.homeFragment.testimonialList.add(testimonialHelper);
                 }
                 this.homeFragment.createTestimonialView();
-                this.homeFragment.llTestimonial.setVisibility(0);
+                this.homeFragment.llTestimonial.setVisibility(View.VISIBLE);
             }
             // This header is added at index 0, after removing a header left there by an earlier
             // response.
@@ -387,23 +387,23 @@ class HomescreenReply implements JfServer.onJfSResponse {
                 catName.setText(R.string.LIVE_RATES);
                 catName.setTextColor(JfColors.get("highlight_color"));
                 catName.setBackground(this.homeFragment.make_border(JfColors.get("highlight_color"), JfColors.get("body_background")));
-                llHeader.setGravity(8388611);
+                llHeader.setGravity(Gravity.START);
                 RecyclerView rvLiveRate = (RecyclerView) this.homeFragment.main_view.findViewById(R.id.rv_gold_Rate);
                 rvLiveRate.setHasFixedSize(true);
                 LinearLayoutManager layoutManager = new LinearLayoutManager(this.homeFragment.getActivity());
-                // 0 is horizontal. Rates scroll sideways in this section.
-                layoutManager.setOrientation(0);
+                // Rates scroll sideways in this section.
+                layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
                 TextView tvLabel = (TextView) view.findViewById(R.id.tv_label);
                 final View space = view.findViewById(R.id.space);
                 final ImageView ibReloadRates = (ImageView) view.findViewById(R.id.ib_reload_rates);
-                ibReloadRates.setVisibility(0);
+                ibReloadRates.setVisibility(View.VISIBLE);
                 ibReloadRates.setOnClickListener(new ReloadRatesClickListener(this, ibReloadRates));
-                LinearLayout.LayoutParams lParams = new LinearLayout.LayoutParams(-2, this.homeFragment.getPixelsInDP(35.0f));
+                LinearLayout.LayoutParams lParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, this.homeFragment.getPixelsInDP(35.0f));
                 lParams.setMargins(this.homeFragment.getPixelsInDP(2.0f), this.homeFragment.getPixelsInDP(2.0f), this.homeFragment.getPixelsInDP(2.0f), this.homeFragment.getPixelsInDP(2.0f));
                 tvLabel.setLayoutParams(lParams);
                 tvLabel.setPadding(this.homeFragment.getPixelsInDP(8.0f), 0, this.homeFragment.getPixelsInDP(8.0f), 0);
-                space.setVisibility(0);
-                tvLabel.setVisibility(0);
+                space.setVisibility(View.VISIBLE);
+                tvLabel.setVisibility(View.VISIBLE);
                 tvLabel.setTextColor(this.homeFragment.getResources().getColor(R.color.grey_60));
                 tvLabel.setAllCaps(false);
                 rvLiveRate.setLayoutManager(layoutManager);
@@ -425,7 +425,7 @@ class HomescreenReply implements JfServer.onJfSResponse {
                 }
                 view.setTag("live_rate_header");
                 this.homeFragment.llCurrentRate.addView(view, 0);
-                this.homeFragment.llCurrentRate.setVisibility(0);
+                this.homeFragment.llCurrentRate.setVisibility(View.VISIBLE);
                 // This static listener is replaced on each response, so later rate updates go to
                 // this horizontal list, its label and its reload button.
                 MixedHomeFragment.rateListListener = new CurrentRateListUpdateListener(this, rvLiveRate, tvLabel, ibReloadRates);
@@ -503,9 +503,9 @@ class HomescreenReply implements JfServer.onJfSResponse {
                     catName2.setText(SingletonClass.getinstance().settings.get("social_links_title_text"));
                     catName2.setTextColor(JfColors.get("highlight_color"));
                     catName2.setBackground(this.homeFragment.make_border(JfColors.get("highlight_color"), JfColors.get("body_background")));
-                    llHeader2.setGravity(8388611);
+                    llHeader2.setGravity(Gravity.START);
                     this.homeFragment.llFollowUsOn.addView(view2, 0);
-                    this.homeFragment.llFollowUsOn.setVisibility(0);
+                    this.homeFragment.llFollowUsOn.setVisibility(View.VISIBLE);
                     // The grid has three columns in portrait and five in landscape.
                     int j3 = 3;
                     if (ViewUtil.init().isLandScapeMode(this.homeFragment.getActivity())) {
@@ -521,16 +521,15 @@ class HomescreenReply implements JfServer.onJfSResponse {
                     for (int j4 = 0; j4 < followUsList.size(); j4++) {
                         if (showllRow) {
                             llRow = new LinearLayout(this.homeFragment.getActivity());
-                            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+                            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                             int dp8 = ViewUtil.init().getPixelsInDP(this.homeFragment.getActivity(), 8);
                             int dp2 = ViewUtil.init().getPixelsInDP(this.homeFragment.getActivity(), 2);
                             params.setMargins(dp8, dp2, dp8, dp2);
-                            // 1 is Gravity.CENTER_HORIZONTAL, and 17 below is Gravity.CENTER.
-                            params.gravity = 1;
+                            params.gravity = Gravity.CENTER_HORIZONTAL;
                             llRow.setLayoutParams(params);
-                            llRow.setGravity(17);
+                            llRow.setGravity(Gravity.CENTER);
                             llRow.setWeightSum((float) j3);
-                            llRow.setOrientation(0);
+                            llRow.setOrientation(LinearLayout.HORIZONTAL);
                             this.homeFragment.llFollowUsOn.addView(llRow);
                             showllRow = false;
                         }
@@ -538,8 +537,8 @@ class HomescreenReply implements JfServer.onJfSResponse {
                         if (llRow != null) {
                             final FollowUsHelper plModel = (FollowUsHelper) followUsList.get(j4);
                             View view3 = this.homeFragment.getActivity().getLayoutInflater().inflate(R.layout.follow_us_item_small_flat, null);
-                            LinearLayout.LayoutParams lParams_item = new LinearLayout.LayoutParams(adsOneSize, -2);
-                            lParams_item.gravity = 1;
+                            LinearLayout.LayoutParams lParams_item = new LinearLayout.LayoutParams(adsOneSize, LinearLayout.LayoutParams.WRAP_CONTENT);
+                            lParams_item.gravity = Gravity.CENTER_HORIZONTAL;
                             int dp2 = ViewUtil.init().getPixelsInDP(this.homeFragment.getActivity(), 2);
                             lParams_item.setMargins(dp2, dp2, dp2, dp2);
                             view3.setLayoutParams(lParams_item);
@@ -547,10 +546,8 @@ class HomescreenReply implements JfServer.onJfSResponse {
                             llItem.setBackgroundColor(JfColors.get("social_bg_color"));
                             ImageView ivIcon = (ImageView) view3.findViewById(R.id.iv_icon);
                             TextView tvName = (TextView) view3.findViewById(R.id.tv_name);
-                            // Masking screenLayout with 15 (SCREENLAYOUT_SIZE_MASK) gives the size
-                            // class. 3 and 4 are LARGE and XLARGE, and only those screens get the
-                            // extra name margins.
-                            if ((this.homeFragment.getResources().getConfiguration().screenLayout & 15) == 4 || (this.homeFragment.getResources().getConfiguration().screenLayout & 15) == 3) {
+                            // Only LARGE and XLARGE screens get the extra name margins.
+                            if ((this.homeFragment.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_XLARGE || (this.homeFragment.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE) {
                                 LinearLayout.LayoutParams lParams_social_name = (LinearLayout.LayoutParams) tvName.getLayoutParams();
                                 lParams_social_name.setMargins(0, ViewUtil.init().getPixelsInDP(this.homeFragment.getActivity(), 4), 0, ViewUtil.init().getPixelsInDP(this.homeFragment.getActivity(), 4));
                                 tvName.setLayoutParams(lParams_social_name);
@@ -590,9 +587,9 @@ class HomescreenReply implements JfServer.onJfSResponse {
             catName3.setText(SingletonClass.getinstance().settings.get("USP_HEADING"));
             catName3.setTextColor(JfColors.get("highlight_color"));
             catName3.setBackground(this.homeFragment.make_border(JfColors.get("highlight_color"), JfColors.get("body_background")));
-            llHeader3.setGravity(8388611);
+            llHeader3.setGravity(Gravity.START);
             this.homeFragment.llWhyBuyFromUs.addView(view4, 0);
-            this.homeFragment.llWhyBuyFromUs.setVisibility(8);
+            this.homeFragment.llWhyBuyFromUs.setVisibility(View.GONE);
             if (jsonObject.has("usp")) {
                 // The shared USP list is cleared only when the response has usp, so otherwise the
                 // earlier points are kept.
