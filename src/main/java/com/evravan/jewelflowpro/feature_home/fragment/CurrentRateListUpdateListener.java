@@ -38,7 +38,7 @@ class CurrentRateListUpdateListener implements OnLiveRateListUpdateListener {
         }
         // Uses the first entry's time, so an empty list throws here. Converts a 24-hour
         // "dd/MM/yyyy HH:mm:ss" value to a 12-hour form with the month name and AM/PM.
-        this.tv_date_label.setText(DateUtil.getFormattedDate("dd/MM/yyyy HH:mm:ss", "dd MMM yyyy hh:mm:ss a", ((GoldRateHelper) arrayList.get(0)).getTime()));
+        this.tv_date_label.setText(DateUtil.getFormattedDate("dd/MM/yyyy HH:mm:ss", "dd MMM yyyy hh:mm:ss a", arrayList.get(0).getTime()));
         this.rv_gold_Rate.setAdapter(new GoldRateAdapterHomeScreen( this.reply.homeFragment.oldRateList, arrayList));
         // The reload icon may be absent. When present, it is shown again here because
         // ReloadRatesClickListener hides it on tap.

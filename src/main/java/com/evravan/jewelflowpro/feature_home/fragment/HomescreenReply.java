@@ -168,18 +168,18 @@ class HomescreenReply implements JfServer.onJfSResponse {
             if (SingletonClass.getinstance().settings.get("show_gold_rate_homescreen_section").equalsIgnoreCase("Yes")) {
                 View view = this.homeFragment.getLayoutInflater().inflate(R.layout.featrured_header, null, false);
                 view.setBackgroundColor(JfColors.get("body_background"));
-                TextView catName = (TextView) view.findViewById(R.id.mycat_name);
-                LinearLayout llHeader = (LinearLayout) view.findViewById(R.id.llheading);
+                TextView catName = view.findViewById(R.id.mycat_name);
+                LinearLayout llHeader = view.findViewById(R.id.llheading);
                 catName.setText(SingletonClass.getinstance().settings.get("gold_rate_menu_title"));
                 catName.setTextColor(JfColors.get("highlight_color"));
                 catName.setBackground(this.homeFragment.make_border(JfColors.get("highlight_color"), JfColors.get("body_background")));
                 llHeader.setGravity(Gravity.START);
-                RecyclerView rvLiveRateHomescreenSection = (RecyclerView) this.homeFragment.main_view.findViewById(R.id.rvLiveRateHomescreenSection);
+                RecyclerView rvLiveRateHomescreenSection = this.homeFragment.main_view.findViewById(R.id.rvLiveRateHomescreenSection);
                 rvLiveRateHomescreenSection.setHasFixedSize(true);
                 LinearLayoutManager layoutManager = new LinearLayoutManager(this.homeFragment.getActivity());
                 // The home-screen rate section lists rows top to bottom.
                 layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
-                TextView tvLabel = (TextView) view.findViewById(R.id.tv_label);
+                TextView tvLabel = view.findViewById(R.id.tv_label);
                 View space = view.findViewById(R.id.space);
                 ((ImageView) view.findViewById(R.id.ib_reload_rates)).setVisibility(View.GONE);
                 LinearLayout.LayoutParams lParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, this.homeFragment.getPixelsInDP(35.0f));
@@ -191,9 +191,9 @@ class HomescreenReply implements JfServer.onJfSResponse {
                 tvLabel.setTextColor(this.homeFragment.getResources().getColor(R.color.grey_60));
                 tvLabel.setAllCaps(false);
                 rvLiveRateHomescreenSection.setLayoutManager(layoutManager);
-                final TextView tvBuy = (TextView) this.homeFragment.main_view.findViewById(R.id.tvBuyTitle);
-                final TextView tvSell = (TextView) this.homeFragment.main_view.findViewById(R.id.tvSellTitle);
-                final TextView tvHighLow = (TextView) this.homeFragment.main_view.findViewById(R.id.tv_high_llow_Title);
+                final TextView tvBuy = this.homeFragment.main_view.findViewById(R.id.tvBuyTitle);
+                final TextView tvSell = this.homeFragment.main_view.findViewById(R.id.tvSellTitle);
+                final TextView tvHighLow = this.homeFragment.main_view.findViewById(R.id.tv_high_llow_Title);
                 tvBuy.setTextColor(JfColors.get("live_rate_full_cell_fg_color"));
                 tvSell.setTextColor(JfColors.get("live_rate_full_cell_fg_color"));
                 tvHighLow.setTextColor(JfColors.get("live_rate_full_cell_fg_color"));
@@ -382,20 +382,20 @@ class HomescreenReply implements JfServer.onJfSResponse {
             if (SingletonClass.getinstance().settings.get("show_gold_rate_homescreen_collectionview").equalsIgnoreCase("Yes")) {
                 View view = this.homeFragment.getLayoutInflater().inflate(R.layout.featrured_header, null, false);
                 view.setBackgroundColor(JfColors.get("body_background"));
-                TextView catName = (TextView) view.findViewById(R.id.mycat_name);
-                LinearLayout llHeader = (LinearLayout) view.findViewById(R.id.llheading);
+                TextView catName = view.findViewById(R.id.mycat_name);
+                LinearLayout llHeader = view.findViewById(R.id.llheading);
                 catName.setText(R.string.LIVE_RATES);
                 catName.setTextColor(JfColors.get("highlight_color"));
                 catName.setBackground(this.homeFragment.make_border(JfColors.get("highlight_color"), JfColors.get("body_background")));
                 llHeader.setGravity(Gravity.START);
-                RecyclerView rvLiveRate = (RecyclerView) this.homeFragment.main_view.findViewById(R.id.rv_gold_Rate);
+                RecyclerView rvLiveRate = this.homeFragment.main_view.findViewById(R.id.rv_gold_Rate);
                 rvLiveRate.setHasFixedSize(true);
                 LinearLayoutManager layoutManager = new LinearLayoutManager(this.homeFragment.getActivity());
                 // Rates scroll sideways in this section.
                 layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
-                TextView tvLabel = (TextView) view.findViewById(R.id.tv_label);
+                TextView tvLabel = view.findViewById(R.id.tv_label);
                 final View space = view.findViewById(R.id.space);
-                final ImageView ibReloadRates = (ImageView) view.findViewById(R.id.ib_reload_rates);
+                final ImageView ibReloadRates = view.findViewById(R.id.ib_reload_rates);
                 ibReloadRates.setVisibility(View.VISIBLE);
                 ibReloadRates.setOnClickListener(new ReloadRatesClickListener(this, ibReloadRates));
                 LinearLayout.LayoutParams lParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, this.homeFragment.getPixelsInDP(35.0f));
@@ -413,7 +413,7 @@ class HomescreenReply implements JfServer.onJfSResponse {
                 if (liveList != null && liveList.size() > 0) {
                     // The first rate's time is reformatted from a 24-hour day/month/year pattern
                     // to a 12-hour pattern with an abbreviated month and an AM/PM marker.
-                    tvLabel.setText(DateUtil.getFormattedDate("dd/MM/yyyy HH:mm:ss", "dd MMM yyyy hh:mm:ss a", ((GoldRateHelper) liveList.get(0)).getTime()));
+                    tvLabel.setText(DateUtil.getFormattedDate("dd/MM/yyyy HH:mm:ss", "dd MMM yyyy hh:mm:ss a", liveList.get(0).getTime()));
                     rvLiveRate.setAdapter(new GoldRateAdapterHomeScreen(null, liveList));
                     // oldRateList becomes a separate list holding the same rate entries as
                     // liveRateList.
@@ -498,8 +498,8 @@ class HomescreenReply implements JfServer.onJfSResponse {
                 if (SingletonClass.getinstance().settings.get("show_social_link").equalsIgnoreCase("Yes")) {
                     View view2 = this.homeFragment.getLayoutInflater().inflate(R.layout.featrured_header, null, false);
                     view2.setBackgroundColor(JfColors.get("body_background"));
-                    TextView catName2 = (TextView) view2.findViewById(R.id.mycat_name);
-                    LinearLayout llHeader2 = (LinearLayout) view2.findViewById(R.id.llheading);
+                    TextView catName2 = view2.findViewById(R.id.mycat_name);
+                    LinearLayout llHeader2 = view2.findViewById(R.id.llheading);
                     catName2.setText(SingletonClass.getinstance().settings.get("social_links_title_text"));
                     catName2.setTextColor(JfColors.get("highlight_color"));
                     catName2.setBackground(this.homeFragment.make_border(JfColors.get("highlight_color"), JfColors.get("body_background")));
@@ -528,24 +528,24 @@ class HomescreenReply implements JfServer.onJfSResponse {
                             params.gravity = Gravity.CENTER_HORIZONTAL;
                             llRow.setLayoutParams(params);
                             llRow.setGravity(Gravity.CENTER);
-                            llRow.setWeightSum((float) j3);
+                            llRow.setWeightSum(j3);
                             llRow.setOrientation(LinearLayout.HORIZONTAL);
                             this.homeFragment.llFollowUsOn.addView(llRow);
                             showllRow = false;
                         }
                         // showllRow starts true, so a row always exists by the first item.
                         if (llRow != null) {
-                            final FollowUsHelper plModel = (FollowUsHelper) followUsList.get(j4);
+                            final FollowUsHelper plModel = followUsList.get(j4);
                             View view3 = this.homeFragment.getActivity().getLayoutInflater().inflate(R.layout.follow_us_item_small_flat, null);
                             LinearLayout.LayoutParams lParams_item = new LinearLayout.LayoutParams(adsOneSize, LinearLayout.LayoutParams.WRAP_CONTENT);
                             lParams_item.gravity = Gravity.CENTER_HORIZONTAL;
                             int dp2 = ViewUtil.init().getPixelsInDP(this.homeFragment.getActivity(), 2);
                             lParams_item.setMargins(dp2, dp2, dp2, dp2);
                             view3.setLayoutParams(lParams_item);
-                            LinearLayout llItem = (LinearLayout) view3.findViewById(R.id.ll_item);
+                            LinearLayout llItem = view3.findViewById(R.id.ll_item);
                             llItem.setBackgroundColor(JfColors.get("social_bg_color"));
-                            ImageView ivIcon = (ImageView) view3.findViewById(R.id.iv_icon);
-                            TextView tvName = (TextView) view3.findViewById(R.id.tv_name);
+                            ImageView ivIcon = view3.findViewById(R.id.iv_icon);
+                            TextView tvName = view3.findViewById(R.id.tv_name);
                             // Only LARGE and XLARGE screens get the extra name margins.
                             if ((this.homeFragment.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_XLARGE || (this.homeFragment.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE) {
                                 LinearLayout.LayoutParams lParams_social_name = (LinearLayout.LayoutParams) tvName.getLayoutParams();
@@ -582,8 +582,8 @@ class HomescreenReply implements JfServer.onJfSResponse {
             this.homeFragment.llWhyBuyFromUs.removeAllViews();
             View view4 = this.homeFragment.getLayoutInflater().inflate(R.layout.featrured_header, null, false);
             view4.setBackgroundColor(JfColors.get("body_background"));
-            TextView catName3 = (TextView) view4.findViewById(R.id.mycat_name);
-            LinearLayout llHeader3 = (LinearLayout) view4.findViewById(R.id.llheading);
+            TextView catName3 = view4.findViewById(R.id.mycat_name);
+            LinearLayout llHeader3 = view4.findViewById(R.id.llheading);
             catName3.setText(SingletonClass.getinstance().settings.get("USP_HEADING"));
             catName3.setTextColor(JfColors.get("highlight_color"));
             catName3.setBackground(this.homeFragment.make_border(JfColors.get("highlight_color"), JfColors.get("body_background")));

@@ -27,7 +27,7 @@ class LiveRateSectionUpdateListener implements OnLiveRateListUpdateListener2 {
      * month swap places; the 12-hour clock and AM/PM stay.
      */
     public void onLiveRateListUpdate(ArrayList<GoldRateHelper2> arrayList) {
-        String formattedDate = DateUtil.getFormattedDate("MM/dd/yyyy hh:mm:ss a", "dd/MM/yyyy hh:mm:ss a", ((GoldRateHelper2) arrayList.get(0)).getTime_stamp());
+        String formattedDate = DateUtil.getFormattedDate("MM/dd/yyyy hh:mm:ss a", "dd/MM/yyyy hh:mm:ss a", arrayList.get(0).getTime_stamp());
         this.date_label.setText(formattedDate);
         // A fresh GoldRateAdapter2 replaces the previous one on every update.
         this.rvLiveRateHomescreenSection.setAdapter(new GoldRateAdapter2(arrayList, new LiveRateSectionItemClickListener(this)));
