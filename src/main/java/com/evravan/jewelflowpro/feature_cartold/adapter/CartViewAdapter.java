@@ -502,7 +502,7 @@ public class CartViewAdapter extends RecyclerView.Adapter<CartViewAdapter.ViewHo
             this.holder.etQuantity.setText(i + "");
             // Row weight is the per-piece weight times the quantity, e.g. 2.5 × 3 = 7.5, formatted
             // with gwt_decimal_count.
-            this.holder.total_weight_holder.setText(JfNumberFormatter.decimalFormat(String.valueOf(this.holder.gw_for_one.doubleValue() * ((double) i)), SingletonClass.getinstance().settings.get("gwt_decimal_count")));
+            this.holder.total_weight_holder.setText(JfNumberFormatter.decimalFormat(String.valueOf(this.holder.gw_for_one.doubleValue() * i), SingletonClass.getinstance().settings.get("gwt_decimal_count")));
         }
     }
 
@@ -524,7 +524,7 @@ public class CartViewAdapter extends RecyclerView.Adapter<CartViewAdapter.ViewHo
             int i = (!this.holder.etQuantity.getText().toString().isEmpty() ? Integer.parseInt(this.holder.etQuantity.getText().toString()) : 1) + 1;
             this.holder.etQuantity.setText(i + "");
             // Same per-piece product as the minus button, e.g. 1.2 × 2 = 2.4.
-            this.holder.total_weight_holder.setText(JfNumberFormatter.decimalFormat(String.valueOf(this.holder.gw_for_one.doubleValue() * ((double) i)), SingletonClass.getinstance().settings.get("gwt_decimal_count")));
+            this.holder.total_weight_holder.setText(JfNumberFormatter.decimalFormat(String.valueOf(this.holder.gw_for_one.doubleValue() * i), SingletonClass.getinstance().settings.get("gwt_decimal_count")));
         }
     }
 
@@ -555,7 +555,7 @@ public class CartViewAdapter extends RecyclerView.Adapter<CartViewAdapter.ViewHo
             if (this.holder.total_net_weight_holder != null) {
                 // Net total is per-piece net weight times the quantity, formatted with
                 // nwt_decimal_count.
-                this.holder.total_net_weight_holder.setText(JfNumberFormatter.decimalFormat(String.valueOf(this.holder.netWt_for_one.doubleValue() * ((double) i)), SingletonClass.getinstance().settings.get("nwt_decimal_count")));
+                this.holder.total_net_weight_holder.setText(JfNumberFormatter.decimalFormat(String.valueOf(this.holder.netWt_for_one.doubleValue() * i), SingletonClass.getinstance().settings.get("nwt_decimal_count")));
             }
         }
     }
@@ -580,7 +580,7 @@ public class CartViewAdapter extends RecyclerView.Adapter<CartViewAdapter.ViewHo
             this.holder.etQuantity.setSelection((i + "").length());
             // The total view can be null. The quantity still rises without it.
             if (this.holder.total_net_weight_holder != null) {
-                this.holder.total_net_weight_holder.setText(JfNumberFormatter.decimalFormat(String.valueOf(this.holder.netWt_for_one.doubleValue() * ((double) i)), SingletonClass.getinstance().settings.get("nwt_decimal_count")));
+                this.holder.total_net_weight_holder.setText(JfNumberFormatter.decimalFormat(String.valueOf(this.holder.netWt_for_one.doubleValue() * i), SingletonClass.getinstance().settings.get("nwt_decimal_count")));
             }
         }
     }
@@ -604,10 +604,9 @@ public class CartViewAdapter extends RecyclerView.Adapter<CartViewAdapter.ViewHo
             // No sheet opens for a null or empty size list.
             if (this.viewHolder.getBindingAdapterPosition() == RecyclerView.NO_POSITION) return;
             if (((Cart) this.cartList.get(this.viewHolder.getBindingAdapterPosition())).sizeArr != null && ((Cart) this.cartList.get(this.viewHolder.getBindingAdapterPosition())).sizeArr.size() > 0) {
-                CartViewAdapter.ViewHolder viewHolder = this.viewHolder;
                 // Passes the options, the current selectedSize and tvSelectedSize, the label tied to
                 // this choice.
-                viewHolder.showBottomSheetDialog("selectedSize", ((Cart) this.cartList.get(viewHolder.getBindingAdapterPosition())).sizeArr, ((Cart) this.cartList.get(this.viewHolder.getBindingAdapterPosition())).selectedSize, this.viewHolder.tvSelectedSize);
+                this.viewHolder.showBottomSheetDialog("selectedSize", ((Cart) this.cartList.get(this.viewHolder.getBindingAdapterPosition())).sizeArr, ((Cart) this.cartList.get(this.viewHolder.getBindingAdapterPosition())).selectedSize, this.viewHolder.tvSelectedSize);
             }
         }
     }
@@ -631,10 +630,9 @@ public class CartViewAdapter extends RecyclerView.Adapter<CartViewAdapter.ViewHo
             // null or has no entries.
             if (this.viewHolder.getBindingAdapterPosition() == RecyclerView.NO_POSITION) return;
             if (((Cart) this.cartList.get(this.viewHolder.getBindingAdapterPosition())).diamondArr != null && ((Cart) this.cartList.get(this.viewHolder.getBindingAdapterPosition())).diamondArr.size() > 0) {
-                CartViewAdapter.ViewHolder viewHolder = this.viewHolder;
                 // Passes the options, the current selectedDiamond and tvSelectedDiamond, the label
                 // tied to this choice.
-                viewHolder.showBottomSheetDialog("selectedDiamond", ((Cart) this.cartList.get(viewHolder.getBindingAdapterPosition())).diamondArr, ((Cart) this.cartList.get(this.viewHolder.getBindingAdapterPosition())).selectedDiamond, this.viewHolder.tvSelectedDiamond);
+                this.viewHolder.showBottomSheetDialog("selectedDiamond", ((Cart) this.cartList.get(this.viewHolder.getBindingAdapterPosition())).diamondArr, ((Cart) this.cartList.get(this.viewHolder.getBindingAdapterPosition())).selectedDiamond, this.viewHolder.tvSelectedDiamond);
             }
         }
     }
@@ -658,10 +656,9 @@ public class CartViewAdapter extends RecyclerView.Adapter<CartViewAdapter.ViewHo
             // opens when karatArr is null or empty.
             if (this.viewHolder.getBindingAdapterPosition() == RecyclerView.NO_POSITION) return;
             if (((Cart) this.cartList.get(this.viewHolder.getBindingAdapterPosition())).karatArr != null && ((Cart) this.cartList.get(this.viewHolder.getBindingAdapterPosition())).karatArr.size() > 0) {
-                CartViewAdapter.ViewHolder viewHolder = this.viewHolder;
                 // Passes the options, the current selectedKarat and tvSelectedKarat, the label tied to
                 // this choice.
-                viewHolder.showBottomSheetDialog("selectedKarat", ((Cart) this.cartList.get(viewHolder.getBindingAdapterPosition())).karatArr, ((Cart) this.cartList.get(this.viewHolder.getBindingAdapterPosition())).selectedKarat, this.viewHolder.tvSelectedKarat);
+                this.viewHolder.showBottomSheetDialog("selectedKarat", ((Cart) this.cartList.get(this.viewHolder.getBindingAdapterPosition())).karatArr, ((Cart) this.cartList.get(this.viewHolder.getBindingAdapterPosition())).selectedKarat, this.viewHolder.tvSelectedKarat);
             }
         }
     }
