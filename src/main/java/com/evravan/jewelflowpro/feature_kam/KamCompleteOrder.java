@@ -332,7 +332,7 @@ public class KamCompleteOrder extends AppCompatActivity {
             FormFields field = (FormFields) this.formFieldlist.get(i);
             if (field.controlType.equalsIgnoreCase("Textfield")) {
                 TextView textView2 = new TextView(this);
-                LayoutParams params = new LayoutParams(-1, -2);
+                LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
                 params.setMargins(0, 20, 0, 0);
                 textView2.setLayoutParams(params);
                 if (field.require.equalsIgnoreCase("1"))
@@ -345,7 +345,7 @@ public class KamCompleteOrder extends AppCompatActivity {
                 llFormHolder.addView(textView2);
                 labelList.put(field.shortName, textView2);
                 MaterialEditText materialEditText2 = new MaterialEditText(this);
-                materialEditText2.setLayoutParams(new LayoutParams(-1, -2));
+                materialEditText2.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
                 materialEditText2.setTextSize(16);
                 materialEditText2.setFloatingLabelText(field.fieldName);
                 materialEditText2.setPaddings(10, 0, 0, 0);
@@ -403,7 +403,7 @@ public class KamCompleteOrder extends AppCompatActivity {
 
             } else if (field.controlType.equalsIgnoreCase("quantity_with_unit")) {
                 TextView textView2 = new TextView(this);
-                LayoutParams params = new LayoutParams(-1, -2);
+                LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
                 params.setMargins(0, 20, 0, 0);
                 textView2.setLayoutParams(params);
                 if (field.require.equalsIgnoreCase("1"))
@@ -416,7 +416,7 @@ public class KamCompleteOrder extends AppCompatActivity {
                 llFormHolder.addView(textView2);
                 labelList.put(field.shortName, textView2);
                 RelativeLayout linearLayout3 = new RelativeLayout(this);
-                linearLayout3.setLayoutParams(new LayoutParams(-1, -2));
+                linearLayout3.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
                 MaterialEditText editText2 = new MaterialEditText(this);
                 RelativeLayout.LayoutParams l1 = new RelativeLayout.LayoutParams(
                         -1, -2);
@@ -469,7 +469,7 @@ public class KamCompleteOrder extends AppCompatActivity {
                 if (!SingletonClass.getinstance().settings.get("catalogue_selection_based_on").equalsIgnoreCase("button") && !SingletonClass.getinstance().settings.get("catalogue_selection_based_on").equalsIgnoreCase("buttonflow")) {
                     Spinner spinner2 = new Spinner(this);
                     TextView textView2 = new TextView(this);
-                    LayoutParams params = new LayoutParams(-1, -2);
+                    LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
                     params.setMargins(0, 20, 0, 0);
                     textView2.setLayoutParams(params);
                     if (field.require.equalsIgnoreCase("1"))
@@ -496,7 +496,7 @@ public class KamCompleteOrder extends AppCompatActivity {
                         pos = 0;
                     }
                     ArrayAdapter<String> adapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_dropdown_item, field.controlValue);
-                    LayoutParams l = new LayoutParams(-1, ViewUtil.init().getPixelsInDP(this ,40));
+                    LayoutParams l = new LayoutParams(LayoutParams.MATCH_PARENT, ViewUtil.init().getPixelsInDP(this ,40));
                     l.setMargins(0, 10, 0, 0);
                     spinner2.setLayoutParams(l);
                     spinner2.setAdapter(adapter);
@@ -562,7 +562,7 @@ public class KamCompleteOrder extends AppCompatActivity {
                     llFormHolder.addView(spinner2);
                 } else {
                     TextView textView = new TextView(this);
-                    LayoutParams params = new LayoutParams(-1, -2);
+                    LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
                     params.setMargins(0, 20, 0, 0);
                     textView.setLayoutParams(params);
                     if (field.require.equalsIgnoreCase("1"))
@@ -660,7 +660,7 @@ public class KamCompleteOrder extends AppCompatActivity {
                 }
             } else if (field.controlType.equalsIgnoreCase("TextArea")) {
                 TextView textView2 = new TextView(this);
-                LayoutParams params = new LayoutParams(-1, -2);
+                LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
                 params.setMargins(0, 20, 0, 0);
                 textView2.setLayoutParams(params);
                 if (field.require.equalsIgnoreCase("1"))
@@ -674,7 +674,7 @@ public class KamCompleteOrder extends AppCompatActivity {
                 labelList.put(field.shortName, textView2);
 
                 MaterialEditText materialEditText = new MaterialEditText(this);
-                materialEditText.setLayoutParams(new LayoutParams(-1, -2));
+                materialEditText.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
                 materialEditText.setMinHeight(ViewUtil.init().getPixelsInDP(this ,90));
                 materialEditText.setTextSize(16);
                 materialEditText.setFloatingLabelText(field.fieldName);
@@ -698,7 +698,7 @@ public class KamCompleteOrder extends AppCompatActivity {
                 llFormHolder.addView(materialEditText);
             } else if (field.controlType.equalsIgnoreCase("Label")) {
                 TextView tv = new TextView(this);
-                LayoutParams params = new LayoutParams(-1, -2);
+                LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
                 params.setMargins(0, 20, 0, 0);
                 tv.setLayoutParams(params);
 
@@ -712,7 +712,7 @@ public class KamCompleteOrder extends AppCompatActivity {
                 tags.put("Label" + i, tv);
             } else if (field.controlType.equalsIgnoreCase("date_picker")) {
                 TextView tvLayout = new TextView(this);
-                LayoutParams params1 = new LayoutParams(-1, -2);
+                LayoutParams params1 = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
                 params1.setMargins(0, 20, 0, 0);
                 tvLayout.setLayoutParams(params1);
                 if (field.require.equalsIgnoreCase("1"))
@@ -725,7 +725,7 @@ public class KamCompleteOrder extends AppCompatActivity {
                 llFormHolder.addView(tvLayout);
                 labelList.put(field.shortName, tvLayout);
                 TextView dateView = new TextView(KamCompleteOrder.this);
-                dateView.setLayoutParams(new LayoutParams(-1, -2));
+                dateView.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
                 if (field.controlValue != null && field.controlValue.size() > 0) {
                     dateView.setText(field.controlValue.get(0));
                 }
@@ -750,7 +750,7 @@ public class KamCompleteOrder extends AppCompatActivity {
                 tags.put("date_picker" + i, dateView);
             } else if (field.controlType.equalsIgnoreCase("MultiselectDropdown")) {
                 TextView tv = new TextView(this);
-                LayoutParams params = new LayoutParams(-1, -2);
+                LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
                 params.setMargins(0, 20, 0, 0);
                 tv.setLayoutParams(params);
                 if (field.require.equalsIgnoreCase("1")) {
@@ -786,7 +786,7 @@ public class KamCompleteOrder extends AppCompatActivity {
                 tags.put("Label" + i, jtbg);
             } else if (field.controlType.equalsIgnoreCase("RangeTextfield")) {
                 TextView tv = new TextView(this);
-                LayoutParams params = new LayoutParams(-1, -2);
+                LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
                 params.setMargins(0, 20, 0, 0);
                 tv.setLayoutParams(params);
                 if (field.require.equalsIgnoreCase("1")) {
@@ -800,7 +800,7 @@ public class KamCompleteOrder extends AppCompatActivity {
                 llFormHolder.addView(tv);
                 LinearLayout linearLayout4 = new LinearLayout(this);
                 linearLayout4.setOrientation(LinearLayout.HORIZONTAL);
-                params = new LayoutParams(-1, -2);
+                params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
                 params.setMargins(0, 0, 0, 15);
                 params.gravity = Gravity.CENTER_VERTICAL;
                 linearLayout4.setGravity(Gravity.CENTER_VERTICAL);
@@ -827,7 +827,7 @@ public class KamCompleteOrder extends AppCompatActivity {
                 linearLayout4.addView(materialEditText3);
                 //Text view "-"
                 tv = new TextView(this);
-                params = new LayoutParams(-2, -2);
+                params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
                 params.setMargins(ViewUtil.init().getPixelsInDP(this, 8), 0, ViewUtil.init().getPixelsInDP(this, 8), 0);
                 tv.setText("-");
                 tv.setLayoutParams(params);
@@ -862,7 +862,7 @@ public class KamCompleteOrder extends AppCompatActivity {
                 textFieldRangList.put(field.shortName, minMaxHolder);
             } else if (field.controlType.equalsIgnoreCase("RangeDropdown")) {
                 TextView tvLayout = new TextView(this);
-                LayoutParams params1 = new LayoutParams(-1, -2);
+                LayoutParams params1 = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
                 params1.setMargins(0, 20, 0, 0);
                 tvLayout.setLayoutParams(params1);
                 if (field.require.equalsIgnoreCase("1"))
@@ -875,7 +875,7 @@ public class KamCompleteOrder extends AppCompatActivity {
                 llFormHolder.addView(tvLayout);
                 LinearLayout linearLayout5 = new LinearLayout(KamCompleteOrder.this);
                 linearLayout5.setOrientation(LinearLayout.HORIZONTAL);
-                LayoutParams params2 = new LayoutParams(-1, -2);
+                LayoutParams params2 = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
                 params2.setMargins(0, 10, 0, 15);
                 params2.gravity = Gravity.CENTER_VERTICAL;
                 linearLayout5.setGravity(Gravity.CENTER_VERTICAL);
@@ -888,7 +888,7 @@ public class KamCompleteOrder extends AppCompatActivity {
                 arrayList1.add("From");
                 arrayList1.addAll(field.controlValue);
                 ArrayAdapter<String> adapter1 = new ArrayAdapter<>(this, android.R.layout.simple_spinner_dropdown_item, arrayList1);
-                LayoutParams l = new LayoutParams(-1, ViewUtil.init().getPixelsInDP(this ,40), 1);
+                LayoutParams l = new LayoutParams(LayoutParams.MATCH_PARENT, ViewUtil.init().getPixelsInDP(this ,40), 1);
                 l.setMargins(0, 10, 0, 4);
                 spinner.setLayoutParams(l);
                 spinner.setAdapter(adapter1);
@@ -898,7 +898,7 @@ public class KamCompleteOrder extends AppCompatActivity {
                 linearLayout5.addView(spinner);
 
                 TextView tv = new TextView(this);
-                LayoutParams params = new LayoutParams(-2, -2);
+                LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
                 params.setMargins(ViewUtil.init().getPixelsInDP(this ,4), 0, ViewUtil.init().getPixelsInDP(this ,4), 0);
                 tv.setText(" ");
                 tv.setLayoutParams(params);
@@ -911,7 +911,7 @@ public class KamCompleteOrder extends AppCompatActivity {
                 arrayList2.add("To");
                 arrayList2.addAll(field.controlValue);
                 ArrayAdapter<String> adapter2 = new ArrayAdapter<>(this, android.R.layout.simple_spinner_dropdown_item, arrayList2);
-                LayoutParams l2 = new LayoutParams(-1, ViewUtil.init().getPixelsInDP( this,40), 1);
+                LayoutParams l2 = new LayoutParams(LayoutParams.MATCH_PARENT, ViewUtil.init().getPixelsInDP( this,40), 1);
                 l2.setMargins(0, 10, 0, 4);
                 spinner2.setLayoutParams(l2);
                 spinner2.setAdapter(adapter2);
