@@ -99,7 +99,7 @@ class ViewUtil {
     fun createTextView(ctx: Context, sender_name: String, msg: String, date: String): TextView {
         val tv = TextView(ctx)
         // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-        val params = LinearLayout.LayoutParams(-1, -2)
+        val params = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT)
         params.setMargins(0, getPixelsInDP(ctx, 8), 0, 0)
         tv.layoutParams = params
 

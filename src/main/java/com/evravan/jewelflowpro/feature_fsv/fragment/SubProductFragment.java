@@ -1418,7 +1418,7 @@ public class SubProductFragment extends Fragment {
                                         View inflate = getLayoutInflater().inflate(R.layout.extra_custom_field, null, false);
                                         // -1 and -2 are MATCH_PARENT and WRAP_CONTENT. The bottom
                                         // margin is 40 pixels, not dp.
-                                        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+                                        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                                         params.bottomMargin = 40;
                                         linearLayout = (LinearLayout) inflate.findViewById(R.id.llextra);
                                         linearLayout.setLayoutParams(params);
@@ -3664,7 +3664,7 @@ public class SubProductFragment extends Fragment {
 
             }
             taxHeader.setLayoutParams(tableRowParams);
-            taxHeader.setBackgroundColor(0);
+            taxHeader.setBackgroundColor(Color.TRANSPARENT);
             if (ViewUtil.init().isLandScapeMode(getActivity())) {
                 taxHeader.setPadding(0, 5, 0, 5);
 
@@ -3734,7 +3734,7 @@ public class SubProductFragment extends Fragment {
                 TableRow tableRow = new TableRow(activity);
                 tableRow.setId(findId());
                 taxHeader.setLayoutParams(tableRowParams);
-                tableRow.setBackgroundColor(0);
+                tableRow.setBackgroundColor(Color.TRANSPARENT);
                 if (ViewUtil.init().isLandScapeMode(getActivity())) {
                     tableRow.setPadding(0, 5, 0, 5);
 
@@ -4019,7 +4019,7 @@ public class SubProductFragment extends Fragment {
                             tableRow.setId(findId());
                             tableRow.setLayoutParams(tableRowParams);
 
-                            tableRow.setBackgroundColor(0);
+                            tableRow.setBackgroundColor(Color.TRANSPARENT);
                             if (ViewUtil.init().isLandScapeMode(getActivity())) {
                                 tableRow.setPadding(leftMargin, (topMargin + 10), rightMargin, (bottomMargin + 10));
                             } else {
@@ -4116,7 +4116,7 @@ public class SubProductFragment extends Fragment {
                         TableRow tableRow = new TableRow(activity);
                         tableRow.setId(findId());
 
-                        tableRow.setBackgroundColor(0);
+                        tableRow.setBackgroundColor(Color.TRANSPARENT);
                         if (ViewUtil.init().isLandScapeMode(getActivity())) {
                             tableRow.setPadding(0, 10, 0, 10);
                         } else {
