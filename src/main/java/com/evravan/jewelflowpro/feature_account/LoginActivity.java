@@ -819,15 +819,11 @@ public class LoginActivity extends AppCompatActivity
 
                 if (!codeTemp.isEmpty()) {
 
-                    if (codeTemp.equals(SingletonClass.getinstance().login_otp)) {
-
-                        if (!login_called) {
-                            login_called = true;
-                            JfLoader.getInstance().showLoader(LoginActivity.this);
-                            login(strMobile, codeTemp, "", "", pushNotificationPlayerId, model, ipaddress, androidId, kam_loginType, company_code);
-                        }
-                    } else {
-                        JfToast.makeText(LoginActivity.this, getString(R.string.invalid_code), 0);
+                    if (!login_called) {
+                        login_called = true;
+                        SingletonClass.getinstance().login_otp = codeTemp;
+                        JfLoader.getInstance().showLoader(LoginActivity.this);
+                        login(strMobile, codeTemp, "", "", pushNotificationPlayerId, model, ipaddress, androidId, kam_loginType, company_code);
                     }
 
                 } else {
@@ -869,7 +865,6 @@ public class LoginActivity extends AppCompatActivity
                     if (jsonObject.has("error")) {
                         JfToast.makeText(LoginActivity.this, jsonObject.getString("error"), 1);
                     } else {
-                        SingletonClass.getinstance().login_otp = jsonObject.getString("login_otp");
                         showVerifyMobile();
                     }
                 } catch (JSONException e) {

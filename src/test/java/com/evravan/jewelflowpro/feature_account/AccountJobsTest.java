@@ -23,13 +23,8 @@ import com.evravan.jewelflowpro.feature_home.MainActivity;
 import com.evravan.jewelflowpro.utils.PrefManager;
 import com.evravan.jewelflowpro.utils.SingletonClass;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 /** J3 forgot/change password and edit profile, J20 my account and settings, J27 contact. */
 public class AccountJobsTest extends AppTestCase {
@@ -52,11 +47,8 @@ public class AccountJobsTest extends AppTestCase {
     }
 
     /** The OTP the server texts to a number (what the user reads on the phone). */
-    private static String sms(String mobile) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.url() + "online_api/v3/Login/genetare_login_otp").openConnection();
-        c.setDoOutput(true);
-        c.getOutputStream().write(("mobile_no=" + mobile).getBytes(StandardCharsets.UTF_8));
-        return new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getString("login_otp");
+    private static String sms(String mobile) {
+        return server.lastCode(mobile);
     }
 
     private static String error(EditText field) {
@@ -64,7 +56,7 @@ public class AccountJobsTest extends AppTestCase {
     }
 
     @Test
-    public void forgottenPasswordIsResetByOtpThenChangedBack() throws Exception {
+    public void forgottenPasswordIsResetByOtpThenChangedBack() {
         LoginActivity login = loginScreen();
         click(login, R.id.tv_forgot);
         ForgotPasswordActivity forgot = next(ForgotPasswordActivity.class);

@@ -7,10 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.location.LocationManager;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -53,13 +55,19 @@ public class StartAndLoginTest extends AppTestCase {
         JfPinView pin = dialog.findViewById(R.id.pin_view);
         assertNotNull(pin);
 
-        String otp = SingletonClass.getinstance().login_otp;
+        String otp = server.lastCode("9876543210"); // the SMS
         pin.setValue(otp.equals("000000") ? "111111" : "000000");
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor("the wrong-code message", () -> login.getString(R.string.invalid_code).equals(lastToast()));
+        waitFor("the server's refusal", () -> ShadowDialog.getLatestDialog().isShowing() && ShadowDialog.getLatestDialog().findViewById(R.id.tv_msg) != null);
+        Dialog refused = ShadowDialog.getLatestDialog();
+        assertEquals("Invalid OTP", ((TextView) refused.findViewById(R.id.tv_msg)).getText().toString());
+        refused.findViewById(R.id.btn_ok).performClick();
 
-        pin.setValue(otp);
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        click(login, R.id.btn_login_otp); // try again with a new code
+        waitFor("a new OTP dialog", () -> ShadowDialog.getLatestDialog() != dialog && ShadowDialog.getLatestDialog().findViewById(R.id.pin_view) != null);
+        AlertDialog retry = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((JfPinView) retry.findViewById(R.id.pin_view)).setValue(server.lastCode("9876543210"));
+        retry.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         MainActivity home = next(MainActivity.class);
 
         assertEquals("1", SingletonClass.getinstance().userId);

@@ -100,7 +100,8 @@ final class AccountApi {
     private JsonObject loginOtp(Req r) {
         JsonObject u = s.userByMobile(r.need("mobile_no"));
         if (u == null) throw new Req.Bad("This mobile number is not registered with us");
-        return J.o("login_otp", s.otp(J.s(u, "mobile_no")), "msg", "OTP sent to " + J.s(u, "mobile_no"));
+        s.otp(J.s(u, "mobile_no"));
+        return J.o("msg", "OTP sent to " + J.s(u, "mobile_no"));
     }
 
     /** Mobile number with an OTP this server issued for it, or with the user's password. */

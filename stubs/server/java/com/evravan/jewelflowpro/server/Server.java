@@ -114,6 +114,15 @@ public final class Server {
         }
     }
 
+    /** The last code sent to this mobile number or e-mail address, as its owner reads it. */
+    public String lastCode(String to) {
+        synchronized (store) {
+            String code = null;
+            for (JsonObject o : store.outbox) if (J.s(o, "to").equals(to) && o.has("code")) code = J.s(o, "code");
+            return code;
+        }
+    }
+
     public void stop() {
         http.stop(0);
         pool.shutdownNow();

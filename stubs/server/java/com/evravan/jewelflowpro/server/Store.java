@@ -115,9 +115,12 @@ final class Store {
         return null;
     }
 
-    String otp(String mobile) {
+    /** A new code for a mobile number or e-mail address, sent to it (the outbox and this server's output stand for the SMS or mail). */
+    String otp(String to) {
         String code = String.format("%06d", random.nextInt(1_000_000));
-        otps.computeIfAbsent(mobile, k -> new HashSet<>()).add(code);
+        otps.computeIfAbsent(to, k -> new HashSet<>()).add(code);
+        outbox.add(J.o("to", to, "code", code, "sent", now()));
+        System.out.println("Code sent to " + to + ": " + code);
         return code;
     }
 
