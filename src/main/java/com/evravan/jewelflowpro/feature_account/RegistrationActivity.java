@@ -1539,6 +1539,8 @@ public class RegistrationActivity extends AppCompatActivity {
         params.put("long", longitude);
         params.put("company_code", Constants.getCompanyCode());
         params.put("device_id", androidId);
+        params.put("mobile_key", SingletonClass.getinstance().mobile_key);
+        params.put("email_key", SingletonClass.getinstance().email_key);
 
         for (Map.Entry<String, VisitingCardHelper> holder : visitingCardList.entrySet()) {
             if (holder.getValue().front_image_name != null && !holder.getValue().front_image_name.isEmpty()) {
@@ -1718,16 +1720,13 @@ public class RegistrationActivity extends AppCompatActivity {
                 String pin = pinView.getValue();
                 hideKeyboard(v);
                 if (!pin.isEmpty()) {
-                    if (pin.equals(SingletonClass.getinstance().mobile_key)) {
-                        if (SingletonClass.getinstance().email_key != null && !SingletonClass.getinstance().email_key.isEmpty()) {
-                            dialog.dismiss();
-                            showVerifyEmail();
-                        } else {
-                            dialog.dismiss();
-                            uploadFileAndRegister();
-                        }
+                    SingletonClass.getinstance().mobile_key = pin;
+                    if (SingletonClass.getinstance().email_key != null && !SingletonClass.getinstance().email_key.isEmpty()) {
+                        dialog.dismiss();
+                        showVerifyEmail();
                     } else {
-                        JfToast.makeText(RegistrationActivity.this, getString(R.string.invalid_code), Toast.LENGTH_SHORT);
+                        dialog.dismiss();
+                        uploadFileAndRegister();
                     }
                 }
             }
@@ -1791,14 +1790,9 @@ public class RegistrationActivity extends AppCompatActivity {
                 String pin = pinView.getValue();
 
                 if (!pin.isEmpty()) {
-                    if (pin.equals(SingletonClass.getinstance().email_key)) {
-                        if (SingletonClass.getinstance().email_key != null) {
-                            dialog.dismiss();
-                            uploadFileAndRegister();
-                        }
-                    } else {
-                        JfToast.makeText(RegistrationActivity.this, getString(R.string.invalid_code), Toast.LENGTH_SHORT);
-                    }
+                    SingletonClass.getinstance().email_key = pin;
+                    dialog.dismiss();
+                    uploadFileAndRegister();
                 }
             }
         });

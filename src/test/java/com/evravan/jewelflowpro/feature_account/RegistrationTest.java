@@ -92,8 +92,8 @@ public class RegistrationTest extends AppTestCase {
         fill("Meera Iyer", "9812345670", "meera.iyer@example.com");
         pickCard(reg);
         click(reg, R.id.btn_create);
-        Dialog mobile = verify(null, () -> SingletonClass.getinstance().mobile_key);
-        verify(mobile, () -> SingletonClass.getinstance().email_key);
+        Dialog mobile = verify(null, () -> server.lastCode("9812345670")); // the SMS
+        verify(mobile, () -> server.lastCode("meera.iyer@example.com")); // the e-mail
         MainActivity home = next(MainActivity.class);
         assertTrue(lastToast().startsWith("Welcome Meera Iyer"));
         JSONObject me = new JSONObject(call(home, "Login", "mobile_no", "9812345670", "password", "secret12")); // what the profile shows
@@ -134,9 +134,12 @@ public class RegistrationTest extends AppTestCase {
 
         fill("Dev Shah", "9812345671", "dev.shah@example.com");
         click(reg, R.id.btn_create);
-        verify(null, () -> SingletonClass.getinstance().mobile_key.equals("000000") ? "111111" : "000000");
-        assertEquals(reg.getString(R.string.invalid_code), lastToast());
+        Dialog mobile = verify(null, () -> server.lastCode("9812345671").equals("000000") ? "111111" : "000000");
+        verify(mobile, () -> server.lastCode("dev.shah@example.com"));
+        waitFor("the wrong-code error", () -> "Invalid verification code".equals(lastToast()));
 
+        click(reg, R.id.btn_create); // again, with new codes
+        waitFor("the verification dialog", () -> ShadowDialog.getLatestDialog().isShowing() && ShadowDialog.getLatestDialog().findViewById(R.id.tvNoCode) != null);
         ShadowDialog.getLatestDialog().findViewById(R.id.tvNoCode).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btnDialogContinue).performClick();
         Intent call = shadowOf(app).getNextStartedActivity();

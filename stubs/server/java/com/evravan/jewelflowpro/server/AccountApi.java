@@ -195,8 +195,12 @@ final class AccountApi {
         if (s.userByMobile(mobile) != null) throw new Req.Bad("This mobile number is already registered");
         String email = r.s("email_id");
         if (!email.isEmpty() && Store.find(s.users, "email_id", email) != null) throw new Req.Bad("This email is already registered");
-        JsonObject o = J.o("mobile_key", String.format("%06d", s.random.nextInt(1_000_000)));
-        if (!email.isEmpty()) o.addProperty("email_key", String.format("%06d", s.random.nextInt(1_000_000)));
+        s.otp(mobile.replaceAll("\\D", "")); // the reply says only where the codes went
+        JsonObject o = J.o("mobile_key", "Code sent to " + mobile);
+        if (!email.isEmpty()) {
+            s.otp(email);
+            o.addProperty("email_key", "Code sent to " + email);
+        }
         return o;
     }
 
@@ -205,6 +209,8 @@ final class AccountApi {
         if (s.userByMobile(mobile) != null) throw new Req.Bad("This mobile number is already registered");
         if (r.has("confirm_password") && !r.s("confirm_password").equals(pass)) throw new Req.Bad("Passwords do not match");
         if (pass.length() < 6) throw new Req.Bad("Password must have at least 6 characters");
+        if (J.s(s.settings, "app_otp_required").equalsIgnoreCase("yes") && (!sent(mobile, r.s("mobile_key")) || !r.s("email_id").isEmpty() && !sent(r.s("email_id"), r.s("email_key"))))
+            throw new Req.Bad("Invalid verification code");
         String id = s.newId();
         s.users.add(J.o("id", id, "full_name", name, "mobile_no", mobile, "password", pass, "email_id", r.s("email_id"), "user_type", "retailer",
                 "client_type", "1", "client_id", id, "company_name", r.s("company_name"), "city", placeName("cities", r.s("city")),
@@ -219,6 +225,10 @@ final class AccountApi {
             } else if (J.s(f, "control_type").equals("ProfilePic")) user.addProperty(code, r.s(code));
         }
         return J.o("success", "1", "message", "Welcome " + name + ", your account is ready. Please log in.", "user_id", id);
+    }
+
+    private boolean sent(String to, String code) {
+        return s.otps.getOrDefault(to, Set.of()).contains(code);
     }
 
     /** The name of the state or city that the registration form sends by its id; anything else stays as sent. */
