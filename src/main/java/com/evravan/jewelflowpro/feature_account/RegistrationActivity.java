@@ -1564,7 +1564,7 @@ public class RegistrationActivity extends AppCompatActivity {
             }
         }
 
-        JfServer.request(this, url, params, false, "RegistrationActivity", "UserRegistration", new JfServer.onJfSResponse() {
+        JfServer.request(this, url, params, true, "RegistrationActivity", "UserRegistration", new JfServer.onJfSResponse() {
             @Override
             public void onSuccess(String response) {
                 try {

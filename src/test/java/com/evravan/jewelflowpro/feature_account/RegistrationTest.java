@@ -137,6 +137,7 @@ public class RegistrationTest extends AppTestCase {
         Dialog mobile = verify(null, () -> server.lastCode("9812345671").equals("000000") ? "111111" : "000000");
         verify(mobile, () -> server.lastCode("dev.shah@example.com"));
         waitFor("the wrong-code error", () -> "Invalid verification code".equals(lastToast()));
+        assertTrue("the loader stays over the form", ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
 
         click(reg, R.id.btn_create); // again, with new codes
         waitFor("the verification dialog", () -> ShadowDialog.getLatestDialog().isShowing() && ShadowDialog.getLatestDialog().findViewById(R.id.tvNoCode) != null);
