@@ -822,6 +822,7 @@ public class LoginActivity extends AppCompatActivity
                     if (!login_called) {
                         login_called = true;
                         SingletonClass.getinstance().login_otp = codeTemp;
+                        PrefManager.getSp(LoginActivity.this).edit().putString("otp", codeTemp).apply();
                         JfLoader.getInstance().showLoader(LoginActivity.this);
                         login(strMobile, codeTemp, "", "", pushNotificationPlayerId, model, ipaddress, androidId, kam_loginType, company_code);
                     }
