@@ -448,7 +448,7 @@ public class SplashActivity extends AppCompatActivity {
                             SingletonClass.getinstance().defaultSort = SingletonClass.getinstance().settings.get("default_sort");
                              Constants.status_bar_style = SingletonClass.getinstance()
                                                 .settings.get("app_statusbar_color_mode");
-                            Log.d("gencol_sett_one_api", SingletonClass.getinstance().settings.get("general_setting_and_color_setting_one_api"));
+                            Log.d("gencol_sett_one_api", "" + SingletonClass.getinstance().settings.get("general_setting_and_color_setting_one_api"));
                             if (SingletonClass.getinstance().settings.
                                     containsKey("general_setting_and_color_setting_one_api")) {
                                 String apiCombine_General_Color_Setting = SingletonClass.getinstance().settings.
