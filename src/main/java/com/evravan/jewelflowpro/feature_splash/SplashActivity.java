@@ -728,7 +728,10 @@ public class SplashActivity extends AppCompatActivity {
                     }
                 }
             };
-            fusedLocationClient.requestLocationUpdates(request, locationCallback, null);
+            if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED &&
+                    ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+                fusedLocationClient.requestLocationUpdates(request, locationCallback, null);
+            }
         }
     }
 
