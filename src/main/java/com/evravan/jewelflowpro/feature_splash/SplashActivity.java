@@ -576,7 +576,7 @@ public class SplashActivity extends AppCompatActivity {
 
                 if ((appUpdateInfo.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE
                         || appUpdateInfo.updateAvailability() == UpdateAvailability.DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS)
-                        && appUpdateInfo.isUpdateTypeAllowed(AppUpdateType.FLEXIBLE)) {
+                        && appUpdateInfo.isUpdateTypeAllowed(AppUpdateType.IMMEDIATE)) {
                     Log.d("force_app_update", "UPDATE_AVAILABLE :" + appUpdateInfo.availableVersionCode());
 
                     try {
@@ -584,7 +584,7 @@ public class SplashActivity extends AppCompatActivity {
                         appUpdateManager.startUpdateFlowForResult(
                                 // Pass the info that is returned by 'getAppUpdateInfo()'.
                                 appUpdateInfo,
-                                AppUpdateType.FLEXIBLE,
+                                AppUpdateType.IMMEDIATE,
                                 // The current activity making the update request.
                                 SplashActivity.this,
                                 // Include a request code to later monitor this update request.
