@@ -133,9 +133,9 @@ object JfNumberFormatter {
     }
     @JvmStatic
     fun formatMoneyInr(strInput: String?): String {
-        val fltInput = TextUtil.getNumericString(strInput).toDouble()
         var s = ""
         try {
+            val fltInput = TextUtil.getNumericString(strInput).toDouble()
             // The rupee sign is fixed here, whatever currency is selected.
             s = "\u20B9 " + DecimalFormat("#,##,##,##,###").format(Math.rint(fltInput))
         } catch (pe: Exception) {
@@ -146,9 +146,9 @@ object JfNumberFormatter {
     }
     @JvmStatic
     fun formatMoney(strInput: String?): String {
-        val fltInput = TextUtil.getNumericString(strInput).toDouble()
         var s = ""
         try {
+            val fltInput = TextUtil.getNumericString(strInput).toDouble()
             s = DecimalFormat("#,##,##,##,###").format(Math.rint(fltInput))
         } catch (pe: Exception) {
             pe.printStackTrace()
@@ -158,9 +158,9 @@ object JfNumberFormatter {
     }
     @JvmStatic
     fun formatGtMoneyInr(strInput: String?): String {
-        val fltInput = TextUtil.getNumericString(strInput).toDouble()
         var s = ""
         try {
+            val fltInput = TextUtil.getNumericString(strInput).toDouble()
             s = "\u20B9 " + DecimalFormat("#,##,##,##,###").format(Math.rint(fltInput))
         } catch (pe: Exception) {
             pe.printStackTrace()
@@ -170,9 +170,9 @@ object JfNumberFormatter {
     }
     @JvmStatic
     fun formatGtMoney(strInput: String?): String  {
-        val fltInput = TextUtil.getNumericString(strInput).toDouble()
         var s = ""
         try {
+            val fltInput = TextUtil.getNumericString(strInput).toDouble()
             s = DecimalFormat("#,##,##,##,###").format(Math.rint(fltInput))
         } catch (pe: Exception) {
             pe.printStackTrace()
@@ -182,9 +182,9 @@ object JfNumberFormatter {
     }
     @JvmStatic
     fun formatTaxMoneyInr(strInput: String?): String {
-        val fltInput = TextUtil.getNumericString(strInput).toDouble()
         var s = ""
         try {
+            val fltInput = TextUtil.getNumericString(strInput).toDouble()
             // Tax amounts are not rounded to whole units; up to two decimals are kept.
             s = "\u20B9 " + DecimalFormat("#,##,##,##,###.##").format(fltInput)
         } catch (pe: Exception) {
@@ -195,9 +195,9 @@ object JfNumberFormatter {
     }
     @JvmStatic
     fun formatTaxMoney(strInput: String?): String {
-        val fltInput = TextUtil.getNumericString(strInput).toDouble()
         var s = ""
         try {
+            val fltInput = TextUtil.getNumericString(strInput).toDouble()
             s = DecimalFormat("#,##,##,##,###.##").format(fltInput)
         } catch (pe: Exception) {
             pe.printStackTrace()
