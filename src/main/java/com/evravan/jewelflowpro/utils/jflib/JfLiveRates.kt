@@ -59,7 +59,8 @@ class JfLiveRates(private var ctx: Context) {
     // region $socket
     fun startLiveRateUpdate() {
         // Socket mode makes one HTTP fetch to seed the list, then opens the socket from
-        // handleMessage. Otherwise the list is polled over HTTP.
+        // handleMessage, or from the seeding observer when the fetch fails. Otherwise the list is
+        // polled over HTTP.
         if (isFetchRatesFromSocket) {
             doOnceLiveRateUpdateWs()
         } else {
@@ -214,7 +215,9 @@ class JfLiveRates(private var ctx: Context) {
             }
 
             override fun onComplete() {
-
+                // A failed seeding fetch completes without a value; the socket still opens, as
+                // after a reply that does not parse.
+                if (webSocketClient == null) SingletonClass.getinstance().settings["live_rate_socket_url"]?.let { startSocket(it) }
             }
 
         }
