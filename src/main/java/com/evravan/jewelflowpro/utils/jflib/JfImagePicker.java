@@ -267,8 +267,7 @@ public class JfImagePicker {
                     listener.onImagePicked(this.images);
             }
         } else if (resultCode == UCrop.RESULT_ERROR) {
-            // A crop error discards every image gathered so far, not just the failed one.
-            this.images.clear();
+            // A failed crop adds no image; the images gathered so far are kept.
         }
     }
 
