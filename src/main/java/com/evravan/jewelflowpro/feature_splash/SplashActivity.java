@@ -448,7 +448,7 @@ public class SplashActivity extends AppCompatActivity {
                             SingletonClass.getinstance().defaultSort = SingletonClass.getinstance().settings.get("default_sort");
                              Constants.status_bar_style = SingletonClass.getinstance()
                                                 .settings.get("app_statusbar_color_mode");
-                            Log.d("gencol_sett_one_api", SingletonClass.getinstance().settings.get("general_setting_and_color_setting_one_api"));
+                            Log.d("gencol_sett_one_api", "" + SingletonClass.getinstance().settings.get("general_setting_and_color_setting_one_api"));
                             if (SingletonClass.getinstance().settings.
                                     containsKey("general_setting_and_color_setting_one_api")) {
                                 String apiCombine_General_Color_Setting = SingletonClass.getinstance().settings.
@@ -576,7 +576,7 @@ public class SplashActivity extends AppCompatActivity {
 
                 if ((appUpdateInfo.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE
                         || appUpdateInfo.updateAvailability() == UpdateAvailability.DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS)
-                        && appUpdateInfo.isUpdateTypeAllowed(AppUpdateType.FLEXIBLE)) {
+                        && appUpdateInfo.isUpdateTypeAllowed(AppUpdateType.IMMEDIATE)) {
                     Log.d("force_app_update", "UPDATE_AVAILABLE :" + appUpdateInfo.availableVersionCode());
 
                     try {
@@ -584,7 +584,7 @@ public class SplashActivity extends AppCompatActivity {
                         appUpdateManager.startUpdateFlowForResult(
                                 // Pass the info that is returned by 'getAppUpdateInfo()'.
                                 appUpdateInfo,
-                                AppUpdateType.FLEXIBLE,
+                                AppUpdateType.IMMEDIATE,
                                 // The current activity making the update request.
                                 SplashActivity.this,
                                 // Include a request code to later monitor this update request.
@@ -728,7 +728,10 @@ public class SplashActivity extends AppCompatActivity {
                     }
                 }
             };
-            fusedLocationClient.requestLocationUpdates(request, locationCallback, null);
+            if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED &&
+                    ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+                fusedLocationClient.requestLocationUpdates(request, locationCallback, null);
+            }
         }
     }
 
