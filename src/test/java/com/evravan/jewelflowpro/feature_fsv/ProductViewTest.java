@@ -1,12 +1,14 @@
 package com.evravan.jewelflowpro.feature_fsv;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -207,6 +209,24 @@ public class ProductViewTest extends AppTestCase {
         toast("Cart updated");
         JSONArray list = new JSONArray(CartStyle1Test.call(fsv, "Cart/FetchCartList", "user_id", "1", "table", "temp_cart", "session_id", ""));
         assertEquals("14KT", list.getJSONObject(0).getString("karat"));
+    }
+
+    @Test
+    public void aDiamondRowTakesTheGroupChosenInItsDialog() {
+        login();
+        FullScreenFragment f = open("101");
+        SubProductFragment p = page(f);
+        p.llMaterial.performClick();
+        ShadowDialog.reset();
+        p.bsMaterialInfo.findViewWithTag("0 0").performClick(); // the Diamond row
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((Spinner) dialog.findViewById(R.id.layDiamond)).setSelection(2);
+        Products.Material dia = f.product.groupedMaterialList.get(0).get(0);
+        waitFor("the chosen group", () -> "IJ-SI".equals(dia.selectedDiamond));
+
+        dialog.findViewById(R.id.btnOkay).performClick();
+        assertFalse(dialog.isShowing());
+        assertEquals(p.bsMaterialInfo, f.main_holder.getChildAt(f.main_holder.getChildCount() - 1));
     }
 
     @Test

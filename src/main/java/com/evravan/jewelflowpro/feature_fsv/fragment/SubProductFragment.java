@@ -6090,11 +6090,21 @@ public class SubProductFragment extends Fragment {
                                             // from product.multiDiamondColor and
                                             // multiDiamondClarity, so these lists must share order
                                             // and length. A spinner without an adapter reports
-                                            // position -1, which is not a valid index, so this
-                                            // path needs the color and clarity spinners filled.
+                                            // position -1, which is not a valid index, so when the
+                                            // color spinner was left unfilled ("diamond_group"),
+                                            // OK only closes the dialog and shows the sheet that
+                                            // the group spinner's listener rebuilt.
                                             btnOkay.setOnClickListener(new View.OnClickListener() {
                                                 @Override
                                                 public void onClick(View view) {
+                                                    if (layDiamondColor.getAdapter() == null) {
+                                                        alertDialog.dismiss();
+                                                        if (materialBottomSheetHolder != null) {
+                                                            materialBottomSheetHolder.dismissSheet();
+                                                            materialBottomSheetHolder.showWithSheetView(bsMaterialInfo);
+                                                        }
+                                                        return;
+                                                    }
                                                     Products.Material selectedMat = product.groupedMaterialList.get(groupPosition).get(rowPosition);
 
                                                     indexDiamondColorPosi = layDiamondColor.getSelectedItemPosition();
