@@ -1829,11 +1829,13 @@ public class SubProductFragment extends Fragment {
                                 indexGrossPosi = i;
                                 selectedGross = product.multiGross.get(i);
                                 tvSelectedGrossWt.setText(selectedGross);
+                                break;
                             } else {
                                 // A cart gross weight that does not equal an entry is written to
                                 // the editable field. This lets a weight outside the list still
                                 // show, and indexGrossPosi ends up as the index of the entry being
-                                // checked.
+                                // checked. The matching entry ends the loop, so later entries do
+                                // not undo it.
                                 indexGrossPosi = i;
                                 selectedGross = cart_gross_wt;
                                 etSelectedGrossWt.setText(selectedGross);
@@ -1848,7 +1850,7 @@ public class SubProductFragment extends Fragment {
                                 indexGrossPosi = i;
                                 selectedGross = product.multiGross.get(i);
                                 tvSelectedGrossWt.setText(selectedGross);
-
+                                break;
                             } else {
                                 indexGrossPosi = i;
                                 selectedGross = cart_gross_wt;
@@ -2465,7 +2467,9 @@ public class SubProductFragment extends Fragment {
                                         }
                                         // If no cart Diamond material matched this entry, the
                                         // group returns to the first button. In that case only the
-                                        // first material of materialList is updated.
+                                        // first material of materialList is updated. The first
+                                        // entry that matched ends the colour loop, so later
+                                        // entries do not undo it.
                                         if (!flag) {
                                             indexDiamondColorPosi = 0;
                                             selectedDiamondColor = product.multiDiamondColor.get(i);
@@ -2476,6 +2480,8 @@ public class SubProductFragment extends Fragment {
                                                 product.materialList.get(0).selectedDiamondColorPosi = indexDiamondColorPosi;
                                                 product.materialList.get(0).selectedDiamond = product.materialList.get(0).selectedDiamondColor + " " + product.materialList.get(0).selectedDiamondClarity;
                                             }
+                                        } else {
+                                            break;
                                         }
                                     } else {
                                         if (!cartProductList.get(page).diamond.isEmpty()) {
@@ -2759,7 +2765,8 @@ public class SubProductFragment extends Fragment {
                                         }
                                         // If no cart Diamond material matches, the first clarity
                                         // is used, and only the first material's combined label is
-                                        // rebuilt.
+                                        // rebuilt. The first entry that matched ends the clarity
+                                        // loop, so later entries do not undo it.
                                         if (!flag) {
                                             indexDiamondClarityPosi = 0;
                                             selectedDiamondClarity = product.multiDiamondClarity.get(0);
@@ -2772,6 +2779,8 @@ public class SubProductFragment extends Fragment {
                                                 product.materialList.get(j).selectedDiamondClarityPosi = indexDiamondClarityPosi;
                                                 product.materialList.get(0).selectedDiamond = product.materialList.get(0).selectedDiamondColor + " " + product.materialList.get(0).selectedDiamondClarity;
                                             }
+                                        } else {
+                                            break;
                                         }
                                     } else {
                                         if (!cartProductList.get(page).diamond.isEmpty()) {
