@@ -2814,7 +2814,7 @@ public class SubProductFragment extends Fragment {
                                                     if (SingletonClass.getinstance().settings.get("diamond_group_or_individual_color_clarity").equalsIgnoreCase("no_selection")) {
                                                         for (int l = 0; l < product.multiDiamondClarity.size(); l++) {
                                                             if (product.multiDiamondClarity.get(l).equals(product.materialList.get(k).individual_selected_clarity)) {
-                                                                product.materialList.get(k).selectedDiamondClarity = product.materialList.get(k).individual_selected_color;
+                                                                product.materialList.get(k).selectedDiamondClarity = product.materialList.get(k).individual_selected_clarity;
                                                                 product.materialList.get(k).selectedDiamondClarityPosi = l;
                                                                 product.materialList.get(k).selectedDiamond = product.materialList.get(k).selectedDiamondColor + " " + product.materialList.get(k).selectedDiamondClarity;
                                                             }
@@ -2890,7 +2890,7 @@ public class SubProductFragment extends Fragment {
                                                     if (SingletonClass.getinstance().settings.get("diamond_group_or_individual_color_clarity").equalsIgnoreCase("no_selection")) {
                                                         for (int l = 0; l < product.multiDiamondClarity.size(); l++) {
                                                             if (product.multiDiamondClarity.get(l).equals(product.materialList.get(k).individual_selected_clarity)) {
-                                                                product.materialList.get(k).selectedDiamondClarity = product.materialList.get(k).individual_selected_color;
+                                                                product.materialList.get(k).selectedDiamondClarity = product.materialList.get(k).individual_selected_clarity;
                                                                 product.materialList.get(k).selectedDiamondClarityPosi = l;
                                                                 product.materialList.get(k).selectedDiamond = product.materialList.get(k).selectedDiamondColor + " " + product.materialList.get(k).selectedDiamondClarity;
                                                             }
@@ -2920,7 +2920,7 @@ public class SubProductFragment extends Fragment {
                                                     if (SingletonClass.getinstance().settings.get("diamond_group_or_individual_color_clarity").equalsIgnoreCase("no_selection")) {
                                                         for (int l = 0; l < product.multiDiamondClarity.size(); l++) {
                                                             if (product.multiDiamondClarity.get(l).equals(product.materialList.get(k).individual_selected_clarity)) {
-                                                                product.materialList.get(k).selectedDiamondClarity = product.materialList.get(k).individual_selected_color;
+                                                                product.materialList.get(k).selectedDiamondClarity = product.materialList.get(k).individual_selected_clarity;
                                                                 product.materialList.get(k).selectedDiamondClarityPosi = l;
                                                                 product.materialList.get(k).selectedDiamond = product.materialList.get(k).selectedDiamondColor + " " + product.materialList.get(k).selectedDiamondClarity;
                                                             }
@@ -2967,7 +2967,7 @@ public class SubProductFragment extends Fragment {
                                             if (cartProductList.get(page).materialList.get(k).clarityId.equalsIgnoreCase(product.multiDiamondClarityArr.get(i).clarity_id)) {
                                                 indexDiamondClarityPosi = i;
                                                 selectedDiamondClarity = product.multiDiamondClarity.get(i);
-                                                tvSelectedDiamondColor.setText(selectedDiamondClarity);
+                                                tvSelectedDiamondClarity.setText(selectedDiamondClarity);
                                                 if (SingletonClass.getinstance().settings.get("diamond_group_or_individual_color_clarity").equalsIgnoreCase("individual_color_clarity") || SingletonClass.getinstance().settings.get("diamond_group_or_individual_color_clarity").equalsIgnoreCase("no_selection")) {
                                                     selectedDiamond = selectedDiamondColor + " " + selectedDiamondClarity;
                                                     product.materialList.get(k).selectedDiamondClarity = selectedDiamondClarity;
