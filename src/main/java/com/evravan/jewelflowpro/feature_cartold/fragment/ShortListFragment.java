@@ -777,7 +777,9 @@ public class ShortListFragment extends Fragment implements OnReloadListener {
                         if (ack.equals("1")) {
                             JfToast.makeText(getActivity(), "Product deleted successfully", Toast.LENGTH_LONG);
                             productList_shortlist.clear();
-                            cartAdapter_shortlist.notifyDataSetChanged();
+                            if (cartAdapter_shortlist != null) {
+                                cartAdapter_shortlist.notifyDataSetChanged();
+                            }
                             SingletonClass.getinstance().cartCount = 0;
                             SingletonClass.getinstance().in_wishList_id_list_design.clear();//remove added to shortlist from the global ds-array for both design & inventory
                             SingletonClass.getinstance().in_wishList_id_list_inventory.clear();//remove added to shortlist from the global ds-array for both design & inventory
