@@ -1829,11 +1829,13 @@ public class SubProductFragment extends Fragment {
                                 indexGrossPosi = i;
                                 selectedGross = product.multiGross.get(i);
                                 tvSelectedGrossWt.setText(selectedGross);
+                                break;
                             } else {
                                 // A cart gross weight that does not equal an entry is written to
                                 // the editable field. This lets a weight outside the list still
                                 // show, and indexGrossPosi ends up as the index of the entry being
-                                // checked.
+                                // checked. The matching entry ends the loop, so later entries do
+                                // not undo it.
                                 indexGrossPosi = i;
                                 selectedGross = cart_gross_wt;
                                 etSelectedGrossWt.setText(selectedGross);
@@ -1848,7 +1850,7 @@ public class SubProductFragment extends Fragment {
                                 indexGrossPosi = i;
                                 selectedGross = product.multiGross.get(i);
                                 tvSelectedGrossWt.setText(selectedGross);
-
+                                break;
                             } else {
                                 indexGrossPosi = i;
                                 selectedGross = cart_gross_wt;
@@ -2465,7 +2467,9 @@ public class SubProductFragment extends Fragment {
                                         }
                                         // If no cart Diamond material matched this entry, the
                                         // group returns to the first button. In that case only the
-                                        // first material of materialList is updated.
+                                        // first material of materialList is updated. The first
+                                        // entry that matched ends the colour loop, so later
+                                        // entries do not undo it.
                                         if (!flag) {
                                             indexDiamondColorPosi = 0;
                                             selectedDiamondColor = product.multiDiamondColor.get(i);
@@ -2476,6 +2480,8 @@ public class SubProductFragment extends Fragment {
                                                 product.materialList.get(0).selectedDiamondColorPosi = indexDiamondColorPosi;
                                                 product.materialList.get(0).selectedDiamond = product.materialList.get(0).selectedDiamondColor + " " + product.materialList.get(0).selectedDiamondClarity;
                                             }
+                                        } else {
+                                            break;
                                         }
                                     } else {
                                         if (!cartProductList.get(page).diamond.isEmpty()) {
@@ -2759,7 +2765,8 @@ public class SubProductFragment extends Fragment {
                                         }
                                         // If no cart Diamond material matches, the first clarity
                                         // is used, and only the first material's combined label is
-                                        // rebuilt.
+                                        // rebuilt. The first entry that matched ends the clarity
+                                        // loop, so later entries do not undo it.
                                         if (!flag) {
                                             indexDiamondClarityPosi = 0;
                                             selectedDiamondClarity = product.multiDiamondClarity.get(0);
@@ -2772,6 +2779,8 @@ public class SubProductFragment extends Fragment {
                                                 product.materialList.get(j).selectedDiamondClarityPosi = indexDiamondClarityPosi;
                                                 product.materialList.get(0).selectedDiamond = product.materialList.get(0).selectedDiamondColor + " " + product.materialList.get(0).selectedDiamondClarity;
                                             }
+                                        } else {
+                                            break;
                                         }
                                     } else {
                                         if (!cartProductList.get(page).diamond.isEmpty()) {
@@ -2805,7 +2814,7 @@ public class SubProductFragment extends Fragment {
                                                     if (SingletonClass.getinstance().settings.get("diamond_group_or_individual_color_clarity").equalsIgnoreCase("no_selection")) {
                                                         for (int l = 0; l < product.multiDiamondClarity.size(); l++) {
                                                             if (product.multiDiamondClarity.get(l).equals(product.materialList.get(k).individual_selected_clarity)) {
-                                                                product.materialList.get(k).selectedDiamondClarity = product.materialList.get(k).individual_selected_color;
+                                                                product.materialList.get(k).selectedDiamondClarity = product.materialList.get(k).individual_selected_clarity;
                                                                 product.materialList.get(k).selectedDiamondClarityPosi = l;
                                                                 product.materialList.get(k).selectedDiamond = product.materialList.get(k).selectedDiamondColor + " " + product.materialList.get(k).selectedDiamondClarity;
                                                             }
@@ -2881,7 +2890,7 @@ public class SubProductFragment extends Fragment {
                                                     if (SingletonClass.getinstance().settings.get("diamond_group_or_individual_color_clarity").equalsIgnoreCase("no_selection")) {
                                                         for (int l = 0; l < product.multiDiamondClarity.size(); l++) {
                                                             if (product.multiDiamondClarity.get(l).equals(product.materialList.get(k).individual_selected_clarity)) {
-                                                                product.materialList.get(k).selectedDiamondClarity = product.materialList.get(k).individual_selected_color;
+                                                                product.materialList.get(k).selectedDiamondClarity = product.materialList.get(k).individual_selected_clarity;
                                                                 product.materialList.get(k).selectedDiamondClarityPosi = l;
                                                                 product.materialList.get(k).selectedDiamond = product.materialList.get(k).selectedDiamondColor + " " + product.materialList.get(k).selectedDiamondClarity;
                                                             }
@@ -2911,7 +2920,7 @@ public class SubProductFragment extends Fragment {
                                                     if (SingletonClass.getinstance().settings.get("diamond_group_or_individual_color_clarity").equalsIgnoreCase("no_selection")) {
                                                         for (int l = 0; l < product.multiDiamondClarity.size(); l++) {
                                                             if (product.multiDiamondClarity.get(l).equals(product.materialList.get(k).individual_selected_clarity)) {
-                                                                product.materialList.get(k).selectedDiamondClarity = product.materialList.get(k).individual_selected_color;
+                                                                product.materialList.get(k).selectedDiamondClarity = product.materialList.get(k).individual_selected_clarity;
                                                                 product.materialList.get(k).selectedDiamondClarityPosi = l;
                                                                 product.materialList.get(k).selectedDiamond = product.materialList.get(k).selectedDiamondColor + " " + product.materialList.get(k).selectedDiamondClarity;
                                                             }
@@ -2958,7 +2967,7 @@ public class SubProductFragment extends Fragment {
                                             if (cartProductList.get(page).materialList.get(k).clarityId.equalsIgnoreCase(product.multiDiamondClarityArr.get(i).clarity_id)) {
                                                 indexDiamondClarityPosi = i;
                                                 selectedDiamondClarity = product.multiDiamondClarity.get(i);
-                                                tvSelectedDiamondColor.setText(selectedDiamondClarity);
+                                                tvSelectedDiamondClarity.setText(selectedDiamondClarity);
                                                 if (SingletonClass.getinstance().settings.get("diamond_group_or_individual_color_clarity").equalsIgnoreCase("individual_color_clarity") || SingletonClass.getinstance().settings.get("diamond_group_or_individual_color_clarity").equalsIgnoreCase("no_selection")) {
                                                     selectedDiamond = selectedDiamondColor + " " + selectedDiamondClarity;
                                                     product.materialList.get(k).selectedDiamondClarity = selectedDiamondClarity;
@@ -6090,11 +6099,21 @@ public class SubProductFragment extends Fragment {
                                             // from product.multiDiamondColor and
                                             // multiDiamondClarity, so these lists must share order
                                             // and length. A spinner without an adapter reports
-                                            // position -1, which is not a valid index, so this
-                                            // path needs the color and clarity spinners filled.
+                                            // position -1, which is not a valid index, so when the
+                                            // color spinner was left unfilled ("diamond_group"),
+                                            // OK only closes the dialog and shows the sheet that
+                                            // the group spinner's listener rebuilt.
                                             btnOkay.setOnClickListener(new View.OnClickListener() {
                                                 @Override
                                                 public void onClick(View view) {
+                                                    if (layDiamondColor.getAdapter() == null) {
+                                                        alertDialog.dismiss();
+                                                        if (materialBottomSheetHolder != null) {
+                                                            materialBottomSheetHolder.dismissSheet();
+                                                            materialBottomSheetHolder.showWithSheetView(bsMaterialInfo);
+                                                        }
+                                                        return;
+                                                    }
                                                     Products.Material selectedMat = product.groupedMaterialList.get(groupPosition).get(rowPosition);
 
                                                     indexDiamondColorPosi = layDiamondColor.getSelectedItemPosition();
