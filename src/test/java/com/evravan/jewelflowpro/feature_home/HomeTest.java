@@ -4,6 +4,7 @@ import static com.evravan.jewelflowpro.feature_matrix.ProductGridTest.codes;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -23,12 +24,14 @@ import com.evravan.jewelflowpro.AppTestCase;
 import com.evravan.jewelflowpro.R;
 import com.evravan.jewelflowpro.feature_account.LoginActivity;
 import com.evravan.jewelflowpro.feature_enquiries.AllEnquiries;
+import com.evravan.jewelflowpro.feature_home.fragment.RankaHomeFragment;
 import com.evravan.jewelflowpro.feature_matrix.ProductViewActivity;
 import com.evravan.jewelflowpro.utils.SingletonClass;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -38,6 +41,7 @@ import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.List;
 
 /** J5 home screen, J6 categories and collections. */
@@ -52,12 +56,31 @@ public class HomeTest extends AppTestCase {
     }
 
     private MainActivity login() {
+        return loginController().get();
+    }
+
+    private ActivityController<MainActivity> loginController() {
         startApp();
         LoginActivity login = next(LoginActivity.class);
         type(login, R.id.et_mobile, "9876543210");
         type(login, R.id.et_password, "demo@123");
         click(login, R.id.btn_login);
-        return next(MainActivity.class);
+        return nextController(MainActivity.class);
+    }
+
+    /** The Ranka home, put where MainActivity puts the home of that build. */
+    private static View ranka(MainActivity home) {
+        RankaHomeFragment fragment = new RankaHomeFragment();
+        home.getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, fragment).commitNow();
+        stillTicker(fragment.getView());
+        return fragment.getView();
+    }
+
+    /** The ticker's slow smooth scroll never ends on Robolectric's frame clock: its loop runs on, without a layout to scroll. */
+    private static RecyclerView stillTicker(View page) {
+        RecyclerView ticker = page.findViewById(R.id.rec_scroll_stock);
+        ticker.setLayoutManager(null);
+        return ticker;
     }
 
     @Test
@@ -133,6 +156,16 @@ public class HomeTest extends AppTestCase {
         MainActivity gated = Robolectric.buildActivity(MainActivity.class).setup().get();
         SingletonClass.getinstance().settings.put("show_kam_module_userwise", "no");
         assertEquals(View.GONE, gated.findViewById(R.id.tv_menu_custom_orders).getVisibility());
+    }
+
+    @Test
+    public void rankaTickerRunsOneLoopHoweverOftenTheHomeResumes() {
+        ActivityController<MainActivity> home = loginController();
+        View page = ranka(home.get());
+        home.pause().resume().pause().resume();
+        RecyclerView ticker = stillTicker(page);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4 * 1200 + 600)); // four ticks: the fourth reaches the third item and doubles the list
+        assertEquals(6, ticker.getAdapter().getItemCount());
     }
 
     /** The shown view whose text is the given text, or null. */

@@ -99,6 +99,8 @@ public class RankaHomeFragment extends Fragment {
     private InkPageIndicator indicator;
     private Runnable runnable;
     private Handler handler;
+    private Runnable scrollRunnable;
+    private Handler scrollHandler;
 
     SharedPreferences pref;
     SharedPreferences.Editor editor;
@@ -146,6 +148,9 @@ public class RankaHomeFragment extends Fragment {
         }
         if (handler != null && runnable != null) {
             handler.removeCallbacks(runnable);
+        }
+        if (scrollHandler != null && scrollRunnable != null) {
+            scrollHandler.removeCallbacks(scrollRunnable);
         }
         super.onDestroyView();
     }
@@ -581,6 +586,10 @@ public class RankaHomeFragment extends Fragment {
     /*end*/
     public void autoScrollAnother() {
         scrollCount = 0;
+        // Only one loop runs: the one of an earlier resume is stopped first.
+        if (scrollHandler != null && scrollRunnable != null) {
+            scrollHandler.removeCallbacks(scrollRunnable);
+        }
         final Handler handler = new Handler(Looper.getMainLooper());
         final Runnable runnable = new Runnable() {
             @Override
@@ -599,6 +608,8 @@ public class RankaHomeFragment extends Fragment {
                 handler.postDelayed(this, 1200);
             }
         };
+        scrollHandler = handler;
+        scrollRunnable = runnable;
         handler.postDelayed(runnable, 1200);
     }
 
