@@ -159,6 +159,16 @@ public class HomeTest extends AppTestCase {
     }
 
     @Test
+    public void rankaTileOpensItsCategoryAfterTheSessionKeyIsAccepted() {
+        MainActivity home = login();
+        View page = ranka(home);
+        View tile = page.findViewById(R.id.image1);
+        waitFor("the tiles and the session key", () -> tile.hasOnClickListeners() && !SingletonClass.getinstance().randomId.isEmpty());
+        tile.performClick();
+        assertEquals("Bridal Edit", next(ProductViewActivity.class).getIntent().getStringExtra("cat_name"));
+    }
+
+    @Test
     public void rankaTickerRunsOneLoopHoweverOftenTheHomeResumes() {
         ActivityController<MainActivity> home = loginController();
         View page = ranka(home.get());

@@ -884,7 +884,6 @@ public class RankaHomeFragment extends Fragment {
 
 
                 try {
-                    customeHomelist = new ArrayList<>();
                     JSONObject jsonObject = new JSONObject(response);
                     String ack = jsonObject.getString("ack");
 
