@@ -18,6 +18,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.evravan.jewelflowpro.AppTestCase;
 import com.evravan.jewelflowpro.R;
@@ -47,10 +48,15 @@ public class VideoCallTest extends AppTestCase {
 
     /** The booking form, opened from the home's drawer, once its masters and free slots have loaded. */
     private ScheduleVideoCall openForm() {
+        return openFormController().get();
+    }
+
+    private ActivityController<ScheduleVideoCall> openFormController() {
         fromDrawer(home, R.id.tv_menu_video_call);
-        ScheduleVideoCall form = next(ScheduleVideoCall.class);
+        ActivityController<ScheduleVideoCall> screen = nextController(ScheduleVideoCall.class);
+        ScheduleVideoCall form = screen.get();
         waitFor("the free slots", () -> form.schedule_submit_btn.isEnabled() && buttons(form, R.id.ll_time_slot).getChildCount() > 0);
-        return form;
+        return screen;
     }
 
     /** The laid-out buttons of the JfTBG in the holder. */
@@ -59,6 +65,19 @@ public class VideoCallTest extends AppTestCase {
         rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.AT_MOST));
         rv.layout(0, 0, 1080, rv.getMeasuredHeight());
         return rv;
+    }
+
+    /** Chooses the second showroom and waits for its free slots: these bookings leave the first showroom's slots to the other cases. */
+    private static void atSecondShowroom(ScheduleVideoCall form) {
+        boolean[] reloaded = {false};
+        ((RecyclerView) buttons(form, R.id.ll_time_slot)).getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                reloaded[0] = true;
+            }
+        });
+        buttons(form, R.id.ll_location).getChildAt(1).performClick();
+        waitFor("the second showroom's slots", () -> reloaded[0]);
     }
 
     private static boolean booked(ScheduleVideoCall form) {
@@ -130,6 +149,41 @@ public class VideoCallTest extends AppTestCase {
         ((CheckBox) ranges.getChildAt(1)).setChecked(true);
         form.schedule_submit_btn.performClick();
         waitFor("the success page", () -> booked(form));
+    }
+
+    @Test
+    public void aBookingAnsweredWhileThePriceRangesAreInTheBackgroundShowsItsSuccessOnReturn() {
+        login();
+        ActivityController<ScheduleVideoCall> screen = openFormController();
+        ScheduleVideoCall form = screen.get();
+        atSecondShowroom(form);
+        buttons(form, R.id.ll_products).getChildAt(0).performClick();
+        waitFor("the subcategory dialog", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getListView().performItemClick(dialog.getListView().getChildAt(0), 0, 0);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor("the Next button", () -> "Next".contentEquals(form.schedule_submit_btn.getText()));
+        form.schedule_submit_btn.performClick();
+        waitFor("the price ranges", () -> form.findViewById(R.id.ll_range_with_cat) != null
+                && ((ViewGroup) form.findViewById(R.id.ll_range_with_cat)).getChildCount() > 0);
+
+        form.schedule_submit_btn.performClick();
+        screen.pause().stop(); // the user switches to another app before the reply
+        waitFor("the success page", () -> booked(form));
+        screen.start().resume();
+        assertTrue(booked(form));
+    }
+
+    @Test
+    public void aBookingAnsweredAfterTheFormWasLeftIsTakenQuietly() {
+        login();
+        ActivityController<ScheduleVideoCall> screen = openFormController();
+        atSecondShowroom(screen.get());
+        screen.get().schedule_submit_btn.performClick();
+        screen.pause().stop().destroy(); // the user leaves before the reply
+        long end = System.currentTimeMillis() + 1000;
+        waitFor("the reply", () -> System.currentTimeMillis() > end);
+        assertEquals("2", server.lastSchedule().get("location_id").getAsString());
     }
 
     @Test

@@ -942,6 +942,10 @@ public class ScheduleVideoCallFromFragment extends Fragment {
 
             @Override
             public void onSuccess(String response) {
+                // A reply that comes after the user has left the screen has nowhere to go.
+                if (!isAdded()) {
+                    return;
+                }
                 try {
 
                     JSONObject jsonObject = new JSONObject(response);
@@ -964,7 +968,7 @@ public class ScheduleVideoCallFromFragment extends Fragment {
                         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
                         Fragment fragment = new ScheduleVideoCallSuccessFragment();
                         fragmentTransaction.replace(R.id.frag_holder, fragment);
-                        fragmentTransaction.commit();
+                        fragmentTransaction.commitAllowingStateLoss();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -377,6 +377,10 @@ public class ScheduleVideoCallPrizeSelectionFragment extends Fragment {
 
             @Override
             public void onSuccess(String response) {
+                // A reply that comes after the user has left the screen has nowhere to go.
+                if (!isAdded()) {
+                    return;
+                }
                 try {
                     JSONObject json = new JSONObject(response);
                     // The server message is shown whether or not the call succeeded. Navigation
@@ -399,7 +403,7 @@ public class ScheduleVideoCallPrizeSelectionFragment extends Fragment {
                         // Replaces whatever occupies frag_holder with the success screen, ending
                         // the scheduling flow.
                         ft.replace(R.id.frag_holder, fragment);
-                        ft.commit();
+                        ft.commitAllowingStateLoss();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
