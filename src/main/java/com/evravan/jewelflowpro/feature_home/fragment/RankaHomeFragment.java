@@ -230,6 +230,10 @@ public class RankaHomeFragment extends Fragment {
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(final String response) {
+                // A reply that comes after the user has left the screen has nowhere to go.
+                if (!isAdded()) {
+                    return;
+                }
 
                 try {
                     JSONObject jsonRootObject = new JSONObject(response);
@@ -820,6 +824,9 @@ public class RankaHomeFragment extends Fragment {
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                if (!isAdded()) {
+                    return;
+                }
 
 
                 try {
@@ -881,6 +888,9 @@ public class RankaHomeFragment extends Fragment {
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                if (!isAdded()) {
+                    return;
+                }
 
 
                 try {
