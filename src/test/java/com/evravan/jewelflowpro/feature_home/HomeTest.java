@@ -169,6 +169,17 @@ public class HomeTest extends AppTestCase {
     }
 
     @Test
+    public void rankaHomeLeftBeforeItsRepliesTakesThemQuietly() {
+        MainActivity home = login();
+        RankaHomeFragment fragment = new RankaHomeFragment();
+        home.getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, fragment).commitNow();
+        home.getSupportFragmentManager().beginTransaction().remove(fragment).commitNow(); // the user leaves before the replies
+        long end = System.currentTimeMillis() + 2000;
+        waitFor("the replies", () -> System.currentTimeMillis() > end);
+        assertEquals(null, fragment.getActivity());
+    }
+
+    @Test
     public void rankaTickerRunsOneLoopHoweverOftenTheHomeResumes() {
         ActivityController<MainActivity> home = loginController();
         View page = ranka(home.get());
