@@ -130,10 +130,8 @@ public class VideoCallTest extends AppTestCase {
         assertTrue(lastToast(), lastToast().endsWith(slot));
     }
 
-    @Test
-    public void aChosenSubcategoryLeadsToItsPriceRangesBeforeBooking() {
-        login();
-        ScheduleVideoCall form = openForm();
+    /** Picks the first subcategory of Rings and goes on to its price ranges. */
+    private static ViewGroup priceRanges(ScheduleVideoCall form) {
         buttons(form, R.id.ll_products).getChildAt(0).performClick(); // Rings, which has subcategories
         waitFor("the subcategory dialog", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -144,7 +142,14 @@ public class VideoCallTest extends AppTestCase {
         form.schedule_submit_btn.performClick();
         waitFor("the price ranges", () -> form.findViewById(R.id.ll_range_with_cat) != null
                 && ((ViewGroup) form.findViewById(R.id.ll_range_with_cat)).getChildCount() > 0);
-        ViewGroup ranges = form.findViewById(R.id.ll_range_with_cat);
+        return form.findViewById(R.id.ll_range_with_cat);
+    }
+
+    @Test
+    public void aChosenSubcategoryLeadsToItsPriceRangesBeforeBooking() {
+        login();
+        ScheduleVideoCall form = openForm();
+        ViewGroup ranges = priceRanges(form);
         assertEquals("Rings - Engagement Rings", ((TextView) ranges.getChildAt(0)).getText().toString());
         ((CheckBox) ranges.getChildAt(1)).setChecked(true);
         form.schedule_submit_btn.performClick();
@@ -157,16 +162,7 @@ public class VideoCallTest extends AppTestCase {
         ActivityController<ScheduleVideoCall> screen = openFormController();
         ScheduleVideoCall form = screen.get();
         atSecondShowroom(form);
-        buttons(form, R.id.ll_products).getChildAt(0).performClick();
-        waitFor("the subcategory dialog", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        dialog.getListView().performItemClick(dialog.getListView().getChildAt(0), 0, 0);
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor("the Next button", () -> "Next".contentEquals(form.schedule_submit_btn.getText()));
-        form.schedule_submit_btn.performClick();
-        waitFor("the price ranges", () -> form.findViewById(R.id.ll_range_with_cat) != null
-                && ((ViewGroup) form.findViewById(R.id.ll_range_with_cat)).getChildCount() > 0);
-
+        priceRanges(form);
         form.schedule_submit_btn.performClick();
         screen.pause().stop(); // the user switches to another app before the reply
         waitFor("the success page", () -> booked(form));
