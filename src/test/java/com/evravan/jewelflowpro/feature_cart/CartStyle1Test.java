@@ -151,6 +151,25 @@ public class CartStyle1Test extends AppTestCase {
         assertEquals("RG-101", title(rv, 1));
     }
 
+    @Test
+    public void aProductMovedAfterTheScreenIsRecreatedShowsInTheShortlist() throws Exception {
+        startApp();
+        fillCartAndLogIn(next(LoginActivity.class), "101", "103");
+        click(next(MainActivity.class), R.id.ll_cart_tab);
+        ActivityController<ProductCartStyle1Activity> cart = nextController(ProductCartStyle1Activity.class);
+        waitFor("the products", () -> row(page(cart.get(), 0), 2) != null);
+
+        cart.recreate();
+        RecyclerView rv = page(cart.get(), 0);
+        waitFor("the products again", () -> row(rv, 2) != null);
+        row(rv, 2).findViewById(R.id.tv_transfer).performClick();
+        waitFor("the move", () -> rv.getAdapter().getItemCount() == 2);
+        ((TabLayout) cart.get().findViewById(R.id.tabs)).getTabAt(1).select(); // reloads the shortlist page
+        RecyclerView shortlist = page(cart.get(), 1);
+        waitFor("the moved product in the shortlist", () -> row(shortlist, 1) != null);
+        assertEquals("RG-103", title(shortlist, 1));
+    }
+
     /** The required text field of the checkout form, once the form is built. */
     public static EditText contactPerson(FinalizeOrderActivity finalize) {
         waitFor("the checkout form", () -> finalize.findViewById(R.id.btn_place_order).hasOnClickListeners());
