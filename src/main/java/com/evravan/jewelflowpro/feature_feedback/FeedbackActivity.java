@@ -94,6 +94,10 @@ public class FeedbackActivity extends AppCompatActivity {
                         formFields.require = jsonObject.getString("required");
                         formFields.controlType = jsonObject.getString("control");
                         formFields.controlValue = new ArrayList<>();
+                        JSONArray values = jsonObject.optJSONArray("control_value");
+                        for (int j = 0; values != null && j < values.length(); j++) {
+                            formFields.controlValue.add(values.getString(j));
+                        }
                         fields.add(formFields);
                     }
                 } catch (JSONException e) {
@@ -153,7 +157,7 @@ public class FeedbackActivity extends AppCompatActivity {
             if (input instanceof RatingBar) {
                 value = ((RatingBar) input).getRating() > 0 ? String.valueOf(((RatingBar) input).getRating()) : "";
             } else if (input instanceof Spinner) {
-                value = String.valueOf(((Spinner) input).getSelectedItem());
+                value = ((Spinner) input).getSelectedItem() == null ? "" : String.valueOf(((Spinner) input).getSelectedItem());
             } else {
                 value = ((EditText) input).getText().toString().trim();
             }

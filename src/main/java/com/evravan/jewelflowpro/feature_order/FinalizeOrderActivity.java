@@ -301,6 +301,11 @@ public class FinalizeOrderActivity extends AppCompatActivity {
                         formFields.shortName = (jsonObject.getString("short_code"));
                         formFields.require = (jsonObject.getString("required"));
                         formFields.controlType = (jsonObject.getString("control"));
+                        formFields.controlValue = new ArrayList<>();
+                        JSONArray values = jsonObject.optJSONArray("control_value");
+                        for (int j = 0; values != null && j < values.length(); j++) {
+                            formFields.controlValue.add(values.getString(j));
+                        }
                         formFields.validationOptions = (jsonObject.getString("required"));
                         feedbackFormlist.add(formFields);
                     }

@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RatingBar;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -19,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.evravan.jewelflowpro.AppTestCase;
 import com.evravan.jewelflowpro.R;
 import com.evravan.jewelflowpro.feature_checkoutfav.CheckoutFavourite;
+import com.evravan.jewelflowpro.feature_feedback.FeedbackActivity;
 import com.evravan.jewelflowpro.feature_home.MainActivity;
 import com.evravan.jewelflowpro.utils.PrefManager;
 import com.evravan.jewelflowpro.utils.SingletonClass;
@@ -152,6 +154,24 @@ public class AccountJobsTest extends AppTestCase {
         assertEquals(View.VISIBLE, account.findViewById(R.id.ll_btn_login).getVisibility());
         click(account, R.id.ll_btn_login);
         next(LoginActivity.class);
+    }
+
+    @Test
+    public void generalFeedbackOffersTheServersDropdownOptionsAndSendsTheChoice() {
+        MyAccountActivityNew account = myAccount(loginScreen(), "9876543210", "demo@123");
+        assertEquals(View.VISIBLE, account.findViewById(R.id.ll_op_feedback).getVisibility());
+        click(account, R.id.ll_op_feedback);
+        FeedbackActivity feedback = next(FeedbackActivity.class);
+        ViewGroup form = feedback.findViewById(R.id.ll_form);
+        waitFor("the feedback form", () -> form.getChildCount() == 6);
+        Spinner shoppedFor = (Spinner) form.getChildAt(3);
+        assertEquals(3, shoppedFor.getCount());
+        shoppedFor.setSelection(1);
+        assertEquals("Diamond jewellery", shoppedFor.getSelectedItem());
+        ((RatingBar) form.getChildAt(1)).setRating(4);
+        click(feedback, R.id.btn_submit);
+        waitFor("the thanks", () -> "Thank you for your feedback".equals(lastToast()));
+        assertTrue(feedback.isFinishing());
     }
 
     @Test
