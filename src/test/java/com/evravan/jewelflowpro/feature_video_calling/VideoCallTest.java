@@ -146,6 +146,17 @@ public class VideoCallTest extends AppTestCase {
     }
 
     @Test
+    public void theSubcategoryDialogClosesWhenTheScreenRotatesRatherThanShowEmpty() {
+        login();
+        ActivityController<ScheduleVideoCall> screen = openFormController();
+        buttons(screen.get(), R.id.ll_products).getChildAt(0).performClick(); // Rings, which has subcategories
+        waitFor("the subcategory dialog", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        screen.recreate();
+        waitFor("the rotated screen", () -> screen.get().getSupportFragmentManager().findFragmentByTag("multiSelectDialog") == null);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void aChosenSubcategoryLeadsToItsPriceRangesBeforeBooking() {
         login();
         ScheduleVideoCall form = openForm();
