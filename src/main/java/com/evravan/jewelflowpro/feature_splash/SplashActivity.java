@@ -60,6 +60,7 @@ import com.evravan.jewelflowpro.common.models.Currency;
 import com.evravan.jewelflowpro.common.models.LocationHelper;
 import com.evravan.jewelflowpro.feature_account.LoginActivity;
 import com.evravan.jewelflowpro.feature_home.MainActivity;
+import com.evravan.jewelflowpro.utils.AlertUtil;
 import com.evravan.jewelflowpro.utils.Common;
 import com.evravan.jewelflowpro.utils.JfLogger;
 import com.evravan.jewelflowpro.utils.LoginUtil;
@@ -178,11 +179,13 @@ public class SplashActivity extends AppCompatActivity {
                                                         }
                                                     } else {
                                                         Log.d("ERROR123", ": " + task.getException());
+                                                        AlertUtil.init().showAlertDialog(SplashActivity.this, getString(R.string.internet_connection), getString(R.string.internetConn_message));
                                                     }
                                                 }
                                             });
                                 } else {
                                     Log.d("ERROR", ": " + task.getException());
+                                    AlertUtil.init().showAlertDialog(SplashActivity.this, getString(R.string.internet_connection), getString(R.string.internetConn_message));
                                 }
                             }
                         });
@@ -401,7 +404,7 @@ public class SplashActivity extends AppCompatActivity {
 
                     @Override
                     public void onError(VolleyError error) {
-
+                        AlertUtil.init().showAlertDialog(SplashActivity.this, getString(R.string.someting_went_wrong), getString(R.string.servererror_tryaftersome));
                     }
 
                     @Override
@@ -464,7 +467,7 @@ public class SplashActivity extends AppCompatActivity {
 
                     @Override
                     public void onError(VolleyError error) {
-
+                        AlertUtil.init().showAlertDialog(SplashActivity.this, getString(R.string.someting_went_wrong), getString(R.string.servererror_tryaftersome));
                     }
 
                     @Override
@@ -499,7 +502,7 @@ public class SplashActivity extends AppCompatActivity {
 
                     @Override
                     public void onError(VolleyError error) {
-
+                        AlertUtil.init().showAlertDialog(SplashActivity.this, getString(R.string.someting_went_wrong), getString(R.string.servererror_tryaftersome));
                     }
 
                     @Override
@@ -548,7 +551,7 @@ public class SplashActivity extends AppCompatActivity {
 
                     @Override
                     public void onError(VolleyError error) {
-
+                        AlertUtil.init().showAlertDialog(SplashActivity.this, getString(R.string.someting_went_wrong), getString(R.string.servererror_tryaftersome));
                     }
 
                     @Override
@@ -711,6 +714,10 @@ public class SplashActivity extends AppCompatActivity {
             request.setInterval(INTERVAL);
             request.setFastestInterval(FASTEST_INTERVAL);
             request.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
+            // Each resume asks again: the callback of the ask before is let go first.
+            if (fusedLocationClient != null && locationCallback != null) {
+                fusedLocationClient.removeLocationUpdates(locationCallback);
+            }
             fusedLocationClient = LocationServices.getFusedLocationProviderClient(this);
             locationCallback = new LocationCallback() {
                 @Override

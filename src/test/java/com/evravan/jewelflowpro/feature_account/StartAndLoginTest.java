@@ -45,6 +45,15 @@ public class StartAndLoginTest extends AppTestCase {
     }
 
     @Test
+    public void aStartWhoseSettingsCannotBeFetchedSaysSo() {
+        System.setProperty("online_api_master_url_android_prod", server.url() + "@gone/"); // every endpoint answers 404
+        startApp();
+        waitFor("the alert", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        TextView msg = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        assertEquals(app.getString(R.string.servererror_tryaftersome), msg.getText().toString());
+    }
+
+    @Test
     public void otpLoginReachesTheFilledHome() {
         startApp();
         LoginActivity login = next(LoginActivity.class);

@@ -230,6 +230,14 @@ public class ProductViewTest extends AppTestCase {
     }
 
     @Test
+    public void aDiamondProductWithTwoStonesShowsOneRowOfDiamondButtons() {
+        login();
+        SubProductFragment p = page(open("106"));
+        assertEquals(2, p.product.materialList.size()); // the two stones
+        assertEquals(1, p.llDiamondButtons.getChildCount());
+    }
+
+    @Test
     public void quantityStopsAtTheMinimumAndAddingTwiceAsksFirst() {
         login();
         FullScreenFragment f = open("112");

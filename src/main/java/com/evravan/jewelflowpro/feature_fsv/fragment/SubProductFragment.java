@@ -2153,9 +2153,9 @@ public class SubProductFragment extends Fragment {
         //  diamond
         if (hasDiamondSelection) {
             if (product.materialList != null) {
-                // The whole diamond setup, including creating a button group and adding it to
-                // llDiamondButtons, runs once for each entry of materialList. The results are
-                // written to that entry through j.
+                // The whole diamond setup, including creating a button group and putting it in
+                // llDiamondButtons in place of the one before, runs once for each entry of
+                // materialList. The results are written to that entry through j.
                 for (int j = 0; j < product.materialList.size(); j++) {
                     if (product.multiDiamond != null) {
                         if (SingletonClass.getinstance().settings.get("catalogue_selection_based_on").equalsIgnoreCase("button") || SingletonClass.getinstance().settings.get("catalogue_selection_based_on").equalsIgnoreCase("buttonflow")) {
@@ -2181,6 +2181,7 @@ public class SubProductFragment extends Fragment {
                                             OnCatalogueValueChange("diamond", position, 0, product.multiDiamond, null);
                                         }
                                     });
+                            llDiamondButtons.removeAllViews();
                             llDiamondButtons.addView(tbg.createView());
 
                             for (int i = 0; i < product.multiDiamond.size(); i++) {
@@ -2382,8 +2383,8 @@ public class SubProductFragment extends Fragment {
         } else {
             // Even when diamond selection is not offered, the default diamond is still worked out
             // and copied to the Diamond materials, so the totals below see it. Only after that is
-            // the row removed.
-            for (int i = 0; i < product.multiDiamond.size(); i++) {
+            // the row removed. A product without a diamond list has no default to apply.
+            for (int i = 0; product.multiDiamond != null && i < product.multiDiamond.size(); i++) {
                 if (product.multiDiamond.get(i).equals(product.default_diamond_id)) {
                     indexDiamondPosi = i;
                     selectedDiamond = product.multiDiamond.get(i);
@@ -2434,6 +2435,7 @@ public class SubProductFragment extends Fragment {
                                             OnCatalogueValueChange("diamond_color", position, 0, product.multiDiamondColor, null);
                                         }
                                     });
+                            llDiamondColorButtons.removeAllViews();
                             llDiamondColorButtons.addView(colorTbg.createView());
 
                             for (int i = 0; i < product.multiDiamondColor.size(); i++) {
@@ -2733,6 +2735,7 @@ public class SubProductFragment extends Fragment {
                                             OnCatalogueValueChange("diamond_clarity", position, 0, product.multiDiamondClarity, null);
                                         }
                                     });
+                            llDiamondClarityButton.removeAllViews();
                             llDiamondClarityButton.addView(clarityTbg.createView());
 
                             for (int i = 0; i < product.multiDiamondClarity.size(); i++) {
