@@ -129,7 +129,8 @@ public class CartStyle1Test extends AppTestCase {
         waitFor("the moved product in the shortlist", () -> row(shortlist, 1) != null);
         assertEquals("RG-103", title(shortlist, 1));
         row(shortlist, 1).findViewById(R.id.tv_transfer).performClick();
-        waitFor("the move back", () -> total(cart, "shortlist_count").equals("0"));
+        // the app's own reply, not only the server's count, before the cart tab is chosen
+        waitFor("the move back", () -> total(cart, "shortlist_count").equals("0") && ProductCartStyle1Activity.reloadAdvanceCart);
         tabs.getTabAt(0).select();
         waitFor("both products back in the cart", () -> rv.getAdapter().getItemCount() == 3);
 
