@@ -714,7 +714,7 @@ public class SplashActivity extends AppCompatActivity {
             request.setInterval(INTERVAL);
             request.setFastestInterval(FASTEST_INTERVAL);
             request.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
-            // Each resume asks again: the callback of the ask before is let go first.
+            // Asked again at the start and on each resume: the callback of the ask before is let go first.
             if (fusedLocationClient != null && locationCallback != null) {
                 fusedLocationClient.removeLocationUpdates(locationCallback);
             }

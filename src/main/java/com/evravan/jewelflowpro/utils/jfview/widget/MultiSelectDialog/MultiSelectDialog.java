@@ -84,7 +84,8 @@ public class MultiSelectDialog extends DialogFragment {
     @NonNull
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        // Restored by the system (rotation), the setters' list and callback are gone: close it, the host reopens it.
+        // Restored by the system (rotation), the setters' list and callback are gone: close it,
+        // and the host reopens it.
         if (savedInstanceState != null) dismiss();
         String[] names = new String[multiSelectList.size()];
         final boolean[] checked = new boolean[multiSelectList.size()];
